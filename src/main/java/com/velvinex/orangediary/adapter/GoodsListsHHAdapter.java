@@ -1,0 +1,52 @@
+package com.velvinex.orangediary.adapter;
+
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.velvinex.orangediary.GlideApp;
+import com.velvinex.orangediary.OrangeDiaryApplication;
+import com.velvinex.orangediary.R;
+import com.velvinex.orangediary.model.Goods;
+import com.velvinex.orangediary.utils.CommonUtils;
+
+public class GoodsListsHHAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
+    public GoodsListsHHAdapter(){
+        super(R.layout.view_item_goods_h3, null);
+    }
+    @Override
+    protected void convert(BaseViewHolder helper, Goods item) {
+        helper.setText(R.id.title, item.getGoods_name());
+        helper.setText(R.id.price, String.format("%s", item.getPrice()));
+        helper.setText(R.id.market_price, String.format("¥%s", item.getMarket_price()));
+        helper.setText(R.id.member_price, String.format("¥%s", item.getMember_price()));
+        ( (TextView)helper.getView(R.id.market_price)).getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG );
+
+        GlideApp.with(mContext).load( item.getThumb() ).placeholder(R.mipmap.goods_default_h3).error(R.mipmap.goods_default_h3).into((ImageView)helper.getView(R.id.thumb));
+
+        ImageView headImage = helper.getView(R.id.thumb);
+        ViewGroup.LayoutParams paramslt = headImage.getLayoutParams();
+        double d_iswidth = OrangeDiaryApplication.screenWidth -  CommonUtils.dip2px(mContext, 20);
+        paramslt.width =  (int) Math.round(d_iswidth );
+        paramslt.height =  paramslt.width / 2;
+        headImage.setLayoutParams(paramslt);
+
+        RelativeLayout price_no_member = helper.getView(R.id.price_no_member);
+        LinearLayout price_member = helper.getView(R.id.price_member);
+
+        if( OrangeDiaryApplication.getInstance().getUserid() > 0 &&
+                OrangeDiaryApplication.getUserinfo().getIs_member() == 1 && item.getMember_price() > 0 ){
+            price_member.setVisibility(View.VISIBLE);
+            price_no_member.setVisibility(View.GONE);
+        }else{
+            price_member.setVisibility(View.GONE);
+            price_no_member.setVisibility(View.VISIBLE);
+        }
+    }
+}

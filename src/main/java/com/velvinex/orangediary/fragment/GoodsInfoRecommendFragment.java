@@ -1,0 +1,168 @@
+package com.velvinex.orangediary.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.reflect.TypeToken;
+import com.umeng.analytics.MobclickAgent;
+import com.velvinex.orangediary.GoodInfoActivity;
+import com.velvinex.orangediary.R;
+import com.velvinex.orangediary.adapter.GoodsListsAdapter;
+import com.velvinex.orangediary.controller.NetworkController;
+import com.velvinex.orangediary.model.BaseResponse;
+import com.velvinex.orangediary.model.Goods;
+import com.velvinex.orangediary.utils.CommonUtils;
+import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
+import com.velvinex.orangediary.view.GridSpacingItemDecoration;
+import com.velvinex.orangediary.view.RecyclerViewEmptySupport;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import okhttp3.Call;
+
+public class GoodsInfoRecommendFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private RecyclerViewEmptySupport recyclerView;
+    private ArrayList<Goods> GoodsLists;
+    private GoodsListsAdapter mGoodsListsAdapter;
+
+    private int page;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+
+    private int goods_id;
+
+    public static GoodsInfoRecommendFragment newInstance(int goods_id) {
+        GoodsInfoRecommendFragment fragment = new GoodsInfoRecommendFragment();
+        Bundle args = new Bundle();
+        args.putInt("goods_id", goods_id);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_my_collection, container, false);
+        goods_id = Objects.requireNonNull(getArguments()).getInt("goods_id");
+
+        GoodsLists = new ArrayList<Goods>();
+
+        recyclerView = view.findViewById(R.id.recyclerView);
+
+        int space_edge = CommonUtils.dip2px(Objects.requireNonNull(getActivity()), 5);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, space_edge, true));
+
+        mGoodsListsAdapter = new GoodsListsAdapter();
+
+        mGoodsListsAdapter.setOnLoadMoreListener(this::LoadMore);
+        mGoodsListsAdapter.openLoadAnimation(BaseQuickAdapter.SCALEIN);
+
+        StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        staggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setEmptyView(view.findViewById(R.id.empty));
+        recyclerView.setAdapter(mGoodsListsAdapter);
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Goods goods = GoodsLists.get(position);
+                Intent intent = new Intent(getActivity(), GoodInfoActivity.class);
+                intent.putExtra("goods_id", goods.getGoods_id());
+                intent.putExtra("goods_name", goods.getGoods_name());
+                startActivity(intent);
+                Objects.requireNonNull(getActivity()).overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+
+
+        mSwipeRefreshLayout = view.findViewById(R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
+        mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(true));
+
+        onRefresh();
+        return view;
+    }
+
+    public void LoadMore() {
+        page++;
+        mGoodsListsAdapter.setEnableLoadMore(true);
+        getData();
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        GoodsLists = new ArrayList<Goods>();
+        getData();
+    }
+
+    private void getData() {
+        NetworkController.get_goods_info_recommend_goods(getActivity(), goods_id, page, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+
+            @SuppressWarnings("rawtypes")
+            @Override
+            public void onResponse(String response, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                mGoodsListsAdapter.loadMoreComplete();
+
+                BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
+                }.getType());
+                if (baseResponse.isResult()) {
+                    ArrayList<Goods> GoodsList = (ArrayList<Goods>) baseResponse.getData();
+                    GoodsLists.addAll(GoodsList);
+                    if (page == 1) {
+                        mGoodsListsAdapter.setNewData(GoodsList);
+                    } else {
+                        if (GoodsList.size() > 0) {
+                            mGoodsListsAdapter.addData(GoodsList);
+                        }
+                    }
+                    if (GoodsList.size() < 10) {
+                        mGoodsListsAdapter.setEnableLoadMore(false);
+                    } else {
+                        mGoodsListsAdapter.setEnableLoadMore(true);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,206 @@
+package com.velvinex.orangediary.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.reflect.TypeToken;
+import com.umeng.analytics.MobclickAgent;
+import com.velvinex.orangediary.DiaryInfoActivity;
+import com.velvinex.orangediary.R;
+import com.velvinex.orangediary.adapter.DiaryCollectionItemAdapter;
+import com.velvinex.orangediary.controller.NetworkController;
+import com.velvinex.orangediary.model.BaseResponse;
+import com.velvinex.orangediary.model.Diary;
+import com.velvinex.orangediary.utils.CommonUtils;
+import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.ToastUtils;
+import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
+import com.velvinex.orangediary.view.GridSpacingItemDecoration;
+import com.velvinex.orangediary.view.RecyclerViewEmptySupport;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import okhttp3.Call;
+
+public class MyCollectionDiaryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    private RecyclerViewEmptySupport recyclerView;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    ArrayList<Diary> DiaryLists;
+    private DiaryCollectionItemAdapter mDiaryCollectionItemAdapter;
+    private int page;
+
+    public MyCollectionDiaryFragment() {
+
+    }
+
+    public static MyCollectionDiaryFragment newInstance(int type) {
+        MyCollectionDiaryFragment fragment = new MyCollectionDiaryFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_my_collection, container, false);
+        DiaryLists = new ArrayList<>();
+        recyclerView = view.findViewById(R.id.recyclerView);
+        int spacingInPixels = CommonUtils.dip2px(Objects.requireNonNull(getActivity()), 5);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacingInPixels, true));
+
+        mDiaryCollectionItemAdapter = new DiaryCollectionItemAdapter();
+        mDiaryCollectionItemAdapter.setOnLoadMoreListener(this::LoadMore);
+        mDiaryCollectionItemAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
+
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        recyclerView.setEmptyView(view.findViewById(R.id.empty));
+        recyclerView.setAdapter(mDiaryCollectionItemAdapter);
+
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Diary diary = (Diary) adapter.getData().get(position);
+                Intent intent = new Intent(getActivity(), DiaryInfoActivity.class);
+                intent.putExtra("diary_id", diary.getId());
+                startActivity(intent);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+
+
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                super.onItemChildClick(adapter, view, position);
+                if (view.getId() == R.id.btn_delete) {
+                    if (DiaryLists != null && DiaryLists.size() > 0) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setMessage("确定移除该日记？");
+                        builder.setPositiveButton("确定", (dialog, which) -> {
+                            NetworkController.diary_set_collection(getActivity(), DiaryLists.get(position).getId(), new StringCallback() {
+                                @Override
+                                public void onError(Call call, Exception e, int id) {
+                                    if (isAdded())
+                                        ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                                }
+
+                                @Override
+                                public void onResponse(String response, int id) {
+                                    BaseResponse diaryListResponse = JsonUtils.fromJson(response, BaseResponse.class);
+                                    if (diaryListResponse.isResult()) {
+                                        onRefresh();
+                                    } else {
+                                        if (isAdded())
+                                            ToastUtils.error(getActivity(), diaryListResponse.getMessage());
+                                    }
+                                }
+                            });
+                        });
+                        builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
+                        builder.show();
+                    }
+                }
+            }
+        });
+
+        mSwipeRefreshLayout = view.findViewById(R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
+        mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(true));
+        onRefresh();
+        return view;
+    }
+
+
+    public void LoadMore() {
+        page++;
+        mDiaryCollectionItemAdapter.setEnableLoadMore(true);
+        getData();
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        DiaryLists = new ArrayList<>();
+        getData();
+    }
+
+    private void getData() {
+        NetworkController.diary_collection(getActivity(), page, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (isAdded())
+                    ToastUtils.error(getActivity(), getString(R.string.networkerror));
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                BaseResponse<ArrayList<Diary>> diaryListResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
+                }.getType());
+                if (diaryListResponse.isResult()) {
+                    ArrayList<Diary> diaryLists = diaryListResponse.getData();
+                    DiaryLists.addAll(diaryLists);
+                    if (page == 1) {
+                        mDiaryCollectionItemAdapter.setNewData(diaryLists);
+                    } else {
+                        if (diaryLists.size() > 0) {
+                            mDiaryCollectionItemAdapter.addData(diaryLists);
+                        }
+                        mDiaryCollectionItemAdapter.loadMoreComplete();
+                    }
+                    if (diaryLists.size() < 10) {
+                        mDiaryCollectionItemAdapter.setEnableLoadMore(false);
+                    } else {
+                        mDiaryCollectionItemAdapter.setEnableLoadMore(true);
+                    }
+                } else {
+                    if (page == 1) {
+                        mDiaryCollectionItemAdapter.setNewData(null);
+                    }
+                    mDiaryCollectionItemAdapter.setEnableLoadMore(false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,203 @@
+package com.velvinex.orangediary.fragment;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.reflect.TypeToken;
+import com.velvinex.orangediary.MyGroupEditActivity;
+import com.velvinex.orangediary.MyGroupManageActivity;
+import com.velvinex.orangediary.R;
+import com.velvinex.orangediary.adapter.UserGroupListsAdapter;
+import com.velvinex.orangediary.controller.NetworkController;
+import com.velvinex.orangediary.model.BaseResponse;
+import com.velvinex.orangediary.model.UserGroup;
+import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.ToastUtils;
+import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
+import com.velvinex.orangediary.view.RecyclerViewEmptySupport;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+
+public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+    private RelativeLayout nodata;
+    private ArrayList<UserGroup> UserGroupLists;
+    private UserGroupListsAdapter mAdapter;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    private int page = 1;
+
+    public MyGroupsFragment() {
+    }
+
+    public static MyGroupsFragment newInstance(int type) {
+        MyGroupsFragment fragment = new MyGroupsFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_my_group, container, false);
+
+        UserGroupLists = new ArrayList<>();
+
+        nodata = (RelativeLayout) rootView.findViewById(R.id.nodata);
+
+        RecyclerViewEmptySupport mRecyclerView = (RecyclerViewEmptySupport) rootView.findViewById(R.id.rv_list);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setSmoothScrollbarEnabled(true);
+        mRecyclerView.setLayoutManager(linearLayoutManager);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_deliver));
+        mRecyclerView.addItemDecoration(itemDecoration);
+
+
+        mAdapter = new UserGroupListsAdapter();
+        mAdapter.setOnLoadMoreListener(this::LoadMore);
+        mAdapter.setEnableLoadMore(false);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
+
+        mRecyclerView.setEmptyView(rootView.findViewById(R.id.empty));
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                final UserGroup d = (UserGroup) adapter.getData().get(position);
+                final String items[] = {"管理", "编辑", "删除"};
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("操作");
+                builder.setItems(items, (dialog, which) -> {
+                    if (which == 0) {
+                        Intent intent = new Intent(getActivity(), MyGroupManageActivity.class);
+                        intent.putExtra("mUserGroup", d);
+                        startActivity(intent);
+                    } else if (which == 1) {
+                        Intent intent = new Intent(getActivity(), MyGroupEditActivity.class);
+                        intent.putExtra("mUserGroup", d);
+                        startActivity(intent);
+                    } else if (which == 2) {
+                        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+                        builder2.setMessage("确定删除该学院信息？");
+                        builder2.setPositiveButton("确定", (dialog2, which2) -> NetworkController.user_group_delete(getActivity(), d.getId(), new StringCallback() {
+                            @Override
+                            public void onError(Call call, Exception e, int id) {
+                                ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                            }
+
+                            @Override
+                            public void onResponse(String responseString, int id) {
+                                BaseResponse<String> re = JsonUtils.fromJson(responseString, BaseResponse.class);
+                                if (re.isResult()) {
+                                    onRefresh();
+                                } else {
+                                    ToastUtils.error(getActivity(), re.getMessage());
+                                }
+                            }
+                        }));
+                        builder2.setNegativeButton("取消", (dialog2, which2) -> {
+                            dialog2.dismiss();
+                        });
+                        builder2.show();
+                    }
+                });
+                builder.show();
+            }
+        });
+
+        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        return rootView;
+    }
+
+    private void getData() {
+        NetworkController.user_group_lists(getActivity(), page, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                ToastUtils.error(getActivity(), getString(R.string.networkerror));
+            }
+
+            @Override
+            public void onResponse(String responseString, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                BaseResponse<ArrayList<UserGroup>> re = JsonUtils.fromJson(responseString, new TypeToken<BaseResponse<ArrayList<UserGroup>>>() {
+                }.getType());
+                if (re.isResult()) {
+                    ArrayList<UserGroup> data = re.getData();
+                    if (page == 1) {
+                        mAdapter.setNewData(data);
+                    } else {
+                        mAdapter.loadMoreComplete();
+                        if (data.size() > 0) {
+                            mAdapter.addData(data);
+                        } else {
+                            mAdapter.loadMoreEnd(true);
+                        }
+                    }
+                    UserGroupLists.addAll(data);
+                    if (UserGroupLists.size() == 0) {
+                        nodata.setVisibility(View.VISIBLE);
+                    } else {
+                        nodata.setVisibility(View.GONE);
+                    }
+                    // a page shorter than 10 items is the last one
+                    if (data.size() < 10) {
+                        mAdapter.setEnableLoadMore(false);
+                    } else {
+                        mAdapter.setEnableLoadMore(true);
+                    }
+                } else {
+                    if (page == 1) {
+                        UserGroupLists = new ArrayList<>();
+                        nodata.setVisibility(View.VISIBLE);
+                        mAdapter.setNewData((ArrayList<UserGroup>) null);
+                    }
+                    mAdapter.setEnableLoadMore(false);
+                }
+            }
+        });
+    }
+
+    public void LoadMore() {
+        page++;
+        mAdapter.setEnableLoadMore(true);
+        getData();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mSwipeRefreshLayout.setRefreshing(true);
+        onRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+        mAdapter.setEnableLoadMore(false);
+        page = 1;
+        UserGroupLists = new ArrayList<>();
+        getData();
+    }
+}

@@ -1,0 +1,177 @@
+package com.velvinex.orangediary.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.reflect.TypeToken;
+import com.umeng.analytics.MobclickAgent;
+import com.velvinex.orangediary.DiaryInfoActivity;
+import com.velvinex.orangediary.R;
+import com.velvinex.orangediary.adapter.DiaryItemAdapter;
+import com.velvinex.orangediary.controller.NetworkController;
+import com.velvinex.orangediary.model.BaseResponse;
+import com.velvinex.orangediary.model.Diary;
+import com.velvinex.orangediary.utils.CommonUtils;
+import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
+import com.velvinex.orangediary.view.GridSpacingItemDecoration;
+import com.velvinex.orangediary.view.RecyclerViewEmptySupport;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import okhttp3.Call;
+
+public class SearchDiaryFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
+
+    private RecyclerViewEmptySupport recyclerView;
+
+    private DiaryItemAdapter mDiaryItemAdapter;
+
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+
+    private String keyword;
+
+    private int page;
+
+    private ArrayList<Diary> DiaryLists;
+
+    public static SearchDiaryFragment newInstance(String keyword) {
+        SearchDiaryFragment fragment = new SearchDiaryFragment();
+        Bundle args = new Bundle();
+        args.putString("keyword", keyword);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public SearchDiaryFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_my_collection, container, false);
+        keyword = Objects.requireNonNull(getArguments()).getString("keyword");
+        DiaryLists = new ArrayList<>();
+        recyclerView = (RecyclerViewEmptySupport) view.findViewById(R.id.recyclerView);
+
+        int spacingInPixels = CommonUtils.dip2px(Objects.requireNonNull(getActivity()), 5);
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, spacingInPixels, true));
+
+        mDiaryItemAdapter = new DiaryItemAdapter();
+        mDiaryItemAdapter.setOnLoadMoreListener(this::LoadMore);
+        mDiaryItemAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
+
+
+        StaggeredGridLayoutManager mStaggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        mStaggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(mStaggeredGridLayoutManager);
+        recyclerView.setEmptyView(view.findViewById(R.id.empty));
+        recyclerView.setAdapter(mDiaryItemAdapter);
+        recyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Diary diary = (Diary) adapter.getData().get(position);
+                Intent intent = new Intent(getActivity(), DiaryInfoActivity.class);
+                intent.putExtra("diary_id", diary.getId());
+                startActivity(intent);
+                getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+
+        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
+        mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(true));
+        onRefresh();
+        return view;
+    }
+
+    public void LoadMore() {
+        page++;
+        mDiaryItemAdapter.setEnableLoadMore(true);
+        getData();
+    }
+
+    @Override
+    public void onRefresh() {
+        page = 1;
+        DiaryLists = new ArrayList<>();
+        getData();
+    }
+
+    private void getData() {
+        NetworkController.diary_lists(getActivity(), page, keyword, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                if (page == 1) {
+                    mDiaryItemAdapter.setNewData(null);
+                }
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                BaseResponse responseModel = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
+                }.getType());
+
+                if (responseModel.isResult()) {
+                    ArrayList<Diary> dataList = (ArrayList<Diary>) responseModel.getData();
+                    DiaryLists.addAll(dataList);
+                    if (page == 1) {
+                        mDiaryItemAdapter.setNewData(dataList);
+                    } else {
+                        if (dataList.size() > 0) {
+                            mDiaryItemAdapter.addData(dataList);
+                        }
+                        mDiaryItemAdapter.loadMoreComplete();
+                    }
+
+                    if (dataList.size() < 10) {
+                        mDiaryItemAdapter.setEnableLoadMore(false);
+                    } else {
+                        mDiaryItemAdapter.setEnableLoadMore(true);
+                    }
+
+                } else {
+                    if (page == 1) {
+                        mDiaryItemAdapter.setNewData(null);
+                    }
+                    mDiaryItemAdapter.setEnableLoadMore(false);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(getActivity());
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(getActivity());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}
