@@ -399,13 +399,13 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
                     NetworkController.goods_add_cart(GoodsInfoActivity.this, goods_id, sku_id, number, 0, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             ToastUtils.info(GoodsInfoActivity.this, getString(R.string.networkerror));
                         }
 
                         @Override
                         public void onResponse(String response, int id) {
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             BaseResponse baseResponse=JsonUtils.fromJson(response, new TypeToken<BaseResponse>() {}.getType());
                             if(baseResponse.isResult()) {
                                 ToastUtils.info(GoodsInfoActivity.this, baseResponse.getMessage());

@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class NetworkController
 {
 
-    private static final String _URL = "https://api.journalshop.example/%s/%s/%s";
+    private static final String _URL = System.getProperty("orangediary.api", "https://api.journalshop.example") + "/%s/%s/%s";
 
     private static void doPost(Context context, String url, List<NameValuePair> pairs,
                                StringCallback callback)

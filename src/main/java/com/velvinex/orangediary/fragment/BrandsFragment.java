@@ -251,6 +251,11 @@ public class BrandsFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
 
         @Override
+        public int getGroupCount() {
+            return indexs.size();
+        }
+
+        @Override
         public Object getGroup(int groupPosition) {
             return indexs.get(groupPosition);
         }

@@ -1,0 +1,186 @@
+package com.velvinex.orangediary;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.google.gson.reflect.TypeToken;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.velvinex.orangediary.adapter.GoodsListsLimitTimeAdapter;
+import com.velvinex.orangediary.controller.NetworkController;
+import com.velvinex.orangediary.model.BaseResponse;
+import com.velvinex.orangediary.model.Goods;
+import com.velvinex.orangediary.model.ShareData;
+import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.ToastUtils;
+import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
+import com.velvinex.orangediary.view.RecyclerViewEmptySupport;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
+
+// 限时购商品列表
+public class LimitTimeGoodsListsActivity extends BaseNewActivity {
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    private BaseQuickAdapter<Goods, BaseViewHolder> mAdapter;
+    private int page = 1;
+    private ShareData shareData;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_limit_goods_lists);
+        initTopBar("限时购");
+
+        RecyclerViewEmptySupport mRecyclerView = findViewById(R.id.rv_list);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
+        mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
+
+        mAdapter = newAdapter();
+        mAdapter.setOnLoadMoreListener(this::LoadMore);
+        mAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
+        mRecyclerView.setEmptyView(findViewById(R.id.empty));
+        mRecyclerView.setAdapter(mAdapter);
+        mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
+            @Override
+            public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
+                Goods goods = (Goods) adapter.getData().get(position);
+                Intent intent = new Intent(LimitTimeGoodsListsActivity.this, GoodInfoActivity.class);
+                intent.putExtra("goods_id", goods.getGoods_id());
+                intent.putExtra("goods_name", goods.getGoods_name());
+                startActivity(intent);
+                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            }
+        });
+
+        mSwipeRefreshLayout.setOnRefreshListener(this::Refresh);
+        mSwipeRefreshLayout.setRefreshing(true);
+        Refresh();
+    }
+
+    protected BaseQuickAdapter<Goods, BaseViewHolder> newAdapter() {
+        return new GoodsListsLimitTimeAdapter();
+    }
+
+    private void getData() {
+        NetworkController.getLimitGoodslists(this, page, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                ToastUtils.error(LimitTimeGoodsListsActivity.this, getString(R.string.networkerror));
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                BaseResponse<ArrayList<Goods>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
+                }.getType());
+                if (r.isResult()) {
+                    ArrayList<Goods> data = r.getData();
+                    if (page == 1) {
+                        mAdapter.setNewData(data);
+                    } else {
+                        mAdapter.addData(data);
+                        mAdapter.loadMoreComplete();
+                    }
+                    mAdapter.setEnableLoadMore(data.size() >= 10);
+                } else {
+                    if (page == 1) {
+                        mAdapter.setNewData(null);
+                    }
+                    mAdapter.setEnableLoadMore(false);
+                }
+            }
+        });
+    }
+
+    //分享数据
+    private void getShareData() {
+        NetworkController.getLimitGoodsShareData(this, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                BaseResponse<ShareData> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ShareData>>() {
+                }.getType());
+                if (r.isResult()) {
+                    shareData = r.getData();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.topic_list, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_share) {
+            if (shareData == null) {
+                getShareData();
+                return true;
+            }
+            UMWeb web = new UMWeb(shareData.getShare_link());
+            web.setTitle(shareData.getShare_title());
+            web.setThumb(new UMImage(this, shareData.getShare_thumb()));
+            web.setDescription(shareData.getShare_content());
+            new ShareAction(this).withText(shareData.getShare_title()).withMedia(web)
+                    .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
+                    .setCallback(new UMShareListener() {
+                        @Override
+                        public void onStart(SHARE_MEDIA share_media) {
+                        }
+
+                        @Override
+                        public void onResult(SHARE_MEDIA share_media) {
+                            ToastUtils.success(LimitTimeGoodsListsActivity.this, "分享成功");
+                        }
+
+                        @Override
+                        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+                            ToastUtils.error(LimitTimeGoodsListsActivity.this, throwable.getMessage());
+                        }
+
+                        @Override
+                        public void onCancel(SHARE_MEDIA share_media) {
+                        }
+                    }).open();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    //下拉刷新
+    public void Refresh() {
+        page = 1;
+        mAdapter.setEnableLoadMore(false);
+        getData();
+        getShareData();
+    }
+
+    //上拉加载
+    public void LoadMore() {
+        page++;
+        getData();
+    }
+}

@@ -1,0 +1,4 @@
+package com.velvinex.orangediary.model;
+
+public class AgooConstantsMsg2 {
+}

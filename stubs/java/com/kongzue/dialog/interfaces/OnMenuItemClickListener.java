@@ -1,0 +1,6 @@
+/* Stand-in for Kongzue DialogV3 (com.kongzue.dialog.interfaces): bottom menu item click. */
+package com.kongzue.dialog.interfaces;
+
+public interface OnMenuItemClickListener {
+    void onClick(String text, int index);
+}

@@ -1,0 +1,38 @@
+/* Stand-in for Umeng push's UmengMessageHandler (com.umeng.message): shows a push message as a plain notification. */
+package com.umeng.message;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.umeng.message.entity.UMessage;
+
+public class UmengMessageHandler {
+    public void dealWithNotificationMessage(Context context, UMessage msg) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(msg.hashCode(), getNotification(context, msg));
+    }
+
+    public void dealWithCustomMessage(Context context, UMessage msg) {
+    }
+
+    public Notification getNotification(Context context, UMessage msg) {
+        return new Notification.Builder(context)
+                .setContentTitle(msg.title)
+                .setContentText(msg.text)
+                .setTicker(msg.ticker)
+                .setSmallIcon(getSmallIconId(context, msg))
+                .setLargeIcon(getLargeIcon(context, msg))
+                .setAutoCancel(true)
+                .build();
+    }
+
+    public Bitmap getLargeIcon(Context context, UMessage msg) {
+        return BitmapFactory.decodeResource(context.getResources(), getSmallIconId(context, msg));
+    }
+
+    public int getSmallIconId(Context context, UMessage msg) {
+        return context.getApplicationInfo().icon;
+    }
+}

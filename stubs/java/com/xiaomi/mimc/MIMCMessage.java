@@ -1,0 +1,25 @@
+/* Stand-in for Xiaomi MIMC's MIMCMessage (com.xiaomi.mimc): one chat message. */
+package com.xiaomi.mimc;
+
+public class MIMCMessage {
+    private String fromAccount;
+    private String bizType;
+    private byte[] payload;
+    private long timestamp;
+
+    public String getFromAccount() {
+        return fromAccount;
+    }
+
+    public String getBizType() {
+        return bizType;
+    }
+
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+}

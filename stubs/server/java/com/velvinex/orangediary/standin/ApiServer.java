@@ -1,0 +1,337 @@
+/* Stand-in for the OrangeDiary backend (api.journalshop.example): a small HTTP server on 127.0.0.1 answering the
+ * app's POSTs to /Api/<Controller>/<action> (form-urlencoded or multipart, plus a token) with
+ * {"result", "message", "data"} computed from the request and its in-memory state. The state is a JSON object of
+ * lists (users, goods, ...) loaded from a seed: /api-seed.json on the classpath, or a file given to start().
+ * SMS codes are "sent" by keeping them per mobile (lastCode); uploaded files are kept and served under /upload/.
+ * Each action is one entry "Controller/action" -> handler in the actions map. */
+package com.velvinex.orangediary.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+public class ApiServer {
+    public interface Action {
+        JsonObject run(Req r);
+    }
+
+    /** A request: its form fields, its files (field -> URL where the upload is served) and its token's user. */
+    public static class Req {
+        public final Map<String, String> params = new HashMap<>();
+        public final Map<String, String> files = new HashMap<>();
+        public JsonObject user;
+
+        public String p(String k) {
+            String v = params.get(k);
+            return v == null ? "" : v;
+        }
+
+        public int i(String k) {
+            try {
+                return Integer.parseInt(p(k).trim());
+            } catch (NumberFormatException e) {
+                return 0;
+            }
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+    private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
+    private static final String[] SEX = {"", "男", "女"};
+
+    private final HttpServer http;
+    private final JsonObject db;
+    private final Map<String, Action> actions = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final List<byte[]> uploads = new ArrayList<>();
+    private final Random random = new SecureRandom();
+
+    private ApiServer(JsonObject db) throws IOException {
+        this.db = db;
+        accountActions();
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        http.createContext("/", this::serve);
+        http.start();
+    }
+
+    /** Starts on a free port of 127.0.0.1 with the seed at seedPath (null: the shipped /api-seed.json). */
+    public static ApiServer start(String seedPath) throws IOException {
+        try (Reader in = seedPath == null
+                ? new InputStreamReader(ApiServer.class.getResourceAsStream("/api-seed.json"), UTF_8)
+                : Files.newBufferedReader(Paths.get(seedPath), UTF_8)) {
+            return new ApiServer(JsonParser.parseReader(in).getAsJsonObject());
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The SMS code last "sent" to mobile and not used yet, or null. */
+    public synchronized String lastCode(String mobile) {
+        return codes.get(mobile);
+    }
+
+    /** The state's list of that name (created empty if the seed has none). */
+    public synchronized JsonArray list(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    public void on(String path, Action action) {
+        actions.put(path, action);
+    }
+
+    /* ---------- account: codes, register, login, password, user info, logout ---------- */
+
+    private void accountActions() {
+        on("App/get_login_code", r -> sendCode(r.p("mobile")));
+        on("App/get_register_code", r -> find("users", "mobile", r.p("mobile")) != null
+                ? fail("该手机号已注册") : sendCode(r.p("mobile")));
+        on("App/getpasswordcode", r -> find("users", "mobile", r.p("user_login")) == null
+                ? fail("该手机号未注册") : sendCode(r.p("user_login")));
+        on("App/register", r -> {
+            String mobile = r.p("mobile"), ref = r.p("share_code");
+            JsonObject parent = ref.isEmpty() ? null : find("users", "share_code", ref);
+            if (find("users", "mobile", mobile) != null) {
+                return fail("该手机号已注册");
+            }
+            if (!ref.isEmpty() && parent == null) {
+                return fail("推荐码不存在");
+            }
+            if (!useCode(mobile, r.p("code"))) {
+                return fail("验证码错误");
+            }
+            int id = nextId("users", "userid");
+            String share;
+            do {
+                share = String.format("%06d", random.nextInt(1000000));
+            } while (find("users", "share_code", share) != null);
+            JsonObject u = new JsonObject();
+            u.addProperty("userid", id);
+            u.addProperty("mobile", mobile);
+            u.addProperty("username", mobile);
+            u.addProperty("password", "");
+            u.addProperty("nickname", r.p("user_nickname"));
+            u.addProperty("avatar", "");
+            u.addProperty("sex", 0);
+            u.addProperty("birthday", "");
+            u.addProperty("signature", "");
+            u.addProperty("tags", "");
+            u.addProperty("grade", "");
+            u.addProperty("is_member", 0);
+            u.addProperty("member_grade", "");
+            u.addProperty("is_agent_1", 0);
+            u.addProperty("diary", 0);
+            u.addProperty("group_count", 0);
+            u.addProperty("amount", 0);
+            u.addProperty("share_code", share);
+            u.addProperty("parent_id", parent == null ? 0 : parent.get("userid").getAsInt());
+            u.addProperty("im_username", "od" + id);
+            list("users").add(u);
+            return login(u, "注册成功");
+        });
+        on("App/dologin_code", r -> {
+            JsonObject u = find("users", "mobile", r.p("mobile"));
+            if (u == null) {
+                return fail("该手机号未注册");
+            }
+            return useCode(r.p("mobile"), r.p("code")) ? login(u, "登录成功") : fail("验证码错误");
+        });
+        on("App/password_dologin", r -> {
+            JsonObject u = find("users", "mobile", r.p("mobile"));
+            return u != null && !r.p("password").isEmpty() && s(u, "password").equals(r.p("password"))
+                    ? login(u, "登录成功") : fail("手机号或密码错误");
+        });
+        on("User/getpasswordfordriver", r -> {
+            JsonObject u = find("users", "mobile", r.p("mobile"));
+            if (u == null) {
+                return fail("该手机号未注册");
+            }
+            if (r.p("user_pass").isEmpty() || !r.p("user_pass").equals(r.p("confirm_password"))) {
+                return fail("两次密码不一致");
+            }
+            if (!useCode(r.p("mobile"), r.p("code"))) {
+                return fail("验证码错误");
+            }
+            u.addProperty("password", r.p("user_pass"));
+            return ok("密码已重置，请登录", null);
+        });
+        on("User/userinfo", r -> r.user == null ? fail("未登录") : ok("", userView(r.user)));
+        on("User/logout", r -> {
+            if (r.user != null) {
+                r.user.addProperty("token", "");
+            }
+            return ok("已退出登录", null);
+        });
+    }
+
+    private JsonObject sendCode(String mobile) {
+        if (mobile.isEmpty()) {
+            return fail("请填写手机号码");
+        }
+        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+        return ok("验证码已发送", null);
+    }
+
+    /** True if code is the one issued for mobile; the code is then used up. */
+    private boolean useCode(String mobile, String code) {
+        if (code.isEmpty() || !code.equals(codes.get(mobile))) {
+            return false;
+        }
+        codes.remove(mobile);
+        return true;
+    }
+
+    private JsonObject login(JsonObject u, String message) {
+        u.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
+        return ok(message, userView(u));
+    }
+
+    /** A user as the app's User/UserInfo models read it: no password, sex as text, completeness computed. */
+    public static JsonObject userView(JsonObject u) {
+        JsonObject v = u.deepCopy();
+        v.remove("password");
+        int sex = u.has("sex") ? u.get("sex").getAsInt() : 0;
+        v.addProperty("sex", SEX[sex]);
+        v.addProperty("userinfo_complete", sex > 0 && !s(u, "birthday").isEmpty() && !s(u, "tags").isEmpty());
+        return v;
+    }
+
+    /* ---------- state and answer helpers ---------- */
+
+    public synchronized JsonObject find(String list, String key, String value) {
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (s(o, key).equals(value)) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    public synchronized int nextId(String list, String key) {
+        int max = 0;
+        for (JsonElement e : list(list)) {
+            JsonObject o = e.getAsJsonObject();
+            max = Math.max(max, o.has(key) ? o.get(key).getAsInt() : 0);
+        }
+        return max + 1;
+    }
+
+    public static String s(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    public static JsonObject ok(String message, Object data) {
+        JsonObject o = fail(message);
+        o.addProperty("result", true);
+        o.add("data", data instanceof JsonElement ? (JsonElement) data : GSON.toJsonTree(data));
+        return o;
+    }
+
+    public static JsonObject fail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", false);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    /* ---------- HTTP ---------- */
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        byte[] body = ex.getRequestBody().readAllBytes();
+        byte[] out;
+        if (path.startsWith("/upload/")) {
+            out = upload(path);
+            ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
+        } else {
+            out = GSON.toJson(answer(path, ex.getRequestHeaders().getFirst("Content-Type"), body)).getBytes(UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        }
+        ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (out != null) {
+                os.write(out);
+            }
+        }
+    }
+
+    private synchronized byte[] upload(String path) {
+        String[] parts = path.split("/");
+        try {
+            return uploads.get(Integer.parseInt(parts[2]));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private synchronized JsonObject answer(String path, String type, byte[] body) throws IOException {
+        Req r = new Req();
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
+        if (type != null && type.startsWith("multipart/") && b.find()) {
+            for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + b.group(1)))) {
+                int h = part.indexOf("\r\n\r\n");
+                Matcher n = NAME.matcher(h < 0 ? "" : part.substring(0, h));
+                if (!n.find()) {
+                    continue;
+                }
+                byte[] value = part.substring(h + 4, part.length() - 2).getBytes(ISO_8859_1);
+                Matcher f = FILENAME.matcher(part.substring(0, h));
+                if (f.find()) {
+                    uploads.add(value);
+                    r.files.put(n.group(1), baseUrl() + "/upload/" + (uploads.size() - 1) + "/"
+                            + URLEncoder.encode(new String(f.group(1).getBytes(ISO_8859_1), UTF_8), "UTF-8"));
+                } else {
+                    r.params.put(n.group(1), new String(value, UTF_8));
+                }
+            }
+        } else {
+            for (String pair : new String(body, UTF_8).split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    r.params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        r.user = r.p("token").isEmpty() ? null : find("users", "token", r.p("token"));
+        Action a = actions.get(path.replaceFirst("^/Api/", ""));
+        return a == null ? fail("unknown action " + path) : a.run(r);
+    }
+}
