@@ -17,12 +17,10 @@ public class DatePickDialog extends AlertDialog {
     }
 
     public interface OnChangeLisener {
-        void onChanged(Date date);
     }
 
     private final DatePicker picker;
     private SimpleDateFormat messageFormat;
-    private OnChangeLisener changeLisener;
     private OnSureLisener sureLisener;
 
     public DatePickDialog(Context context) {
@@ -39,9 +37,6 @@ public class DatePickDialog extends AlertDialog {
         picker.setOnDateChangedListener((v, y, m, day) -> {
             if (messageFormat != null) {
                 setMessage(messageFormat.format(getDate()));
-            }
-            if (changeLisener != null) {
-                changeLisener.onChanged(getDate());
             }
         });
     }
@@ -70,8 +65,8 @@ public class DatePickDialog extends AlertDialog {
         setMessage(messageFormat.format(getDate()));
     }
 
+    // the app passes null: no change listener is kept
     public void setOnChangeLisener(OnChangeLisener lisener) {
-        changeLisener = lisener;
     }
 
     public void setOnSureLisener(OnSureLisener lisener) {

@@ -11,6 +11,6 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onError(new UiError(-1, "没有安装QQ，无法分享", null));
+        listener.onError(new UiError());
     }
 }

@@ -1,8 +1,7 @@
-/* Stand-in for Umeng push's UmengMessageHandler (com.umeng.message): shows a push message as a plain notification. */
+/* Stand-in for Umeng push's UmengMessageHandler (com.umeng.message): builds the default notification of a push message. */
 package com.umeng.message;
 
 import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -11,7 +10,6 @@ import com.umeng.message.entity.UMessage;
 
 public class UmengMessageHandler {
     public void dealWithNotificationMessage(Context context, UMessage msg) {
-        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(msg.hashCode(), getNotification(context, msg));
     }
 
     public void dealWithCustomMessage(Context context, UMessage msg) {

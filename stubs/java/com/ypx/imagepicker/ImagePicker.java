@@ -6,18 +6,13 @@ import android.app.Fragment;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.MimeTypeMap;
 
+import com.luck.picture.lib.tools.PictureFileUtils;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.MimeType;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 import com.ypx.imagepicker.presenter.IPickerPresenter;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -95,27 +90,13 @@ public class ImagePicker {
             }
             ArrayList<ImageItem> items = new ArrayList<>();
             for (Uri uri : uris) {
-                String path = copy(uri);
+                String path = PictureFileUtils.getPath(getActivity(), uri);
                 if (path == null) continue;
                 ImageItem item = new ImageItem();
                 item.setCropUrl(path);
                 items.add(item);
             }
             listener.onImagePickComplete(items);
-        }
-
-        private String copy(Uri uri) {
-            if ("file".equals(uri.getScheme())) return uri.getPath();
-            String ext = MimeTypeMap.getSingleton().getExtensionFromMimeType(getActivity().getContentResolver().getType(uri));
-            File file = new File(getActivity().getCacheDir(), "pick_" + uri.getLastPathSegment() + (ext == null ? "" : "." + ext));
-            try (InputStream in = getActivity().getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
-                byte[] buf = new byte[8192];
-                int n;
-                while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
-            } catch (IOException e) {
-                return null;
-            }
-            return file.getPath();
         }
     }
 }

@@ -1,5 +1,5 @@
 /* Stand-in for afinal's FinalDb (net.tsz.afinal): a small SQLite ORM. A class is stored in a table named after it,
-   one column per declared non-static int/long/double/float/boolean/String field. */
+   one column per declared non-static int/float/boolean/String field. */
 package net.tsz.afinal;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -61,10 +60,8 @@ public class FinalDb {
         String sql = "SELECT * FROM " + table(clazz);
         log(sql);
         try (Cursor c = db.rawQuery(sql, null)) {
-            Constructor<T> constructor = clazz.getDeclaredConstructor();
-            constructor.setAccessible(true);
             while (c.moveToNext()) {
-                T entity = constructor.newInstance();
+                T entity = clazz.newInstance();
                 for (Field f : fields) {
                     int i = c.getColumnIndex(f.getName());
                     if (i < 0 || c.isNull(i)) {
@@ -75,10 +72,6 @@ public class FinalDb {
                         f.set(entity, c.getString(i));
                     } else if (t == int.class) {
                         f.setInt(entity, c.getInt(i));
-                    } else if (t == long.class) {
-                        f.setLong(entity, c.getLong(i));
-                    } else if (t == double.class) {
-                        f.setDouble(entity, c.getDouble(i));
                     } else if (t == float.class) {
                         f.setFloat(entity, c.getFloat(i));
                     } else {
@@ -103,8 +96,8 @@ public class FinalDb {
         List<Field> fields = new ArrayList<>();
         for (Field f : clazz.getDeclaredFields()) {
             Class<?> t = f.getType();
-            if (!Modifier.isStatic(f.getModifiers()) && (t == int.class || t == long.class || t == double.class
-                    || t == float.class || t == boolean.class || t == String.class)) {
+            if (!Modifier.isStatic(f.getModifiers()) && (t == int.class || t == float.class || t == boolean.class
+                    || t == String.class)) {
                 f.setAccessible(true);
                 fields.add(f);
             }
@@ -130,7 +123,7 @@ public class FinalDb {
         for (Field f : columns(clazz)) {
             Class<?> t = f.getType();
             cols.append(cols.length() == 0 ? "" : ",").append('"').append(f.getName()).append('"')
-                    .append(t == String.class ? " TEXT" : t == double.class || t == float.class ? " REAL" : " INTEGER");
+                    .append(t == String.class ? " TEXT" : t == float.class ? " REAL" : " INTEGER");
         }
         SQLiteDatabase db = context.openOrCreateDatabase(dbName, Context.MODE_PRIVATE, null);
         String sql = "CREATE TABLE IF NOT EXISTS " + table(clazz) + " (" + cols + ")";

@@ -12,6 +12,6 @@ public class HtmlTextView extends TextView {
     }
 
     public void setHtml(String html, Html.ImageGetter imageGetter) {
-        setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, null));
+        setText(Html.fromHtml(html, imageGetter, null));
     }
 }

@@ -2,21 +2,11 @@ package com.velvinex.orangediary;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.velvinex.orangediary.controller.NetworkController;
-import com.velvinex.orangediary.model.BaseResponse;
-import com.velvinex.orangediary.utils.JsonUtils;
-import com.velvinex.orangediary.utils.ToastUtils;
-import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
-
-import okhttp3.Call;
 
 public class BangdingMobileActivity extends BaseNewActivity {
-    private EditText mobile;
-    private EditText code;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,21 +14,20 @@ public class BangdingMobileActivity extends BaseNewActivity {
         initTopBar("绑定手机");
         setContentView(R.layout.activity_bangding_mobile);
 
-        mobile = (EditText) findViewById(R.id.mobile);
-        code = (EditText) findViewById(R.id.code);
-        TextView getcode = (TextView) findViewById(R.id.getcode);
-        Button submit = (Button) findViewById(R.id.submit);
+        EditText mobile = (EditText) findViewById(R.id.mobile);
+        EditText code = (EditText) findViewById(R.id.code);
 
         //新手机号未注册才能绑定
-        getcode.setOnClickListener(v -> {
+        findViewById(R.id.getcode).setOnClickListener(v -> {
             if (TextUtils.isEmpty(mobile.getText())) {
                 showToast("请填写手机号码");
                 return;
             }
             showProgressDialog("正在获取验证码 ...");
-            NetworkController.getCodeReg(this, mobile.getText().toString(), new ResultCallback(false));
+            NetworkController.getCodeReg(this, mobile.getText().toString(), done(() -> {
+            }));
         });
-        submit.setOnClickListener(v -> {
+        findViewById(R.id.submit).setOnClickListener(v -> {
             if (TextUtils.isEmpty(mobile.getText())) {
                 showToast("请填写手机号码");
                 return;
@@ -48,35 +37,7 @@ public class BangdingMobileActivity extends BaseNewActivity {
                 return;
             }
             showProgressDialog(getString(R.string.posting));
-            NetworkController.EditMobile(this, mobile.getText().toString(), code.getText().toString(), new ResultCallback(true));
+            NetworkController.EditMobile(this, mobile.getText().toString(), code.getText().toString(), done(this::finish));
         });
-    }
-
-    private class ResultCallback extends StringCallback {
-        private final boolean finishOnSuccess;
-
-        ResultCallback(boolean finishOnSuccess) {
-            this.finishOnSuccess = finishOnSuccess;
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            dismissProgressDialog();
-            ToastUtils.error(BangdingMobileActivity.this, getString(R.string.networkerror));
-        }
-
-        @Override
-        public void onResponse(String response, int id) {
-            dismissProgressDialog();
-            BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
-            if (baseResponse.isResult()) {
-                ToastUtils.success(BangdingMobileActivity.this, baseResponse.getMessage());
-                if (finishOnSuccess) {
-                    finish();
-                }
-            } else {
-                ToastUtils.error(BangdingMobileActivity.this, baseResponse.getMessage());
-            }
-        }
     }
 }

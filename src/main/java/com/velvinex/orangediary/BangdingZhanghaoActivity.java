@@ -3,9 +3,7 @@ package com.velvinex.orangediary;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.velvinex.orangediary.controller.NetworkController;
@@ -22,10 +20,6 @@ import net.tsz.afinal.FinalDb;
 import okhttp3.Call;
 
 public class BangdingZhanghaoActivity extends BaseNewActivity {
-    private EditText mobile;
-    private EditText code;
-    private EditText nickname;
-    private EditText tuijianma;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,41 +30,23 @@ public class BangdingZhanghaoActivity extends BaseNewActivity {
         //微信登录的新账号 (bangdingtype 1)
         WxUserInfo mWxUserInfo = (WxUserInfo) getIntent().getSerializableExtra("mWxUserInfo");
 
-        mobile = (EditText) findViewById(R.id.mobile);
-        code = (EditText) findViewById(R.id.code);
-        nickname = (EditText) findViewById(R.id.nickname);
-        tuijianma = (EditText) findViewById(R.id.tuijianma);
+        EditText mobile = (EditText) findViewById(R.id.mobile);
+        EditText code = (EditText) findViewById(R.id.code);
+        EditText nickname = (EditText) findViewById(R.id.nickname);
+        EditText tuijianma = (EditText) findViewById(R.id.tuijianma);
         nickname.setText(mWxUserInfo.getNickname());
 
-        TextView getcode = (TextView) findViewById(R.id.getcode);
-        getcode.setOnClickListener(v -> {
+        findViewById(R.id.getcode).setOnClickListener(v -> {
             if (TextUtils.isEmpty(mobile.getText())) {
                 showToast("请填写手机号码");
                 return;
             }
             showProgressDialog("正在获取验证码 ...");
-            NetworkController.getCode(this, mobile.getText().toString(), new StringCallback() {
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                    dismissProgressDialog();
-                    ToastUtils.error(BangdingZhanghaoActivity.this, getString(R.string.networkerror));
-                }
-
-                @Override
-                public void onResponse(String response, int id) {
-                    dismissProgressDialog();
-                    BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
-                    if (baseResponse.isResult()) {
-                        ToastUtils.success(BangdingZhanghaoActivity.this, baseResponse.getMessage());
-                    } else {
-                        ToastUtils.error(BangdingZhanghaoActivity.this, baseResponse.getMessage());
-                    }
-                }
-            });
+            NetworkController.getCode(this, mobile.getText().toString(), done(() -> {
+            }));
         });
 
-        Button submit = (Button) findViewById(R.id.submit);
-        submit.setOnClickListener(v -> {
+        findViewById(R.id.submit).setOnClickListener(v -> {
             if (TextUtils.isEmpty(mobile.getText())) {
                 showToast("请填写手机号码");
                 return;

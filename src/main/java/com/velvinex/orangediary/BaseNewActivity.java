@@ -1,11 +1,23 @@
 package com.velvinex.orangediary;
 
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.velvinex.orangediary.model.BaseResponse;
+import com.velvinex.orangediary.model.Goods;
+import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.ToastUtils;
+import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
+
+import java.util.ArrayList;
+
+import okhttp3.Call;
 
 /*
  * 带顶栏的页面基类：标题、返回、进度框、提示
@@ -52,5 +64,53 @@ public class BaseNewActivity extends AppCompatActivity {
 
     protected void showToast(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    //只看 result 的请求：关进度框，成功提示后执行 next，失败提示
+    protected StringCallback done(Runnable next) {
+        return new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                dismissProgressDialog();
+                ToastUtils.error(BaseNewActivity.this, getString(R.string.networkerror));
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                dismissProgressDialog();
+                BaseResponse r = JsonUtils.fromJson(response, BaseResponse.class);
+                if (r.isResult()) {
+                    ToastUtils.success(BaseNewActivity.this, r.getMessage());
+                    next.run();
+                } else {
+                    ToastUtils.error(BaseNewActivity.this, r.getMessage());
+                }
+            }
+        };
+    }
+
+    //分页列表：第 1 页替换，之后追加，满 10 条可再加载
+    protected <T> void setPage(BaseQuickAdapter<T, ?> adapter, int page, BaseResponse<ArrayList<T>> r) {
+        if (r.isResult()) {
+            if (page == 1) {
+                adapter.setNewData(r.getData());
+            } else {
+                adapter.addData(r.getData());
+                adapter.loadMoreComplete();
+            }
+            adapter.setEnableLoadMore(r.getData().size() >= 10);
+        } else {
+            if (page == 1) {
+                adapter.setNewData(null);
+            }
+            adapter.setEnableLoadMore(false);
+        }
+    }
+
+    protected void openGoods(Goods goods) {
+        Intent intent = new Intent(this, GoodInfoActivity.class);
+        intent.putExtra("goods_id", goods.getGoods_id());
+        intent.putExtra("goods_name", goods.getGoods_name());
+        startActivity(intent);
     }
 }

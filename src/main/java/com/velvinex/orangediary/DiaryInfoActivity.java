@@ -114,11 +114,7 @@ public class DiaryInfoActivity extends BaseNewActivity {
         goods_list.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Goods goods = (Goods) adapter.getData().get(position);
-                Intent intent = new Intent(DiaryInfoActivity.this, GoodInfoActivity.class);
-                intent.putExtra("goods_id", goods.getGoods_id());
-                intent.putExtra("goods_name", goods.getGoods_name());
-                startActivity(intent);
+                openGoods((Goods) adapter.getData().get(position));
             }
         });
 
@@ -172,13 +168,13 @@ public class DiaryInfoActivity extends BaseNewActivity {
         });
 
         btn_audio.setOnClickListener(v -> PlayAudio());
-        btn_like.setOnClickListener(v -> NetworkController.diary_set_like(this, diary_id, new ReloadCallback()));
-        btn_collect.setOnClickListener(v -> NetworkController.diary_set_collection(this, diary_id, new ReloadCallback()));
+        btn_like.setOnClickListener(v -> NetworkController.diary_set_like(this, diary_id, done(this::getInfo)));
+        btn_collect.setOnClickListener(v -> NetworkController.diary_set_collection(this, diary_id, done(this::getInfo)));
         findViewById(R.id.btn_comment).setOnClickListener(v -> InputDialog.show(this, "评论", "请填写评论内容", "确定", "取消")
                 .setOnOkButtonClickListener((baseDialog, v1, inputStr) -> {
                     if (!inputStr.trim().equals("")) {
                         showProgressDialog(getString(R.string.posting));
-                        NetworkController.DiaryAddComment(this, diary_id, inputStr.trim(), 0, 0, new ReloadCallback());
+                        NetworkController.DiaryAddComment(this, diary_id, inputStr.trim(), 0, 0, done(this::getInfo));
                     }
                     return false;
                 }));
@@ -344,25 +340,6 @@ public class DiaryInfoActivity extends BaseNewActivity {
                 }
             }
         });
-    }
-
-    private class ReloadCallback extends StringCallback {
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            dismissProgressDialog();
-            ToastUtils.error(DiaryInfoActivity.this, getString(R.string.networkerror));
-        }
-
-        @Override
-        public void onResponse(String response, int id) {
-            dismissProgressDialog();
-            BaseResponse re = JsonUtils.fromJson(response, BaseResponse.class);
-            if (re.isResult()) {
-                getInfo();
-            } else {
-                ToastUtils.error(DiaryInfoActivity.this, re.getMessage());
-            }
-        }
     }
 
     @Override

@@ -197,7 +197,8 @@ public class GoodInfoActivity extends BaseNewActivity {
                     NetworkController.goods_add_cart(this, goods_id, sku_id, 1, 0, new GoodInfoActivityClosure3(this));
                 } else {
                     specPopupWindow.dismiss();
-                    Intent intent = new Intent(this, GoodsBuyActivity.class);
+                    // 会员商品（goods_type member_goods）走会员购买
+                    Intent intent = new Intent(this, "member_goods".equals(mGoodsInfo.getGoods_type()) ? MemberGoodsBuyActivity.class : GoodsBuyActivity.class);
                     intent.putExtra("goods_id", goods_id);
                     intent.putExtra("sku_id", sku_id);
                     intent.putExtra("number", 1);

@@ -12,7 +12,6 @@ import com.velvinex.orangediary.model.Address;
 import com.velvinex.orangediary.model.BaseResponse;
 import com.velvinex.orangediary.model.GoodsBuy;
 import com.velvinex.orangediary.model.GoodsBuyAmount;
-import com.velvinex.orangediary.model.Order;
 import com.velvinex.orangediary.model.OrderQingguanInfo;
 import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.utils.ToastUtils;
@@ -20,12 +19,14 @@ import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 
 import okhttp3.Call;
 
+// 立即购买确认订单（MemberGoodsBuyActivity 换用会员商品接口）
 public class GoodsBuyActivity extends BaseNewActivity {
-    private int goods_id, sku_id, number;
-    private Address mAddress;
+    int goods_id, sku_id, number;
+    Address mAddress;
     private TextView address, goods, goods_num, amounts;
     private View qingguan_box;
-    private EditText xingming, shenfenzheng, buyer_remark;
+    private EditText xingming, shenfenzheng;
+    EditText buyer_remark;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,22 +49,16 @@ public class GoodsBuyActivity extends BaseNewActivity {
         address.setOnClickListener(v -> startActivityForResult(new Intent(this, MyAddressActivity.class), OrderConfirmActivity.REQUEST_ADDRESS));
         findViewById(R.id.btn_minus).setOnClickListener(v -> changeNumber(number - 1));
         findViewById(R.id.btn_plus).setOnClickListener(v -> changeNumber(number + 1));
-        findViewById(R.id.submit).setOnClickListener(v -> submit());
-        getData();
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == OrderConfirmActivity.REQUEST_ADDRESS && resultCode == RESULT_OK && data != null) {
-            mAddress = (Address) data.getSerializableExtra("address");
-            OrderConfirmActivity.showAddress(address, mAddress);
-        }
-    }
-
-    private void getData() {
+        findViewById(R.id.submit).setOnClickListener(v -> {
+            if (mAddress == null) {
+                ToastUtils.info(this, "请选择收货地址");
+                return;
+            }
+            showProgressDialog(getString(R.string.posting));
+            buy();
+        });
         showProgressDialog(getString(R.string.loading));
-        NetworkController.get_goods_buy_info(this, goods_id, sku_id, number, 0, new StringCallback() {
+        getInfo(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
@@ -91,6 +86,19 @@ public class GoodsBuyActivity extends BaseNewActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == OrderConfirmActivity.REQUEST_ADDRESS && resultCode == RESULT_OK && data != null) {
+            mAddress = (Address) data.getSerializableExtra("address");
+            OrderConfirmActivity.showAddress(address, mAddress);
+        }
+    }
+
+    protected void getInfo(StringCallback callback) {
+        NetworkController.get_goods_buy_info(this, goods_id, sku_id, number, 0, callback);
     }
 
     private void setAmounts(GoodsBuyAmount amount) {
@@ -124,39 +132,13 @@ public class GoodsBuyActivity extends BaseNewActivity {
         });
     }
 
-    private void submit() {
-        if (mAddress == null) {
-            ToastUtils.info(this, "请选择收货地址");
-            return;
-        }
+    protected void buy() {
         OrderQingguanInfo info = new OrderQingguanInfo();
         info.setXingming(xingming.getText().toString());
         info.setShenfenzheng(shenfenzheng.getText().toString());
         info.setShenfenzheng_image_1("");
         info.setShenfenzheng_image_2("");
-        showProgressDialog(getString(R.string.posting));
         NetworkController.goods_buy(this, goods_id, sku_id, number, mAddress.getId(), 0, buyer_remark.getText().toString(),
-                OrderConfirmActivity.noInvoice(), info, 0, 0, new StringCallback() {
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        dismissProgressDialog();
-                        ToastUtils.error(GoodsBuyActivity.this, getString(R.string.networkerror));
-                    }
-
-                    @Override
-                    public void onResponse(String response, int id) {
-                        dismissProgressDialog();
-                        BaseResponse<Order> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<Order>>() {
-                        }.getType());
-                        if (baseResponse.isResult()) {
-                            Intent intent = new Intent(GoodsBuyActivity.this, OrderPayActivity.class);
-                            intent.putExtra("order_id", baseResponse.getData().getOrder_id());
-                            startActivity(intent);
-                            finish();
-                        } else {
-                            ToastUtils.error(GoodsBuyActivity.this, baseResponse.getMessage());
-                        }
-                    }
-                });
+                OrderConfirmActivity.noInvoice(), info, 0, 0, OrderConfirmActivity.toPay(this));
     }
 }

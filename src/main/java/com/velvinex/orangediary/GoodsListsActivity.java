@@ -1,6 +1,5 @@
 package com.velvinex.orangediary;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -34,9 +33,8 @@ public class GoodsListsActivity extends BaseNewActivity {
     protected int cate_id;
     protected int brand_id;
     protected int country_id;
-    protected String keyword;
-    protected String order_by;//价格 price 销量 real_sales 上新 create_time
-    protected String sort;
+    protected String order_by = "goods_id";//价格 price 销量 real_sales 上新 create_time
+    protected String sort = "DESC";
     private TextView[] orders;
 
     @Override
@@ -49,15 +47,9 @@ public class GoodsListsActivity extends BaseNewActivity {
         cate_id = getIntent().getIntExtra("cate_id", 0);
         brand_id = getIntent().getIntExtra("brand_id", 0);
         country_id = getIntent().getIntExtra("country_id", 0);
-        keyword = getIntent().getStringExtra("keyword");
-        if (keyword == null) {
-            keyword = "";
-        }
-        order_by = "goods_id";
-        sort = "DESC";
 
         initTopBar("产品列表");
-        for (String name : new String[]{keyword, getIntent().getStringExtra("cate_name"),
+        for (String name : new String[]{getIntent().getStringExtra("cate_name"),
                 getIntent().getStringExtra("brand_name"), getIntent().getStringExtra("country_name")}) {
             if (name != null && !name.equals("")) {
                 initTopBar(name);
@@ -89,12 +81,7 @@ public class GoodsListsActivity extends BaseNewActivity {
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Goods goods = (Goods) adapter.getData().get(position);
-                Intent intent = new Intent(GoodsListsActivity.this, GoodInfoActivity.class);
-                intent.putExtra("goods_id", goods.getGoods_id());
-                intent.putExtra("goods_name", goods.getGoods_name());
-                startActivity(intent);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                openGoods((Goods) adapter.getData().get(position));
             }
         });
 
@@ -114,7 +101,7 @@ public class GoodsListsActivity extends BaseNewActivity {
 
     // 商品列表请求
     protected void load(StringCallback callback) {
-        NetworkController.getGoodslists(this, keyword, page, cate_id, brand_id, country_id, order_by, sort, callback);
+        NetworkController.getGoodslists(this, "", page, cate_id, brand_id, country_id, order_by, sort, callback);
     }
 
     private void getData() {
@@ -130,21 +117,7 @@ public class GoodsListsActivity extends BaseNewActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
-                if (r.isResult()) {
-                    ArrayList<Goods> data = r.getData();
-                    if (page == 1) {
-                        mAdapter.setNewData(data);
-                    } else {
-                        mAdapter.addData(data);
-                        mAdapter.loadMoreComplete();
-                    }
-                    mAdapter.setEnableLoadMore(data.size() >= 10);
-                } else {
-                    if (page == 1) {
-                        mAdapter.setNewData(null);
-                    }
-                    mAdapter.setEnableLoadMore(false);
-                }
+                setPage(mAdapter, page, r);
             }
         });
     }

@@ -1,6 +1,5 @@
 package com.velvinex.orangediary;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DividerItemDecoration;
@@ -42,7 +41,7 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_limit_goods_lists);
+        setContentView(R.layout.activity_user_follow);
         initTopBar("限时购");
 
         RecyclerViewEmptySupport mRecyclerView = findViewById(R.id.rv_list);
@@ -59,12 +58,7 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
         mRecyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Goods goods = (Goods) adapter.getData().get(position);
-                Intent intent = new Intent(LimitTimeGoodsListsActivity.this, GoodInfoActivity.class);
-                intent.putExtra("goods_id", goods.getGoods_id());
-                intent.putExtra("goods_name", goods.getGoods_name());
-                startActivity(intent);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                openGoods((Goods) adapter.getData().get(position));
             }
         });
 
@@ -90,21 +84,7 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
-                if (r.isResult()) {
-                    ArrayList<Goods> data = r.getData();
-                    if (page == 1) {
-                        mAdapter.setNewData(data);
-                    } else {
-                        mAdapter.addData(data);
-                        mAdapter.loadMoreComplete();
-                    }
-                    mAdapter.setEnableLoadMore(data.size() >= 10);
-                } else {
-                    if (page == 1) {
-                        mAdapter.setNewData(null);
-                    }
-                    mAdapter.setEnableLoadMore(false);
-                }
+                setPage(mAdapter, page, r);
             }
         });
     }

@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
 
   private void getVersion() {
     OkHttpUtils.get()
-        .url(String.format("https://api.shopjournal.example/%s/%s/%s", "Api", "App", "getversion"))
+        .url(String.format(System.getProperty("orangediary.api", "https://api.shopjournal.example") + "/%s/%s/%s", "Api", "App", "getversion"))
         .build()
         .execute(new GenericsCallback<Version>(new JsonGenericsSerializator()) {
           @Override

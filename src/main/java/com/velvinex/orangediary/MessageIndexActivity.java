@@ -120,26 +120,6 @@ public class MessageIndexActivity extends BaseNewActivity {
         Refresh();
     }
 
-    // 结果无数据的请求：成功后执行 next，失败提示
-    private StringCallback done(Runnable next) {
-        return new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                ToastUtils.error(MessageIndexActivity.this, getString(R.string.networkerror));
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                BaseResponse r = JsonUtils.fromJson(response, BaseResponse.class);
-                if (r.isResult()) {
-                    next.run();
-                } else {
-                    ToastUtils.error(MessageIndexActivity.this, r.getMessage());
-                }
-            }
-        };
-    }
-
     //各类消息数量与最新消息
     private void getIndex() {
         NetworkController.get_user_message_index(this, new StringCallback() {
@@ -171,7 +151,6 @@ public class MessageIndexActivity extends BaseNewActivity {
     }
 
     private void getData() {
-        final int t = type;
         NetworkController.getMessageLists(this, type, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -181,28 +160,10 @@ public class MessageIndexActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                if (t != type) {
-                    return;
-                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Message>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Message>>>() {
                 }.getType());
-                if (r.isResult()) {
-                    ArrayList<Message> data = r.getData();
-                    if (page == 1) {
-                        mAdapter.setNewData(data);
-                    } else {
-                        mAdapter.addData(data);
-                        mAdapter.loadMoreComplete();
-                    }
-                    mAdapter.setEnableLoadMore(data.size() >= 10);
-                } else {
-                    ToastUtils.error(MessageIndexActivity.this, r.getMessage());
-                    if (page == 1) {
-                        mAdapter.setNewData(null);
-                    }
-                    mAdapter.setEnableLoadMore(false);
-                }
+                setPage(mAdapter, page, r);
             }
         });
     }

@@ -57,7 +57,7 @@ public class MyAddressActivity extends BaseNewActivity {
                         showEditDialog(item);
                     } else {
                         showProgressDialog(getString(R.string.posting));
-                        NetworkController.delete_user_address(MyAddressActivity.this, item.getId(), new SaveCallback());
+                        NetworkController.delete_user_address(MyAddressActivity.this, item.getId(), done(MyAddressActivity.this::Refresh));
                     }
                 }).show();
             }
@@ -97,33 +97,13 @@ public class MyAddressActivity extends BaseNewActivity {
                     if (item == null) {
                         NetworkController.add_user_address(this, province.getText().toString(), city.getText().toString(),
                                 district.getText().toString(), address.getText().toString(), mobile.getText().toString(),
-                                truename.getText().toString(), def, new SaveCallback());
+                                truename.getText().toString(), def, done(this::Refresh));
                     } else {
                         NetworkController.edit_user_address(this, item.getId(), province.getText().toString(), city.getText().toString(),
                                 district.getText().toString(), address.getText().toString(), mobile.getText().toString(),
-                                truename.getText().toString(), def, new SaveCallback());
+                                truename.getText().toString(), def, done(this::Refresh));
                     }
                 }).show();
-    }
-
-    private class SaveCallback extends StringCallback {
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            dismissProgressDialog();
-            ToastUtils.error(MyAddressActivity.this, getString(R.string.networkerror));
-        }
-
-        @Override
-        public void onResponse(String response, int id) {
-            dismissProgressDialog();
-            BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
-            if (baseResponse.isResult()) {
-                ToastUtils.success(MyAddressActivity.this, baseResponse.getMessage());
-                Refresh();
-            } else {
-                ToastUtils.error(MyAddressActivity.this, baseResponse.getMessage());
-            }
-        }
     }
 
     private void getData() {
@@ -137,21 +117,7 @@ public class MyAddressActivity extends BaseNewActivity {
             public void onResponse(String response, int id) {
                 BaseResponse<ArrayList<Address>> res = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Address>>>() {
                 }.getType());
-                if (res.isResult()) {
-                    ArrayList<Address> data = res.getData();
-                    if (page == 1) {
-                        mAdapter.setNewData(data);
-                    } else {
-                        mAdapter.addData(data);
-                        mAdapter.loadMoreComplete();
-                    }
-                    mAdapter.setEnableLoadMore(data.size() >= 10);
-                } else {
-                    if (page == 1) {
-                        mAdapter.setNewData(null);
-                    }
-                    mAdapter.setEnableLoadMore(false);
-                }
+                setPage(mAdapter, page, res);
             }
         });
     }

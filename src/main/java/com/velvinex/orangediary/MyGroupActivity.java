@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import okhttp3.Call;
 
-/* Picks one of my groups ("mode" = "select") and returns it as "userGroup". */
+/* Picks one of my groups and returns it as "userGroup". */
 public class MyGroupActivity extends BaseNewActivity {
 
     private UserGroupListsAdapter mAdapter;
@@ -70,23 +70,7 @@ public class MyGroupActivity extends BaseNewActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<UserGroup>> re = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<UserGroup>>>() {
                 }.getType());
-                if (re.isResult()) {
-                    ArrayList<UserGroup> data = re.getData();
-                    if (page == 1) {
-                        mAdapter.setNewData(data);
-                    } else {
-                        if (data.size() > 0) {
-                            mAdapter.addData(data);
-                        }
-                        mAdapter.loadMoreComplete();
-                    }
-                    mAdapter.setEnableLoadMore(data.size() >= 10);
-                } else {
-                    if (page == 1) {
-                        mAdapter.setNewData(null);
-                    }
-                    mAdapter.setEnableLoadMore(false);
-                }
+                setPage(mAdapter, page, re);
             }
         });
     }

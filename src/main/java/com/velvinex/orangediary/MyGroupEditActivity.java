@@ -62,7 +62,7 @@ public class MyGroupEditActivity extends BaseNewActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || requestCode >= images.length) return;
+        if (resultCode != RESULT_OK) return;
         showProgressDialog(getString(R.string.uploading));
         NetworkController.UploadImage(this, PictureSelector.obtainMultipleResult(data).get(0).getCutPath(), new StringCallback() {
             @Override
@@ -100,25 +100,7 @@ public class MyGroupEditActivity extends BaseNewActivity {
             return;
         }
         String desc_value = desc.getText().toString().trim();
-        StringCallback callback = new StringCallback() {
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                dismissProgressDialog();
-                ToastUtils.error(MyGroupEditActivity.this, getString(R.string.networkerror));
-            }
-
-            @Override
-            public void onResponse(String response, int id) {
-                dismissProgressDialog();
-                BaseResponse re = JsonUtils.fromJson(response, BaseResponse.class);
-                if (re.isResult()) {
-                    ToastUtils.success(MyGroupEditActivity.this, re.getMessage());
-                    finish();
-                } else {
-                    ToastUtils.error(MyGroupEditActivity.this, re.getMessage());
-                }
-            }
-        };
+        StringCallback callback = done(this::finish);
         showProgressDialog(getString(R.string.posting));
         if (isAdd) {
             NetworkController.user_group_add(this, title_value, desc_value, mUserGroup.getLogo_file(), mUserGroup.getBanner_file(), mUserGroup.getQr_code_file(), callback);

@@ -56,9 +56,9 @@ public class MyGroupManageActivity extends BaseNewActivity {
                         intent.putExtra("diary_id", diary.getId());
                         startActivity(intent);
                     } else if (which == 1) {
-                        NetworkController.update_user_group_diary_lock(MyGroupManageActivity.this, mUserGroup.getId(), diary.getId(), new ReloadCallback());
+                        NetworkController.update_user_group_diary_lock(MyGroupManageActivity.this, mUserGroup.getId(), diary.getId(), done(MyGroupManageActivity.this::getData));
                     } else if (which == 2 && position > 0) {
-                        List<UserGroupDiary> data = mAdapter.getData();
+                        List<UserGroupDiary> data = new ArrayList<>(mAdapter.getData());
                         data.add(position - 1, data.remove(position));
                         ArrayList<UserGroupDiarySort> sorts = new ArrayList<>();
                         for (int i = 0; i < data.size(); i++) {
@@ -67,10 +67,10 @@ public class MyGroupManageActivity extends BaseNewActivity {
                             sort.setList_order(i);
                             sorts.add(sort);
                         }
-                        NetworkController.update_user_group_diary_sort(MyGroupManageActivity.this, mUserGroup.getId(), JsonUtils.toJson(sorts), new ReloadCallback());
+                        NetworkController.update_user_group_diary_sort(MyGroupManageActivity.this, mUserGroup.getId(), JsonUtils.toJson(sorts), done(MyGroupManageActivity.this::getData));
                     } else if (which == 3) {
                         new AlertDialog.Builder(MyGroupManageActivity.this).setMessage("确定将该日记移出学院？")
-                                .setPositiveButton("确定", (dialog2, which2) -> NetworkController.delete_diary_from_user_group(MyGroupManageActivity.this, mUserGroup.getId(), diary.getId(), new ReloadCallback()))
+                                .setPositiveButton("确定", (dialog2, which2) -> NetworkController.delete_diary_from_user_group(MyGroupManageActivity.this, mUserGroup.getId(), diary.getId(), done(MyGroupManageActivity.this::getData)))
                                 .setNegativeButton("取消", null)
                                 .show();
                     }
@@ -82,24 +82,8 @@ public class MyGroupManageActivity extends BaseNewActivity {
         EditText hope_price = (EditText) findViewById(R.id.hope_price);
         findViewById(R.id.btn_to_sale).setOnClickListener(v -> {
             showProgressDialog(getString(R.string.posting));
-            NetworkController.user_group_to_sale(this, mUserGroup.getId(), remark.getText().toString().trim(), hope_price.getText().toString().trim(), new StringCallback() {
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                    dismissProgressDialog();
-                    ToastUtils.error(MyGroupManageActivity.this, getString(R.string.networkerror));
-                }
-
-                @Override
-                public void onResponse(String response, int id) {
-                    dismissProgressDialog();
-                    BaseResponse re = JsonUtils.fromJson(response, BaseResponse.class);
-                    if (re.isResult()) {
-                        ToastUtils.success(MyGroupManageActivity.this, re.getMessage());
-                    } else {
-                        ToastUtils.error(MyGroupManageActivity.this, re.getMessage());
-                    }
-                }
-            });
+            NetworkController.user_group_to_sale(this, mUserGroup.getId(), remark.getText().toString().trim(), hope_price.getText().toString().trim(), done(() -> {
+            }));
         });
 
         getData();
@@ -123,22 +107,5 @@ public class MyGroupManageActivity extends BaseNewActivity {
                 }
             }
         });
-    }
-
-    private class ReloadCallback extends StringCallback {
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            ToastUtils.error(MyGroupManageActivity.this, getString(R.string.networkerror));
-            getData();
-        }
-
-        @Override
-        public void onResponse(String response, int id) {
-            BaseResponse re = JsonUtils.fromJson(response, BaseResponse.class);
-            if (!re.isResult()) {
-                ToastUtils.error(MyGroupManageActivity.this, re.getMessage());
-            }
-            getData();
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.velvinex.orangediary;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -47,12 +46,7 @@ public class MyHistoryActivity extends BaseNewActivity implements SwipeRefreshLa
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Goods goods = (Goods) adapter.getData().get(position);
-                Intent intent = new Intent(MyHistoryActivity.this, GoodInfoActivity.class);
-                intent.putExtra("goods_id", goods.getGoods_id());
-                intent.putExtra("goods_name", goods.getGoods_name());
-                startActivity(intent);
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                openGoods((Goods) adapter.getData().get(position));
             }
 
             @Override
@@ -61,22 +55,8 @@ public class MyHistoryActivity extends BaseNewActivity implements SwipeRefreshLa
                     Goods goods = (Goods) adapter.getData().get(position);
                     AlertDialog.Builder builder = new AlertDialog.Builder(MyHistoryActivity.this);
                     builder.setMessage("确定删除该浏览记录？");
-                    builder.setPositiveButton("确定", (dialog, which) -> NetworkController.delete_my_goods_history(MyHistoryActivity.this, goods.getGoods_id(), new StringCallback() {
-                        @Override
-                        public void onError(Call call, Exception e, int id) {
-                            ToastUtils.error(MyHistoryActivity.this, getString(R.string.networkerror));
-                        }
-
-                        @Override
-                        public void onResponse(String response, int id) {
-                            BaseResponse re = JsonUtils.fromJson(response, BaseResponse.class);
-                            if (re.isResult()) {
-                                onRefresh();
-                            } else {
-                                ToastUtils.error(MyHistoryActivity.this, re.getMessage());
-                            }
-                        }
-                    }));
+                    builder.setPositiveButton("确定", (dialog, which) -> NetworkController.delete_my_goods_history(MyHistoryActivity.this,
+                            goods.getGoods_id(), done(MyHistoryActivity.this::onRefresh)));
                     builder.setNegativeButton("取消", (dialog, which) -> dialog.dismiss());
                     builder.show();
                 }
@@ -115,23 +95,7 @@ public class MyHistoryActivity extends BaseNewActivity implements SwipeRefreshLa
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> re = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
-                if (re.isResult()) {
-                    ArrayList<Goods> data = re.getData();
-                    if (page == 1) {
-                        mAdapter.setNewData(data);
-                    } else {
-                        if (data.size() > 0) {
-                            mAdapter.addData(data);
-                        }
-                        mAdapter.loadMoreComplete();
-                    }
-                    mAdapter.setEnableLoadMore(data.size() >= 10);
-                } else {
-                    if (page == 1) {
-                        mAdapter.setNewData(null);
-                    }
-                    mAdapter.setEnableLoadMore(false);
-                }
+                setPage(mAdapter, page, re);
             }
         });
     }

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
-/* A titled page of fragment tabs: MyDiaryActivity, MyCollectionActivity, MyGroupsActivity. */
+/* A titled page of fragment tabs: MyDiaryActivity, MyCollectionActivity, MyGroupsActivity, MyOrdersActivity. */
 public abstract class MyTabsActivity extends BaseNewActivity {
 
     private String[] tabIndicators;

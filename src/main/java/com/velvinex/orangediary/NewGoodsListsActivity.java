@@ -16,6 +16,6 @@ public class NewGoodsListsActivity extends GoodsListsActivity {
 
     @Override
     protected void load(StringCallback callback) {
-        NetworkController.getGoodslists(this, keyword, page, cate_id, brand_id, country_id, order_by, sort, 1, callback);
+        NetworkController.getGoodslists(this, "", page, cate_id, brand_id, country_id, order_by, sort, 1, callback);
     }
 }

@@ -175,31 +175,36 @@ public class OrderConfirmActivity extends BaseNewActivity {
         info.setShenfenzheng_image_1("");
         info.setShenfenzheng_image_2("");
         showProgressDialog(getString(R.string.posting));
-        NetworkController.cart_buy(this, mAddress.getId(), 0, coupon_id, buyer_remark.getText().toString(), noInvoice(), info, new StringCallback() {
+        NetworkController.cart_buy(this, mAddress.getId(), 0, coupon_id, buyer_remark.getText().toString(), noInvoice(), info, toPay(this));
+    }
+
+    //以下为确认订单页共用（GoodsBuyActivity）
+    //下单成功去支付
+    static StringCallback toPay(BaseNewActivity activity) {
+        return new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                dismissProgressDialog();
-                ToastUtils.error(OrderConfirmActivity.this, getString(R.string.networkerror));
+                activity.dismissProgressDialog();
+                ToastUtils.error(activity, activity.getString(R.string.networkerror));
             }
 
             @Override
             public void onResponse(String response, int id) {
-                dismissProgressDialog();
+                activity.dismissProgressDialog();
                 BaseResponse<Order> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<Order>>() {
                 }.getType());
                 if (baseResponse.isResult()) {
-                    Intent intent = new Intent(OrderConfirmActivity.this, OrderPayActivity.class);
+                    Intent intent = new Intent(activity, OrderPayActivity.class);
                     intent.putExtra("order_id", baseResponse.getData().getOrder_id());
-                    startActivity(intent);
-                    finish();
+                    activity.startActivity(intent);
+                    activity.finish();
                 } else {
-                    ToastUtils.error(OrderConfirmActivity.this, baseResponse.getMessage());
+                    ToastUtils.error(activity, baseResponse.getMessage());
                 }
             }
-        });
+        };
     }
 
-    //以下为确认订单页共用（MemberGoodsBuyActivity）
     static void showAddress(TextView view, Address a) {
         if (a == null) {
             view.setText("请选择收货地址");

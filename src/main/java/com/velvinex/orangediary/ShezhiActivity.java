@@ -150,7 +150,7 @@ public class ShezhiActivity extends BaseNewActivity {
     //检测版本
     private void getVersion() {
         showProgressDialog("正在检测版本 ...");
-        String url = String.format("https://api.sample-journal.example/%s/%s/%s", "Api", "App", "getversion");
+        String url = String.format(System.getProperty("orangediary.api", "https://api.sample-journal.example") + "/%s/%s/%s", "Api", "App", "getversion");
         OkHttpUtils.get()
                 .url(url)
                 .build()

@@ -15,7 +15,7 @@ public class BottomMenu {
         this.dialog = dialog;
     }
 
-    // shown on the next loop, so that a chained setTitle still reaches the dialog before it is built
+    // shown on the next loop, after a chained setTitle
     public static BottomMenu show(Activity activity, String[] items, OnMenuItemClickListener listener) {
         AlertDialog dialog = new AlertDialog.Builder(activity).setItems(items, (d, i) -> listener.onClick(items[i], i)).create();
         new Handler(Looper.getMainLooper()).post(dialog::show);

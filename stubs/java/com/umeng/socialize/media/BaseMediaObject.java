@@ -1,20 +1,13 @@
-/* Stand-in for Umeng share's BaseMediaObject (com.umeng.socialize.media): what a share carries. */
+/* Stand-in for Umeng share's BaseMediaObject (com.umeng.socialize.media): what a share carries; no share is sent, so nothing is kept. */
 package com.umeng.socialize.media;
 
 public abstract class BaseMediaObject {
-    protected String title;
-    protected String description;
-    protected UMImage thumb;
-
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

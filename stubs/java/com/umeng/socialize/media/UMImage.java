@@ -9,12 +9,10 @@ public class UMImage extends BaseMediaObject {
         SCALE
     }
 
-    public final String url;
     public Bitmap.CompressFormat compressFormat;
     public CompressStyle compressStyle;
     public boolean isLoadImgByCompress;
 
     public UMImage(Context context, String url) {
-        this.url = url;
     }
 }

@@ -4,11 +4,9 @@ package com.ypx.imagepicker.bean;
 public class ImageItem {
     public int width;
     public int height;
-    private int cropMode;
     private String cropUrl;
 
     public void setCropMode(int cropMode) {
-        this.cropMode = cropMode;
     }
 
     public String getCropUrl() {

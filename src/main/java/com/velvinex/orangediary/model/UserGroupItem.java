@@ -1,13 +1,7 @@
 package com.velvinex.orangediary.model;
 
-public class UserGroupItem {
-    private int id;
-
-    public int getId() {
-        return id;
-    }
-
-    public void setId(int id) {
-        this.id = id;
-    }
+/*
+学院列表项
+ */
+public class UserGroupItem extends UserGroup {
 }

@@ -22,7 +22,6 @@ public class PreferencesManager {
         sp.edit().putInt("userid", userid).apply();
     }
 
-    // read by the launcher (SplashAcitvity) after GuideAcitvity saves it
     public boolean getIsFirstRun() {
         return sp.getBoolean("is_first_run", true);
     }

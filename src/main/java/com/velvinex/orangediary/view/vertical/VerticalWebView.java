@@ -19,15 +19,7 @@ public class VerticalWebView extends WebView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            downY = ev.getRawY();
-            getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float dy = ev.getRawY() - downY;
-            if (dy != 0 && !canScrollVertically(dy > 0 ? -1 : 1)) {
-                getParent().requestDisallowInterceptTouchEvent(false);
-            }
-        }
+        downY = VerticalScrollView.hold(this, ev, downY);
         return super.dispatchTouchEvent(ev);
     }
 }

@@ -24,11 +24,11 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         footerHeight = (int) (48 * density);
         header = new TextView(context);
         header.setGravity(Gravity.CENTER);
-        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        header.setHeight(0);
         addHeaderView(header, null, false);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
-        footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, footerHeight));
+        footer.setHeight(footerHeight);
         footer.setText("查看更多");
         footer.setOnClickListener(v -> startLoadMore());
         addFooterView(footer, null, false);
@@ -51,9 +51,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setPullLoadEnable(boolean enable) {
         loadEnable = enable;
-        footer.getLayoutParams().height = enable ? footerHeight : 0;
+        footer.setHeight(enable ? footerHeight : 0);
         footer.setText(enable ? "查看更多" : "");
-        footer.requestLayout();
     }
 
     public void setAutoLoadEnable(boolean enable) {
@@ -77,10 +76,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void setHeaderHeight(int height) {
-        header.getLayoutParams().height = Math.max(0, height);
+        header.setHeight(Math.max(0, height));
         header.setText((refreshing ? "正在刷新..." : height >= pullHeight ? "松开刷新数据" : "下拉刷新")
                 + (time.isEmpty() ? "" : "\n最后更新: " + time));
-        header.requestLayout();
     }
 
     private void startLoadMore() {
@@ -103,7 +101,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
             case MotionEvent.ACTION_MOVE:
                 float dy = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
-                int height = header.getLayoutParams().height;
+                int height = header.getMaxHeight();
                 if (refreshEnable && !refreshing && getFirstVisiblePosition() == 0 && (height > 0 || dy > 0)) {
                     setHeaderHeight(height + (int) (dy / 1.8f));
                     setSelection(0);
@@ -111,8 +109,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 break;
             default:
                 lastY = -1;
-                if (!refreshing && header.getLayoutParams().height > 0) {
-                    if (refreshEnable && header.getLayoutParams().height >= pullHeight && listener != null) {
+                if (!refreshing && header.getMaxHeight() > 0) {
+                    if (refreshEnable && header.getMaxHeight() >= pullHeight && listener != null) {
                         refreshing = true;
                         setHeaderHeight(pullHeight);
                         listener.onRefresh();
