@@ -2,8 +2,13 @@ package com.velvinex.orangediary;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.velvinex.orangediary.controller.NetworkController;
@@ -16,6 +21,10 @@ import com.velvinex.orangediary.utils.okhttp.OkHttpUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 
 import net.tsz.afinal.FinalDb;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +40,76 @@ final class TestApi {
             System.setProperty("orangediary.api", server.baseUrl());
         }
         return server;
+    }
+
+    /** The stand-in back at its seed state, the app signed out (each test starts from there). */
+    static ApiServer fresh() throws Exception {
+        ApiServer api = server();
+        api.reset();
+        OrangeDiaryApplication.setUserinfo(null);
+        return api;
+    }
+
+    /** Signs in as mobile the way the app keeps a user, and restarts the Application so that it restores it. */
+    static User signIn(String mobile) throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        User user = saveLogin(app, mobile);
+        ((OrangeDiaryApplication) app).onCreate();
+        return user;
+    }
+
+    /** Opens screen with intent (its extras) as the system would, and lets its requests answer. */
+    static <T extends Activity> T open(Class<T> screen, Intent intent) throws Exception {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    static <T extends Activity> T open(Class<T> screen) throws Exception {
+        return open(screen, new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    /** Opens the screen the app started last (fails if none was started). */
+    static Activity follow() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no screen was started");
+        }
+        return open(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    /** Clicks v as a user does and lets what it sends answer. */
+    static void click(View v) throws Exception {
+        v.performClick();
+        settle();
+    }
+
+    /** The first shown TextView under root whose text contains text, or null. */
+    static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static TextView text(Activity activity, String text) {
+        return text(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The text of the last toast shown, or null. */
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Logs in by SMS code through the stand-in and saves the user where the app keeps it (as LoginActivity does). */

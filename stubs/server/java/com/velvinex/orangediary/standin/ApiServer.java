@@ -3,7 +3,8 @@
  * {"result", "message", "data"} computed from the request and its in-memory state. The state is a JSON object of
  * lists (users, goods, ...) loaded from a seed: /api-seed.json on the classpath, or a file given to start().
  * SMS codes are "sent" by keeping them per mobile (lastCode); uploaded files are kept and served under /upload/.
- * Each action is one entry "Controller/action" -> handler in the actions map. */
+ * Each action is one entry "Controller/action" -> handler in the actions map; each area of the app registers its
+ * actions from its own class (ShopActions, OrderActions, DiaryActions, MeActions). */
 package com.velvinex.orangediary.standin;
 
 import com.google.gson.Gson;
@@ -68,15 +69,21 @@ public class ApiServer {
     private static final String[] SEX = {"", "男", "女"};
 
     private final HttpServer http;
-    private final JsonObject db;
+    private final JsonObject seed;
+    private JsonObject db;
     private final Map<String, Action> actions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final List<byte[]> uploads = new ArrayList<>();
     private final Random random = new SecureRandom();
 
     private ApiServer(JsonObject db) throws IOException {
-        this.db = db;
+        this.seed = db;
+        this.db = db.deepCopy();
         accountActions();
+        ShopActions.register(this);
+        OrderActions.register(this);
+        DiaryActions.register(this);
+        MeActions.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -99,6 +106,12 @@ public class ApiServer {
         http.stop(0);
     }
 
+    /** Back to the seed's state: every list as loaded, no codes issued. */
+    public synchronized void reset() {
+        db = seed.deepCopy();
+        codes.clear();
+    }
+
     /** The SMS code last "sent" to mobile and not used yet, or null. */
     public synchronized String lastCode(String mobile) {
         return codes.get(mobile);
@@ -114,6 +127,11 @@ public class ApiServer {
 
     public void on(String path, Action action) {
         actions.put(path, action);
+    }
+
+    /** Registers an action that needs a signed-in user (a known token); without one it answers "未登录". */
+    public void signedIn(String path, Action action) {
+        on(path, r -> r.user == null ? fail("未登录") : action.run(r));
     }
 
     /* ---------- account: codes, register, login, password, user info, logout ---------- */
@@ -244,6 +262,32 @@ public class ApiServer {
         return null;
     }
 
+    /** The object of list whose key is id, or null. */
+    public synchronized JsonObject byId(String list, String key, int id) {
+        return find(list, key, String.valueOf(id));
+    }
+
+    /** The objects of list whose key equals value. */
+    public synchronized JsonArray where(String list, String key, String value) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : list(list)) {
+            if (s(e.getAsJsonObject(), key).equals(value)) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
+    /** The request's page (its "page", from 1) of items, ten to a page as the app's lists load them; [] past the end. */
+    public static JsonArray page(JsonArray items, Req r) {
+        JsonArray out = new JsonArray();
+        int from = (Math.max(r.i("page"), 1) - 1) * 10;
+        for (int i = from; i < Math.min(from + 10, items.size()); i++) {
+            out.add(items.get(i));
+        }
+        return out;
+    }
+
     public synchronized int nextId(String list, String key) {
         int max = 0;
         for (JsonElement e : list(list)) {
@@ -281,7 +325,7 @@ public class ApiServer {
             out = upload(path);
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         } else {
-            out = GSON.toJson(answer(path, ex.getRequestHeaders().getFirst("Content-Type"), body)).getBytes(UTF_8);
+            out = GSON.toJson(answer(path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body)).getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
         ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
@@ -301,7 +345,18 @@ public class ApiServer {
         }
     }
 
-    private synchronized JsonObject answer(String path, String type, byte[] body) throws IOException {
+    /** Adds the fields of a query string or form body (a=1&b=2) to the request. */
+    private static void form(String pairs, Req r) throws IOException {
+        for (String pair : pairs == null ? new String[0] : pairs.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                r.params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                        URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    private synchronized JsonObject answer(String path, String query, String type, byte[] body) throws IOException {
         Req r = new Req();
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
         if (type != null && type.startsWith("multipart/") && b.find()) {
@@ -322,14 +377,9 @@ public class ApiServer {
                 }
             }
         } else {
-            for (String pair : new String(body, UTF_8).split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    r.params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
-                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                }
-            }
+            form(new String(body, UTF_8), r);
         }
+        form(query, r);
         r.user = r.p("token").isEmpty() ? null : find("users", "token", r.p("token"));
         Action a = actions.get(path.replaceFirst("^/Api/", ""));
         return a == null ? fail("unknown action " + path) : a.run(r);
