@@ -244,6 +244,7 @@ public class ApiServer {
     public static JsonObject userView(JsonObject u) {
         JsonObject v = u.deepCopy();
         v.remove("password");
+        v.remove("pay_password");
         int sex = u.has("sex") ? u.get("sex").getAsInt() : 0;
         v.addProperty("sex", SEX[sex]);
         v.addProperty("userinfo_complete", sex > 0 && !s(u, "birthday").isEmpty() && !s(u, "tags").isEmpty());
