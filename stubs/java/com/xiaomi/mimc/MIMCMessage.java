@@ -7,6 +7,13 @@ public class MIMCMessage {
     private byte[] payload;
     private long timestamp;
 
+    MIMCMessage(String fromAccount, String bizType, byte[] payload, long timestamp) {
+        this.fromAccount = fromAccount;
+        this.bizType = bizType;
+        this.payload = payload;
+        this.timestamp = timestamp;
+    }
+
     public String getFromAccount() {
         return fromAccount;
     }

@@ -1,12 +1,22 @@
-/* Stand-in for Xiaomi MIMC (com.xiaomi.mimc.MIMCUser): the IM service cannot be reached, so login leaves the user offline and no token or message arrives. */
+/* Stand-in for Xiaomi MIMC (com.xiaomi.mimc.MIMCUser): a small in-process message service. login() brings the
+ * account online with a token the service issues; deliver() is the service's server side (a call for the tests and
+ * the start): a message from another account reaches the message handler of the online account it is sent to. */
 package com.xiaomi.mimc;
 
 import com.xiaomi.mimc.common.MIMCConstant;
 import com.xiaomi.msg.logger.MIMCLog;
 
+import java.util.Collections;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class MIMCUser {
+    private static final Map<String, MIMCUser> ONLINE = new ConcurrentHashMap<>();
     private final String appAccount;
+    private String token;
     private MIMCOnlineStatusListener statusListener;
+    private MIMCMessageHandler messageHandler;
 
     private MIMCUser(String appAccount) {
         this.appAccount = appAccount;
@@ -21,16 +31,29 @@ public class MIMCUser {
     }
 
     public void registerMessageHandler(MIMCMessageHandler handler) {
+        messageHandler = handler;
     }
 
-    // no token: the service is never reached
+    // the token the service issued at login, null before
     public String getToken() {
-        return null;
+        return token;
     }
 
     public void login() {
-        String reason = "无法连接MIMC服务";
-        MIMCLog.w("MIMCUser", appAccount + " login failed: " + reason);
-        statusListener.statusChange(MIMCConstant.OnlineStatus.OFFLINE, "login", reason, reason);
+        token = UUID.randomUUID().toString();
+        ONLINE.put(appAccount, this);
+        MIMCLog.i("MIMCUser", appAccount + " online");
+        statusListener.statusChange(MIMCConstant.OnlineStatus.ONLINE, "login", "", "");
+    }
+
+    /** Sends a message from fromAccount to the online account toAccount; false if toAccount is not online. */
+    public static boolean deliver(String fromAccount, String toAccount, String bizType, byte[] payload) {
+        MIMCUser to = ONLINE.get(toAccount);
+        if (to == null || to.messageHandler == null) {
+            return false;
+        }
+        to.messageHandler.handleMessage(Collections.singletonList(
+                new MIMCMessage(fromAccount, bizType, payload, System.currentTimeMillis())));
+        return true;
     }
 }

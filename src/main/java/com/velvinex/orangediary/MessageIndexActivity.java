@@ -18,6 +18,7 @@ import com.velvinex.orangediary.controller.NetworkController;
 import com.velvinex.orangediary.model.BaseResponse;
 import com.velvinex.orangediary.model.MessageIndex;
 import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.NotificationUtils;
 import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 import com.velvinex.orangediary.view.RecyclerViewEmptySupport;
@@ -93,6 +94,10 @@ public class MessageIndexActivity extends BaseNewActivity {
                         mAdapter.notifyItemChanged(position);
                         getIndex();
                     }));
+                }
+                //点赞、关注、评论消息打开所指的日记或用户
+                if (message.getType() != 1) {
+                    startActivity(NotificationUtils.target(MessageIndexActivity.this, message.getType(), message.getLink_id()));
                 }
             }
 
@@ -189,6 +194,8 @@ public class MessageIndexActivity extends BaseNewActivity {
         private String content;
         private String create_time;
         private int is_read;
+        private int type;
+        private int link_id;
 
         public int getId() {
             return id;
@@ -212,6 +219,14 @@ public class MessageIndexActivity extends BaseNewActivity {
 
         public void setIs_read(int is_read) {
             this.is_read = is_read;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public int getLink_id() {
+            return link_id;
         }
     }
 }

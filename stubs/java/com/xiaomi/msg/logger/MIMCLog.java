@@ -2,7 +2,7 @@
 package com.xiaomi.msg.logger;
 
 public class MIMCLog {
-    private static final int WARN = 3;
+    private static final int INFO = 2;
     private static Logger logger;
     private static int printLevel;
 
@@ -17,7 +17,7 @@ public class MIMCLog {
     public static void setLogSaveLevel(int level) {
     }
 
-    public static void w(String tag, String msg) {
-        if (logger != null && WARN >= printLevel) logger.w(tag, msg);
+    public static void i(String tag, String msg) {
+        if (logger != null && INFO >= printLevel) logger.i(tag, msg);
     }
 }

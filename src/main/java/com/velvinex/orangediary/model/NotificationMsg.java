@@ -3,6 +3,8 @@ package com.velvinex.orangediary.model;
 public class NotificationMsg {
     private String title;
     private String content;
+    private int type;
+    private int link_id;
 
     public String getTitle() {
         return title;
@@ -18,5 +20,13 @@ public class NotificationMsg {
 
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getLink_id() {
+        return link_id;
     }
 }

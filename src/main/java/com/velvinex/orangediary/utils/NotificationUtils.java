@@ -9,18 +9,31 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.Html;
 
+import com.velvinex.orangediary.DiaryInfoActivity;
 import com.velvinex.orangediary.ImUserListsActivity;
-import com.velvinex.orangediary.MainActivity;
+import com.velvinex.orangediary.MessageIndexActivity;
 import com.velvinex.orangediary.R;
+import com.velvinex.orangediary.UserInfoActivity;
 import com.velvinex.orangediary.model.ChatMsg;
 import com.velvinex.orangediary.model.NotificationMsg;
 
 public class NotificationUtils {
     private static final String CHANNEL_ID = "orangediary";
 
-    // a push message from the server: opens the app's main screen
+    // a push message from the server: opens what its type points at
     public static void notification(Context context, NotificationMsg msg) {
-        post(context, new Intent(context, MainActivity.class), msg.getTitle(), msg.getContent());
+        post(context, target(context, msg.getType(), msg.getLink_id()), msg.getTitle(), msg.getContent());
+    }
+
+    // the screen a message of type (1 通知 2 点赞 3 关注 4 评论) points at: the diary liked or commented, the follower, else the message center
+    public static Intent target(Context context, int type, int linkId) {
+        if (type == 2 || type == 4) {
+            return new Intent(context, DiaryInfoActivity.class).putExtra("diary_id", linkId);
+        }
+        if (type == 3) {
+            return new Intent(context, UserInfoActivity.class).putExtra("user_id", linkId);
+        }
+        return new Intent(context, MessageIndexActivity.class);
     }
 
     // a chat message: opens the chat list

@@ -227,7 +227,7 @@ public class ApiServer {
     }
 
     /** True if code is the one issued for mobile; the code is then used up. */
-    private boolean useCode(String mobile, String code) {
+    boolean useCode(String mobile, String code) {
         if (code.isEmpty() || !code.equals(codes.get(mobile))) {
             return false;
         }
@@ -335,6 +335,12 @@ public class ApiServer {
                 os.write(out);
             }
         }
+    }
+
+    /** Serves data under /upload/ as a file named name (a poster the stand-in draws); its URL. */
+    public synchronized String serve(byte[] data, String name) {
+        uploads.add(data);
+        return baseUrl() + "/upload/" + (uploads.size() - 1) + "/" + name;
     }
 
     private synchronized byte[] upload(String path) {
