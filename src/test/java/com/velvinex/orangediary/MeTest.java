@@ -260,6 +260,11 @@ public class MeTest {
         assertEquals("1", ApiServer.s(api.find("messages", "id", "3"), "is_read"));
         RecyclerView list = messages.findViewById(R.id.rv_list);
         assertFalse(list.getChildAt(0).findViewById(R.id.unread).isShown());
+
+        tap(list, list.getChildAt(0));
+        Intent liked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DiaryInfoActivity.class.getName(), liked.getComponent().getClassName());
+        assertEquals(1, liked.getIntExtra("diary_id", 0));
     }
 
     @Test
