@@ -65,7 +65,7 @@ public class LoginIndexActivity extends BaseNewActivity
     private void getAccessToken()
     {
         WaitDialog.show(LoginIndexActivity.this, getString(R.string.loadings));
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+        String url = System.getProperty("orangediary.weixin", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
                 + "YOUR_WECHAT_APP_ID"
                 + "&secret="
                 + "YOUR_WECHAT_APP_SECRET"
@@ -98,7 +98,7 @@ public class LoginIndexActivity extends BaseNewActivity
 
     private void getWxUserInfo(AccessToken mAccessToken)
     {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token="
+        String url = System.getProperty("orangediary.weixin", "https://api.weixin.qq.com") + "/sns/userinfo?access_token="
                 + mAccessToken.getAccess_token() + "&openid="
                 + mAccessToken.getOpenid();
         OkHttpUtils.get().url(url).build().execute(new GenericsCallback<WxUserInfo>(new JsonGenericsSerializator()) {

@@ -36,6 +36,7 @@ public class AppSession {
     public void run() throws Exception {
         ApiServer server = ApiServer.start(System.getProperty("app.seed"));
         System.setProperty("orangediary.api", server.baseUrl());
+        System.setProperty("orangediary.weixin", server.baseUrl());
         System.out.println("API stand-in: " + server.baseUrl());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

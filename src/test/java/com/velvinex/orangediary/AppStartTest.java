@@ -98,7 +98,7 @@ public class AppStartTest {
                 .putExtra("mWxUserInfo", new WxUserInfo()).putExtra("mUserGroup", group);
         ActivityInfo[] screens = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-        assertEquals(62, screens.length);
+        assertEquals(63, screens.length);
         for (ActivityInfo screen : screens) {
             Activity activity = follow(new Intent(extras).setClassName(app, screen.name));
             assertEquals(screen.name, activity.getClass().getName());

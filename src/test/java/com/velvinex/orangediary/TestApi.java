@@ -38,6 +38,7 @@ final class TestApi {
         if (server == null) {
             server = ApiServer.start(null);
             System.setProperty("orangediary.api", server.baseUrl());
+            System.setProperty("orangediary.weixin", server.baseUrl());
         }
         return server;
     }

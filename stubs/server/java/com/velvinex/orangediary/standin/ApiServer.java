@@ -2,7 +2,8 @@
  * app's POSTs to /Api/<Controller>/<action> (form-urlencoded or multipart, plus a token) with
  * {"result", "message", "data"} computed from the request and its in-memory state. The state is a JSON object of
  * lists (users, goods, ...) loaded from a seed: /api-seed.json on the classpath, or a file given to start().
- * SMS codes are "sent" by keeping them per mobile (lastCode); uploaded files are kept and served under /upload/.
+ * SMS codes are "sent" by keeping them per mobile (lastCode); uploaded files are kept and served under /upload/, the
+ * update package of the seed's latest version under /download/, and WeChat's OAuth endpoints (WeChatOAuth) under /sns/.
  * Each action is one entry "Controller/action" -> handler in the actions map; each area of the app registers its
  * actions from its own class (ShopActions, OrderActions, DiaryActions, MeActions). */
 package com.velvinex.orangediary.standin;
@@ -15,6 +16,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -34,6 +36,8 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -75,6 +79,7 @@ public class ApiServer {
     private final Map<String, String> codes = new HashMap<>();
     private final List<byte[]> uploads = new ArrayList<>();
     private final Random random = new SecureRandom();
+    private final WeChatOAuth wechat = new WeChatOAuth();
 
     private ApiServer(JsonObject db) throws IOException {
         this.seed = db;
@@ -86,6 +91,7 @@ public class ApiServer {
         MeActions.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::serve);
+        http.createContext("/sns/", wechat::serve);
         http.start();
     }
 
@@ -100,6 +106,11 @@ public class ApiServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
+    }
+
+    /** WeChat's part in the app's WeChat sign-in, its OAuth endpoints answered on this server (/sns/). */
+    public WeChatOAuth wechat() {
+        return wechat;
     }
 
     public void stop() {
@@ -142,47 +153,8 @@ public class ApiServer {
                 ? fail("该手机号已注册") : sendCode(r.p("mobile")));
         on("App/getpasswordcode", r -> find("users", "mobile", r.p("user_login")) == null
                 ? fail("该手机号未注册") : sendCode(r.p("user_login")));
-        on("App/register", r -> {
-            String mobile = r.p("mobile"), ref = r.p("share_code");
-            JsonObject parent = ref.isEmpty() ? null : find("users", "share_code", ref);
-            if (find("users", "mobile", mobile) != null) {
-                return fail("该手机号已注册");
-            }
-            if (!ref.isEmpty() && parent == null) {
-                return fail("推荐码不存在");
-            }
-            if (!useCode(mobile, r.p("code"))) {
-                return fail("验证码错误");
-            }
-            int id = nextId("users", "userid");
-            String share;
-            do {
-                share = String.format("%06d", random.nextInt(1000000));
-            } while (find("users", "share_code", share) != null);
-            JsonObject u = new JsonObject();
-            u.addProperty("userid", id);
-            u.addProperty("mobile", mobile);
-            u.addProperty("username", mobile);
-            u.addProperty("password", "");
-            u.addProperty("nickname", r.p("user_nickname"));
-            u.addProperty("avatar", "");
-            u.addProperty("sex", 0);
-            u.addProperty("birthday", "");
-            u.addProperty("signature", "");
-            u.addProperty("tags", "");
-            u.addProperty("grade", "");
-            u.addProperty("is_member", 0);
-            u.addProperty("member_grade", "");
-            u.addProperty("is_agent_1", 0);
-            u.addProperty("diary", 0);
-            u.addProperty("group_count", 0);
-            u.addProperty("amount", 0);
-            u.addProperty("share_code", share);
-            u.addProperty("parent_id", parent == null ? 0 : parent.get("userid").getAsInt());
-            u.addProperty("im_username", "od" + id);
-            list("users").add(u);
-            return login(u, "注册成功");
-        });
+        on("App/register", r -> find("users", "mobile", r.p("mobile")) != null ? fail("该手机号已注册") : join(r, null));
+        on("App/wechat_register", r -> join(r, find("users", "mobile", r.p("mobile"))));
         on("App/dologin_code", r -> {
             JsonObject u = find("users", "mobile", r.p("mobile"));
             if (u == null) {
@@ -209,13 +181,100 @@ public class ApiServer {
             u.addProperty("password", r.p("user_pass"));
             return ok("密码已重置，请登录", null);
         });
+        on("User/wechat_login", r -> {
+            JsonObject u = r.p("openid").isEmpty() ? null : find("users", "openid", r.p("openid"));
+            return u == null ? fail("该微信未绑定手机号") : login(u, "登录成功");
+        });
         on("User/userinfo", r -> r.user == null ? fail("未登录") : ok("", userView(r.user)));
+        on("User/user_tags", r -> ok("", list("user_tags")));
+        signedIn("User/edit_userinfo", r -> {
+            JsonObject other = r.p("mobile").isEmpty() ? null : find("users", "mobile", r.p("mobile"));
+            if (other != null && other != r.user) {
+                return fail("该手机号已注册");
+            }
+            for (String[] f : new String[][]{{"user_nickname", "nickname"}, {"avatar", "avatar"},
+                    {"birthday", "birthday"}, {"signature", "signature"}, {"tags", "tags"}, {"mobile", "mobile"}}) {
+                if (r.params.containsKey(f[0])) {
+                    r.user.addProperty(f[1], r.p(f[0]));
+                }
+            }
+            if (r.params.containsKey("sex")) {
+                r.user.addProperty("sex", r.i("sex"));
+            }
+            return ok("修改成功", userView(r.user));
+        });
+        signedIn("App/getcartcount", r -> {
+            int count = 0;
+            for (JsonElement e : where("cart", "userid", s(r.user, "userid"))) {
+                count += e.getAsJsonObject().get("num").getAsInt();
+            }
+            return ok("", count);
+        });
+        // a GET; answers the latest of the seed's versions as the app's Version model, its url the package served below
+        on("App/getversion", r -> {
+            JsonArray versions = list("versions");
+            JsonObject v = versions.get(versions.size() - 1).getAsJsonObject().deepCopy();
+            v.addProperty("url", baseUrl() + "/download/" + s(v, "file"));
+            return v;
+        });
         on("User/logout", r -> {
             if (r.user != null) {
                 r.user.addProperty("token", "");
             }
             return ok("已退出登录", null);
         });
+    }
+
+    /** Registers r's mobile, checked by its SMS code, as a new user; with a WeChat openid in r it binds that openid to u,
+     * the user already holding the mobile, or to the new user. Then logs in. */
+    private JsonObject join(Req r, JsonObject u) {
+        String mobile = r.p("mobile"), ref = r.p("share_code");
+        JsonObject parent = ref.isEmpty() ? null : find("users", "share_code", ref);
+        if (u == null && !ref.isEmpty() && parent == null) {
+            return fail("推荐码不存在");
+        }
+        if (!useCode(mobile, r.p("code"))) {
+            return fail("验证码错误");
+        }
+        if (u == null) {
+            int id = nextId("users", "userid");
+            String share;
+            do {
+                share = String.format("%06d", random.nextInt(1000000));
+            } while (find("users", "share_code", share) != null);
+            u = new JsonObject();
+            u.addProperty("userid", id);
+            u.addProperty("mobile", mobile);
+            u.addProperty("username", mobile);
+            u.addProperty("password", "");
+            u.addProperty("nickname", r.p("user_nickname"));
+            u.addProperty("avatar", r.p("avatar"));
+            u.addProperty("sex", r.i("sex"));
+            u.addProperty("birthday", "");
+            u.addProperty("signature", "");
+            u.addProperty("tags", "");
+            u.addProperty("grade", "");
+            u.addProperty("is_member", 0);
+            u.addProperty("member_grade", "");
+            u.addProperty("is_agent_1", 0);
+            u.addProperty("diary", 0);
+            u.addProperty("group_count", 0);
+            u.addProperty("amount", 0);
+            u.addProperty("share_code", share);
+            u.addProperty("parent_id", parent == null ? 0 : parent.get("userid").getAsInt());
+            u.addProperty("im_username", "od" + id);
+            u.addProperty("points", 0);
+            u.addProperty("pay_password", "");
+            u.addProperty("openid", "");
+            u.addProperty("device_token", "");
+            list("users").add(u);
+        }
+        if (r.p("openid").isEmpty()) {
+            return login(u, "注册成功");
+        }
+        u.addProperty("openid", r.p("openid"));
+        u.addProperty("unionid", r.p("unionid"));
+        return login(u, "绑定成功");
     }
 
     private JsonObject sendCode(String mobile) {
@@ -240,14 +299,15 @@ public class ApiServer {
         return ok(message, userView(u));
     }
 
-    /** A user as the app's User/UserInfo models read it: no password, sex as text, completeness computed. */
+    /** A user as the app's User/UserInfo models read it: no password, sex as text, complete once sex and birthday are
+     * set (what UserGuide1Activity asks for). */
     public static JsonObject userView(JsonObject u) {
         JsonObject v = u.deepCopy();
         v.remove("password");
         v.remove("pay_password");
         int sex = u.has("sex") ? u.get("sex").getAsInt() : 0;
         v.addProperty("sex", SEX[sex]);
-        v.addProperty("userinfo_complete", sex > 0 && !s(u, "birthday").isEmpty() && !s(u, "tags").isEmpty());
+        v.addProperty("userinfo_complete", sex > 0 && !s(u, "birthday").isEmpty());
         return v;
     }
 
@@ -322,8 +382,8 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath();
         byte[] body = ex.getRequestBody().readAllBytes();
         byte[] out;
-        if (path.startsWith("/upload/")) {
-            out = upload(path);
+        if (path.startsWith("/upload/") || path.startsWith("/download/")) {
+            out = path.startsWith("/upload/") ? upload(path) : download(path.substring(10));
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
         } else {
             out = GSON.toJson(answer(path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body)).getBytes(UTF_8);
@@ -346,8 +406,22 @@ public class ApiServer {
         }
     }
 
+    /** The update package of the seed's version whose file is name (a stand-in: a zip holding that version entry), or null. */
+    private synchronized byte[] download(String name) throws IOException {
+        JsonObject v = find("versions", "file", name);
+        if (v == null) {
+            return null;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("version.json"));
+            zip.write(GSON.toJson(v).getBytes(UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
     /** Adds the fields of a query string or form body (a=1&b=2) to the request. */
-    private static void form(String pairs, Req r) throws IOException {
+    static void form(String pairs, Req r) throws IOException {
         for (String pair : pairs == null ? new String[0] : pairs.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
