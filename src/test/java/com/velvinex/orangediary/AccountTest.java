@@ -106,19 +106,14 @@ public class AccountTest {
     }
 
     @Test
-    public void passwordLoginLandsOnMainAndAWrongPasswordIsRefused() throws Exception {
+    public void passwordLoginLandsOnMain() throws Exception {
         TestApi.fresh();
         ActivityController<LoginIndexActivity> index = loginIndex();
         TestApi.click(index.get().findViewById(R.id.btn_login_mobile));
         Activity login = TestApi.follow();
         shadowOf(login).clickMenuItem(R.id.action_login_username);
         Activity byPassword = TestApi.follow();
-        type(byPassword, R.id.mobile, "13800000001");
-        type(byPassword, R.id.user_pass, "orange2021");
-        TestApi.click(byPassword.findViewById(R.id.btn_login));
-        assertEquals("手机号或密码错误", TestApi.toast());
-        type(byPassword, R.id.user_pass, "orange2020");
-        TestApi.click(byPassword.findViewById(R.id.btn_login));
+        logIn(byPassword, "13800000001", "orange2020");
 
         assertTrue(byPassword.isFinishing() && login.isFinishing());
         assertTrue(back(index) instanceof MainActivity);
@@ -140,12 +135,9 @@ public class AccountTest {
         assertTrue(reset.isFinishing());
 
         Activity byPassword = TestApi.open(LoginUsernameActivity.class);
-        type(byPassword, R.id.mobile, "13800000002");
-        type(byPassword, R.id.user_pass, "diary2020");
-        TestApi.click(byPassword.findViewById(R.id.btn_login));
+        logIn(byPassword, "13800000002", "diary2020");
         assertEquals("手机号或密码错误", TestApi.toast());
-        type(byPassword, R.id.user_pass, "youzi2021");
-        TestApi.click(byPassword.findViewById(R.id.btn_login));
+        logIn(byPassword, "13800000002", "youzi2021");
         assertEquals(2, OrangeDiaryApplication.getInstance().getUserid());
     }
 
@@ -301,6 +293,12 @@ public class AccountTest {
         screen.pause().resume();
         TestApi.settle();
         return TestApi.follow();
+    }
+
+    private static void logIn(Activity byPassword, String mobile, String password) throws Exception {
+        type(byPassword, R.id.mobile, mobile);
+        type(byPassword, R.id.user_pass, password);
+        TestApi.click(byPassword.findViewById(R.id.btn_login));
     }
 
     private static void type(Activity screen, int field, String text) {
