@@ -1,0 +1,233 @@
+package com.velvinex.orangediary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonElement;
+import com.stx.xhb.xbanner.XBanner;
+import com.velvinex.orangediary.model.Goods;
+import com.velvinex.orangediary.standin.ApiServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest {
+
+    @Test
+    public void homeShowsTheSeedLoadsMoreRecommendationsAndATopicOpensItsGoods() throws Exception {
+        ApiServer api = TestApi.fresh();
+        View home = tab(home(), 0);
+
+        assertEquals(api.where("banners", "place", "index").size(), ((XBanner) home.findViewById(R.id.xbanner)).getAdapter().getCount());
+        assertNotNull(TestApi.text(home, "珂润润浸保湿面膜4片"));
+        assertNotNull(TestApi.text(home.findViewById(R.id.xianshi_goods_lists), "雅漾修护保湿霜50ml"));
+        assertNotNull(TestApi.text(home.findViewById(R.id.xianshi_goods_lists), "128.00"));
+        assertNotNull(TestApi.text(home.findViewById(R.id.xianshi_pintuan_lists), "花王妙而舒拉拉裤L44片"));
+        RecyclerView recommended = home.findViewById(R.id.tuijian_goods_lists);
+        assertEquals(10, recommended.getAdapter().getItemCount());
+        NestedScrollView scroll = home.findViewById(R.id.ScrollView1);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        TestApi.settle();
+        assertEquals(20, recommended.getAdapter().getItemCount());
+
+        TestApi.click(((ListView) home.findViewById(R.id.topic_lists)).getChildAt(0).findViewById(R.id.thumb));
+        Activity topic = TestApi.follow();
+        assertEquals("夏日护肤专场", topic.getTitle().toString());
+        assertEquals(Arrays.asList(28, 26, 12, 8, 6, 1), ids(topic.findViewById(R.id.rv_list)));
+
+        shadowOf(topic).clickMenuItem(R.id.action_share);
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(topic.getWindowManager())).getViews();
+        TestApi.click(TestApi.text(windows.get(windows.size() - 1), "朋友圈"));
+        assertTrue(TestApi.toast(), TestApi.toast().contains("没有安装"));
+    }
+
+    @Test
+    public void aCategoryOpensExactlyItsGoodsAndScrollingLoadsTheNextPage() throws Exception {
+        ApiServer api = TestApi.fresh();
+        View browse = tab(home(), 1);
+
+        ListView sections = browse.findViewById(R.id.second_cate);
+        clickItem(sections.getChildAt(0).findViewById(R.id.subcates), "面部护肤");
+        Activity list = TestApi.follow();
+
+        assertEquals("面部护肤", list.getTitle().toString());
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        assertEquals(10, ids(rows).size());
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        TestApi.settle();
+        assertEquals(seedIds(api, "category_id", "11"), sortedIds(rows));
+
+        rows.scrollToPosition(0);
+        TestApi.settle();
+        TestApi.click(list.findViewById(R.id.order_1));
+        List<Float> prices = new ArrayList<>();
+        for (Object goods : ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData()) {
+            prices.add(((Goods) goods).getPrice());
+        }
+        assertEquals(10, prices.size());
+        List<Float> ascending = new ArrayList<>(prices);
+        ascending.sort(null);
+        assertEquals(ascending, prices);
+        assertEquals(89.0f, prices.get(0), 0);
+    }
+
+    @Test
+    public void aBrandAndACountryOpenExactlyTheirGoods() throws Exception {
+        ApiServer api = TestApi.fresh();
+        View browse = tab(home(), 1);
+        TabLayout tabs = browse.findViewById(R.id.tablayout);
+
+        TestApi.click(tabs.getTabAt(1).view);
+        clickItem(browse.findViewById(R.id.listView), "Avene雅漾");
+        Activity brand = TestApi.follow();
+        assertEquals("Avene雅漾", brand.getTitle().toString());
+        assertEquals(seedIds(api, "brand_id", "1"), sortedIds(brand.findViewById(R.id.rv_list)));
+
+        TestApi.click(tabs.getTabAt(2).view);
+        RecyclerView countries = browse.findViewById(R.id.recycler_view);
+        tap(countries, TestApi.text(countries, "日本"));
+        Activity country = TestApi.follow();
+        RecyclerView rows = country.findViewById(R.id.rv_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        TestApi.settle();
+        assertEquals(seedIds(api, "country_id", "1"), sortedIds(rows));
+    }
+
+    @Test
+    public void searchListsTheMatchingGoodsAndAWordWithNoMatchShowsTheEmptyView() throws Exception {
+        TestApi.fresh();
+        View home = tab(home(), 0);
+        TestApi.click(home.findViewById(R.id.search_bar));
+        Activity search = TestApi.follow();
+        assertNotNull(TestApi.text(search.findViewById(R.id.hot_lists), "雅漾"));
+
+        EditText word = search.findViewById(R.id.search);
+        while (shadowOf(search.getApplication()).getNextStartedActivity() != null) {
+            // what the main screen started before (its permission request)
+        }
+        search(word, "  ");
+        assertNull(shadowOf(search.getApplication()).getNextStartedActivity());
+        search(word, "珂润");
+        Activity results = TestApi.follow();
+        List<Integer> found = sortedIds(results.findViewById(R.id.recyclerView));
+        assertEquals(Arrays.asList(3, 4, 5, 7, 10, 11, 25, 27, 29), found);
+
+        search(word, "榴莲");
+        View goods = ((AppCompatActivity) TestApi.follow()).getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.empty).getVisibility());
+        assertEquals(View.GONE, goods.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void theLimitedTimeListHoldsTheRunningDealsAndSharingSaysWeChatIsMissing() throws Exception {
+        TestApi.fresh();
+        View home = tab(home(), 0);
+        TestApi.click(home.findViewById(R.id.xianshi_goods_more));
+        Activity deals = TestApi.follow();
+
+        assertEquals(Arrays.asList(2, 7, 10, 20, 14, 16, 19), ids(deals.findViewById(R.id.rv_list)));
+        assertNotNull(TestApi.text(deals, "59.0"));
+        shadowOf(deals).clickMenuItem(R.id.action_share);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        TestApi.settle();
+        assertTrue(TestApi.toast(), TestApi.toast().contains("没有安装"));
+    }
+
+    /** Signs in as user 1 and opens the main screen, its recommended goods shown (they come a second later). */
+    private static MainActivity home() throws Exception {
+        TestApi.signIn("13800000001");
+        MainActivity main = TestApi.open(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** Selects bottom tab i of the main screen and returns its fragment's view. */
+    private static View tab(MainActivity main, int i) throws Exception {
+        ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(i);
+        TestApi.settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fm_content).getView();
+    }
+
+    private static void search(EditText field, String word) throws Exception {
+        field.setText(word);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApi.settle();
+    }
+
+    /** Clicks the row of list that shows text, as a tap on it does. */
+    private static void clickItem(AdapterView<?> list, String text) throws Exception {
+        View row = TestApi.text(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        TestApi.settle();
+    }
+
+    /** Taps the middle of view inside list. */
+    private static void tap(RecyclerView list, View view) throws Exception {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestApi.settle();
+    }
+
+    /** The goods ids a list shows, in its order. */
+    private static List<Integer> ids(RecyclerView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (Object goods : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            ids.add(((Goods) goods).getGoods_id());
+        }
+        return ids;
+    }
+
+    private static List<Integer> sortedIds(RecyclerView list) {
+        List<Integer> ids = ids(list);
+        ids.sort(null);
+        return ids;
+    }
+
+    /** The ids of the seed's goods whose key is value. */
+    private static List<Integer> seedIds(ApiServer api, String key, String value) {
+        List<Integer> ids = new ArrayList<>();
+        for (JsonElement goods : api.where("goods", key, value)) {
+            ids.add(goods.getAsJsonObject().get("goods_id").getAsInt());
+        }
+        return ids;
+    }
+}
