@@ -138,8 +138,9 @@ public class ShopTest {
         assertNull(shadowOf(search.getApplication()).getNextStartedActivity());
         search(word, "珂润");
         Activity results = TestApi.follow();
-        List<Integer> found = sortedIds(results.findViewById(R.id.recyclerView));
-        assertEquals(Arrays.asList(3, 4, 5, 7, 10, 11, 25, 27, 29), found);
+        assertEquals(Arrays.asList(3, 4, 5, 7, 10, 11, 25, 27, 29), sortedIds(results.findViewById(R.id.recyclerView)));
+        clickItem(search.findViewById(R.id.hot_lists), "奶粉");
+        assertEquals(Arrays.asList(13, 14, 22), sortedIds(TestApi.follow().findViewById(R.id.recyclerView)));
 
         search(word, "榴莲");
         View goods = ((AppCompatActivity) TestApi.follow()).getSupportFragmentManager().getFragments().get(0).getView();
