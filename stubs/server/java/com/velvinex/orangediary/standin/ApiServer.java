@@ -346,6 +346,12 @@ public class ApiServer {
         }
     }
 
+    /** Keeps bytes as a served file named name (an upload, or a file an action makes) and answers its URL. */
+    public synchronized String keep(String name, byte[] bytes) {
+        uploads.add(bytes);
+        return baseUrl() + "/upload/" + (uploads.size() - 1) + "/" + URLEncoder.encode(name, UTF_8);
+    }
+
     /** Adds the fields of a query string or form body (a=1&b=2) to the request. */
     private static void form(String pairs, Req r) throws IOException {
         for (String pair : pairs == null ? new String[0] : pairs.split("&")) {
@@ -370,9 +376,7 @@ public class ApiServer {
                 byte[] value = part.substring(h + 4, part.length() - 2).getBytes(ISO_8859_1);
                 Matcher f = FILENAME.matcher(part.substring(0, h));
                 if (f.find()) {
-                    uploads.add(value);
-                    r.files.put(n.group(1), baseUrl() + "/upload/" + (uploads.size() - 1) + "/"
-                            + URLEncoder.encode(new String(f.group(1).getBytes(ISO_8859_1), UTF_8), "UTF-8"));
+                    r.files.put(n.group(1), keep(new String(f.group(1).getBytes(ISO_8859_1), UTF_8), value));
                 } else {
                     r.params.put(n.group(1), new String(value, UTF_8));
                 }
