@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Switch;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velvinex.orangediary.standin.ApiServer;
@@ -77,10 +77,10 @@ public class OrderTest {
 
         TestApi.click(goods.findViewById(R.id.btn_shoucang));
         assertEquals(1, api.where("goods_collections", "userid", "1").size());
-        assertEquals(1, goods.mGoodsInfo.getIs_collection());
+        assertEquals(R.mipmap.goods_info_shoucang_on, icon(goods));
         TestApi.click(goods.findViewById(R.id.btn_shoucang));
         assertEquals(0, api.where("goods_collections", "userid", "1").size());
-        assertEquals(0, goods.mGoodsInfo.getIs_collection());
+        assertEquals(R.mipmap.goods_info_shoucang, icon(goods));
 
         TestApi.click(goods.findViewById(R.id.btn_fenxiang));
         TestApi.click(goods.sharePopupWindow.getContentView().findViewById(R.id.share_weixin));
@@ -152,6 +152,26 @@ public class OrderTest {
     }
 
     @Test
+    public void cartLinesAreCheckedCountedAndRemoved() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        MainActivity main = TestApi.open(MainActivity.class);
+        press(TestApi.text(main, "购物车"));
+        TestApi.click(main.findViewById(R.id.selectall));
+        assertNotNull(TestApi.text(main, "合计:¥295.0"));
+        TestApi.click(row(main, "珂润水润唇膏").findViewById(R.id.inc));
+        assertNotNull(TestApi.text(main, "合计:¥344.0"));
+        TestApi.click(row(main, "珂润水润唇膏").findViewById(R.id.checkbox));
+        assertNotNull(TestApi.text(main, "合计:¥246.0"));
+        TestApi.click(row(main, "雅漾修护保湿霜50ml").findViewById(R.id.delete));
+        answer(Dialog.BUTTON_POSITIVE);
+        assertNotNull(TestApi.text(main, "合计:¥78.0"));
+        assertNull(TestApi.text(main, "雅漾修护保湿霜50ml"));
+        assertEquals(2, api.byId("cart", "cart_id", 2).get("num").getAsInt());
+        assertNull(api.byId("cart", "cart_id", 3));
+    }
+
+    @Test
     public void settlingWithoutAnAddressIsRefused() throws Exception {
         ApiServer api = TestApi.fresh();
         TestApi.signIn("13800000002");
@@ -209,6 +229,26 @@ public class OrderTest {
         JsonObject order = api.byId("orders", "order_id", 3);
         assertEquals(0, order.get("order_status").getAsInt());
         assertEquals("微信支付", order.get("payment_name").getAsString());
+    }
+
+    @Test
+    public void theOrderPagePaysFromTheBalanceOrRefusesWhenItIsTooLow() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000002");
+        OrderInfoActivity info = TestApi.open(OrderInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("order_id", 3));
+        TestApi.click(info.findViewById(R.id.btn_pay));
+        answer(Dialog.BUTTON_POSITIVE);
+        assertEquals("余额不足", TestApi.toast());
+        assertEquals(0, api.byId("orders", "order_id", 3).get("order_status").getAsInt());
+
+        TestApi.signIn("13800000001");
+        info = TestApi.open(OrderInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("order_id", 2));
+        TestApi.click(info.findViewById(R.id.btn_pay));
+        answer(Dialog.BUTTON_POSITIVE);
+        assertNotNull(TestApi.text(info, "待发货"));
+        assertEquals(70.5, api.byId("users", "userid", 1).get("amount").getAsDouble(), 0.001);
     }
 
     @Test
@@ -288,6 +328,19 @@ public class OrderTest {
             }
         }
         throw new AssertionError("no tab " + status);
+    }
+
+    /** The cart row of that goods. */
+    private static View row(Activity main, String goods) {
+        View row = TestApi.text(main, goods);
+        while (row.findViewById(R.id.checkbox) == null) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static int icon(GoodInfoActivity goods) {
+        return shadowOf(((TextView) goods.findViewById(R.id.btn_shoucang)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     /** Taps a spec value in the spec panel. */
