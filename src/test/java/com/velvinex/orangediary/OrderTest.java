@@ -74,6 +74,8 @@ public class OrderTest {
         TestApi.signIn("13800000001");
         GoodInfoActivity goods = openGoods(1);
         assertEquals(1, api.where("goods_history", "userid", "1").size());
+        assertNotNull(TestApi.text(goods, "夏天随身喷，很舒服"));
+        assertNotNull(TestApi.text(goods, "雅漾修护保湿霜50ml"));
 
         TestApi.click(goods.findViewById(R.id.btn_shoucang));
         assertEquals(1, api.where("goods_collections", "userid", "1").size());
@@ -229,6 +231,15 @@ public class OrderTest {
         JsonObject order = api.byId("orders", "order_id", 3);
         assertEquals(0, order.get("order_status").getAsInt());
         assertEquals("微信支付", order.get("payment_name").getAsString());
+
+        pay = TestApi.open(OrderPayActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderPayActivity.class).putExtra("recharge_money", "50"));
+        assertNotNull(TestApi.text(pay, "付款项目：余额充值"));
+        TestApi.click(pay.findViewById(R.id.alipay));
+        TestApi.click(pay.findViewById(R.id.btn_pay));
+        assertEquals("支付宝不可用，订单未支付", TestApi.toast());
+        assertEquals(0, api.list("recharges").get(0).getAsJsonObject().get("paid").getAsInt());
+        assertEquals(0, api.byId("users", "userid", 2).get("amount").getAsDouble(), 0.001);
     }
 
     @Test

@@ -535,11 +535,7 @@ final class OrderActions {
         if (a == null || !s(a, "userid").equals(s(r.user, "userid"))) {
             throw new Refusal("请选择收货地址");
         }
-        JsonObject amounts = amounts(lines, coupon), o = new JsonObject();
-        int id = Math.max(api.nextId("orders", "order_id"), api.nextId("recharges", "order_id"));
-        o.addProperty("order_id", id);
-        o.addProperty("order_no", now("yyyyMMddHHmmss") + String.format("%04d", id));
-        o.add("userid", r.user.get("userid"));
+        JsonObject amounts = amounts(lines, coupon), o = payable(r.user);
         status(o, 0);
         o.add("goods_money", amounts.get("goods_amount"));
         o.add("discount_money", amounts.get("coupon_amount"));
@@ -569,6 +565,16 @@ final class OrderActions {
             coupon.addProperty("used", 1);
         }
         api.list("orders").add(o);
+        return o;
+    }
+
+    /** A new order or top-up of the user: its id (one count for both lists, as checkpay takes either) and number. */
+    private JsonObject payable(JsonObject user) {
+        JsonObject o = new JsonObject();
+        int id = Math.max(api.nextId("orders", "order_id"), api.nextId("recharges", "order_id"));
+        o.addProperty("order_id", id);
+        o.addProperty("order_no", now("yyyyMMddHHmmss") + String.format("%04d", id));
+        o.add("userid", user.get("userid"));
         return o;
     }
 
@@ -665,15 +671,20 @@ final class OrderActions {
             if (amount <= 0) {
                 return fail("请输入充值金额");
             }
-            JsonObject t = new JsonObject();
-            int id = Math.max(api.nextId("orders", "order_id"), api.nextId("recharges", "order_id"));
-            t.addProperty("order_id", id);
-            t.addProperty("order_no", now("yyyyMMddHHmmss") + String.format("%04d", id));
-            t.add("userid", r.user.get("userid"));
-            t.addProperty("amount", amount);
-            t.addProperty("paid", 0);
+            JsonObject t = null;
+            for (JsonElement e : api.where("recharges", "userid", s(r.user, "userid"))) {
+                JsonObject unpaid = e.getAsJsonObject();
+                if (unpaid.get("paid").getAsInt() == 0 && unpaid.get("amount").getAsDouble() == amount) {
+                    t = unpaid;
+                }
+            }
+            if (t == null) {
+                t = payable(r.user);
+                t.addProperty("amount", amount);
+                t.addProperty("paid", 0);
+                api.list("recharges").add(t);
+            }
             payment(t, r.i("payment_id"));
-            api.list("recharges").add(t);
             JsonObject v = payInfo(r.user, t, amount, false);
             v.addProperty("body", "余额充值");
             return ok("", v);
