@@ -111,6 +111,8 @@ final class OrderActions {
             v.addProperty("goods_share_title", s(g, "goods_name"));
             v.addProperty("goods_share_content", s(g, "introduction"));
             v.addProperty("join_member_tag", "");
+            v.addProperty("attributes_html", "<p>品牌：" + s(brand, "brand_name") + "</p><p>产地：" + s(country, "name") + "</p>");
+            v.addProperty("qa_content", "");
             v.addProperty("is_member_user", r.user == null ? 0 : (int) d(r.user, "is_member"));
             v.addProperty("is_collection", r.user != null && collection(r.user, id) != null ? 1 : 0);
             JsonArray skus = api.where("goods_skus", "goods_id", String.valueOf(id));
