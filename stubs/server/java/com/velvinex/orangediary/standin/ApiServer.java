@@ -397,12 +397,6 @@ public class ApiServer {
         }
     }
 
-    /** Serves data under /upload/ as a file named name (a poster the stand-in draws); its URL. */
-    public synchronized String serve(byte[] data, String name) {
-        uploads.add(data);
-        return baseUrl() + "/upload/" + (uploads.size() - 1) + "/" + name;
-    }
-
     private synchronized byte[] upload(String path) {
         String[] parts = path.split("/");
         try {
@@ -424,6 +418,12 @@ public class ApiServer {
             zip.write(GSON.toJson(v).getBytes(UTF_8));
         }
         return bytes.toByteArray();
+    }
+
+    /** Keeps bytes as a served file named name (an upload, or a file an action makes) and answers its URL. */
+    public synchronized String keep(String name, byte[] bytes) {
+        uploads.add(bytes);
+        return baseUrl() + "/upload/" + (uploads.size() - 1) + "/" + URLEncoder.encode(name, UTF_8);
     }
 
     /** Adds the fields of a query string or form body (a=1&b=2) to the request. */
@@ -450,9 +450,7 @@ public class ApiServer {
                 byte[] value = part.substring(h + 4, part.length() - 2).getBytes(ISO_8859_1);
                 Matcher f = FILENAME.matcher(part.substring(0, h));
                 if (f.find()) {
-                    uploads.add(value);
-                    r.files.put(n.group(1), baseUrl() + "/upload/" + (uploads.size() - 1) + "/"
-                            + URLEncoder.encode(new String(f.group(1).getBytes(ISO_8859_1), UTF_8), "UTF-8"));
+                    r.files.put(n.group(1), keep(new String(f.group(1).getBytes(ISO_8859_1), UTF_8), value));
                 } else {
                     r.params.put(n.group(1), new String(value, UTF_8));
                 }

@@ -106,7 +106,7 @@ final class MeActions {
             String url = "https://api.shopjournal.example/wap/index/index/u/" + code + "/fromclient/androidapp";
             JsonObject poster = new JsonObject();
             poster.addProperty("name", "邀请海报");
-            poster.addProperty("image", api.serve(poster(code), "haibao_" + code + ".png"));
+            poster.addProperty("image", api.keep("haibao_" + code + ".png", poster(code)));
             JsonArray posters = new JsonArray();
             posters.add(poster);
             JsonObject info = new JsonObject();
