@@ -1,11 +1,10 @@
-/* Stand-in for YImagePicker (com.ypx.imagepicker): picks images with the system picker; no crop UI, each picked image is copied to a local file that is its crop url. */
+/* Stand-in for YImagePicker (com.ypx.imagepicker): a gallery without UI that hands back at once the images the user picks
+   (PictureFileUtils.picked: the files -Dapp.picks names), at most the max count; no crop is done, the crop url is the file itself. */
 package com.ypx.imagepicker;
 
 import android.app.Activity;
-import android.app.Fragment;
-import android.content.ClipData;
-import android.content.Intent;
-import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.luck.picture.lib.tools.PictureFileUtils;
 import com.ypx.imagepicker.bean.ImageItem;
@@ -13,6 +12,7 @@ import com.ypx.imagepicker.bean.MimeType;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
 import com.ypx.imagepicker.presenter.IPickerPresenter;
 
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumSet;
@@ -57,46 +57,23 @@ public class ImagePicker {
     public ImagePicker setMinVideoDuration(long ms) { return this; }
 
     public void pick(Activity activity, OnImagePickCompleteListener listener) {
-        PickFragment fragment = new PickFragment();
-        fragment.picker = this;
-        fragment.listener = listener;
-        activity.getFragmentManager().beginTransaction().add(fragment, "ImagePicker").commitNow();
-        List<String> types = new ArrayList<>();
-        for (MimeType type : mimeTypes) types.add(type.type);
-        fragment.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
-                .addCategory(Intent.CATEGORY_OPENABLE)
-                .putExtra(Intent.EXTRA_MIME_TYPES, types.toArray(new String[0]))
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxCount > 1), 1);
-    }
-
-    public static class PickFragment extends Fragment {
-        ImagePicker picker;
-        OnImagePickCompleteListener listener;
-
-        @Override
-        public void onActivityResult(int requestCode, int resultCode, Intent data) {
-            getFragmentManager().beginTransaction().remove(this).commit();
-            if (resultCode != Activity.RESULT_OK) return;
-            List<Uri> uris = new ArrayList<>();
-            ClipData clip = data.getClipData();
-            if (clip != null) {
-                for (int i = 0; i < clip.getItemCount(); i++) uris.add(clip.getItemAt(i).getUri());
-            } else {
-                uris.add(data.getData());
+        List<String> picked = new ArrayList<>();
+        for (String path : PictureFileUtils.picked("image/*")) {
+            for (MimeType type : mimeTypes) {
+                if (type.type.equals(URLConnection.guessContentTypeFromName(path))) picked.add(path);
             }
-            if (uris.size() > picker.maxCount) {
-                picker.presenter.overMaxCountTip(getActivity(), picker.maxCount);
-                uris = uris.subList(0, picker.maxCount);
-            }
-            ArrayList<ImageItem> items = new ArrayList<>();
-            for (Uri uri : uris) {
-                String path = PictureFileUtils.getPath(getActivity(), uri);
-                if (path == null) continue;
-                ImageItem item = new ImageItem();
-                item.setCropUrl(path);
-                items.add(item);
-            }
-            listener.onImagePickComplete(items);
         }
+        if (picked.isEmpty()) return;
+        if (picked.size() > maxCount) {
+            presenter.overMaxCountTip(activity, maxCount);
+            picked = picked.subList(0, maxCount);
+        }
+        ArrayList<ImageItem> items = new ArrayList<>();
+        for (String path : picked) {
+            ImageItem item = new ImageItem();
+            item.setCropUrl(path);
+            items.add(item);
+        }
+        new Handler(Looper.getMainLooper()).post(() -> listener.onImagePickComplete(items));
     }
 }

@@ -1,26 +1,40 @@
-/* Stand-in for WlMedia (com.ywl5320.wlmedia): plays an audio file or url with android.media.MediaPlayer; times are in seconds. */
+/* Stand-in for WlMedia (com.ywl5320.wlmedia): plays a PCM WAV file or url (the recorder's format) through android.media.AudioTrack;
+   times are in seconds. Where the audio output does not block (as under Robolectric) the samples are written at the clock's pace. */
 package com.ywl5320.wlmedia;
 
-import android.media.MediaPlayer;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.ywl5320.wlmedia.enums.WlPlayModel;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 public class WlMedia {
-    private final MediaPlayer player = new MediaPlayer();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String source;
     private OnPreparedListener onPreparedListener;
     private OnTimeInfoListener onTimeInfoListener;
     private OnCompleteListener onCompleteListener;
+    private volatile boolean playing;
+    private volatile long written;
+    private AudioTrack track;
+    private ByteBuffer pcm;
+    private int rate, channels, bits;
     private final Runnable timeInfo = new Runnable() {
         @Override
         public void run() {
-            onTimeInfoListener.onTimeInfo(player.getCurrentPosition() / 1000.0);
+            if (onTimeInfoListener != null) onTimeInfoListener.onTimeInfo(written / (double) byteRate());
             handler.postDelayed(this, 500);
         }
     };
@@ -37,7 +51,7 @@ public class WlMedia {
         void onComplete();
     }
 
-    // MediaPlayer without a surface plays the audio only
+    // the audio is all there is to play
     public void setPlayModel(WlPlayModel playModel) {
     }
 
@@ -57,40 +71,91 @@ public class WlMedia {
         onCompleteListener = listener;
     }
 
+    /** Reads and parses the source on a worker thread, then reports onPrepared on the main thread. */
     public void prepared() {
-        player.setOnPreparedListener(mp -> onPreparedListener.onPrepared());
-        player.setOnCompletionListener(mp -> {
-            handler.removeCallbacks(timeInfo);
-            onCompleteListener.onComplete();
-        });
-        try {
-            player.setDataSource(source);
-            player.prepareAsync();
-        } catch (IOException e) {
-            Log.e("WlMedia", "cannot play " + source, e);
-        }
+        new Thread(() -> {
+            try (InputStream in = source.startsWith("http") ? new URL(source).openStream() : new FileInputStream(source)) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+                ByteBuffer wav = ByteBuffer.wrap(bytes.toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+                wav.position(12);
+                while (wav.remaining() >= 8) {
+                    String id = new String(new byte[]{wav.get(), wav.get(), wav.get(), wav.get()}, "US-ASCII");
+                    int size = Math.min(wav.getInt(), wav.remaining());
+                    if (id.equals("fmt ")) {
+                        channels = wav.getShort(wav.position() + 2);
+                        rate = wav.getInt(wav.position() + 4);
+                        bits = wav.getShort(wav.position() + 14);
+                    } else if (id.equals("data")) {
+                        pcm = (ByteBuffer) wav.slice().limit(size);
+                    }
+                    wav.position(wav.position() + size + (size & 1));
+                }
+                if (pcm == null || rate == 0) throw new IOException("not a PCM WAV file");
+                handler.post(() -> onPreparedListener.onPrepared());
+            } catch (IOException | RuntimeException e) {
+                Log.e("WlMedia", "cannot play " + source, e);
+            }
+        }).start();
     }
 
     public double getDuration() {
-        return player.getDuration() / 1000.0;
+        return pcm == null ? 0 : pcm.limit() / (double) byteRate();
     }
 
     public void start() {
-        player.start();
+        int channel = channels == 2 ? AudioFormat.CHANNEL_OUT_STEREO : AudioFormat.CHANNEL_OUT_MONO;
+        int encoding = bits == 8 ? AudioFormat.ENCODING_PCM_8BIT : AudioFormat.ENCODING_PCM_16BIT;
+        track = new AudioTrack(AudioManager.STREAM_MUSIC, rate, channel, encoding,
+                Math.max(AudioTrack.getMinBufferSize(rate, channel, encoding), 4096), AudioTrack.MODE_STREAM);
+        track.play();
+        playing = true;
+        written = 0;
+        AudioTrack out = track;
+        new Thread(() -> {
+            byte[] chunk = new byte[4096];
+            long begin = SystemClock.elapsedRealtime();
+            while (playing && written < pcm.limit()) {
+                if (written > (SystemClock.elapsedRealtime() - begin) * byteRate() / 1000) {
+                    try {
+                        Thread.sleep(10);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    continue;
+                }
+                int n = (int) Math.min(chunk.length, pcm.limit() - written);
+                ((ByteBuffer) pcm.duplicate().position((int) written)).get(chunk, 0, n);
+                out.write(chunk, 0, n);
+                written += n;
+            }
+            if (playing) {
+                handler.post(() -> {
+                    stop();
+                    onCompleteListener.onComplete();
+                });
+            }
+        }).start();
         handler.post(timeInfo);
     }
 
     public boolean isPlay() {
-        return player.isPlaying();
+        return playing;
     }
 
     public void stop() {
+        playing = false;
         handler.removeCallbacks(timeInfo);
-        player.stop();
+        if (track != null) track.stop();
     }
 
     public void release() {
-        handler.removeCallbacks(timeInfo);
-        player.release();
+        stop();
+        if (track != null) track.release();
+    }
+
+    private int byteRate() {
+        return Math.max(1, rate * channels * bits / 8);
     }
 }

@@ -2,8 +2,10 @@ package com.velvinex.orangediary;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.media.MediaPlayer;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -15,6 +17,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.reflect.TypeToken;
@@ -42,7 +46,11 @@ import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 import com.velvinex.orangediary.view.GridSpacingItemDecoration;
 import com.velvinex.orangediary.view.MyListView;
+import com.ywl5320.wlmedia.WlMedia;
+import com.ywl5320.wlmedia.enums.WlPlayModel;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -62,7 +70,7 @@ public class DiaryInfoActivity extends BaseNewActivity {
     private MyListView comment_list;
     private SelectGoodsListsAdapter mGoodsAdapter;
     private DiaryItemAdapter mRecommendAdapter;
-    private MediaPlayer mediaPlayer;
+    private WlMedia wlMedia;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -264,24 +272,19 @@ public class DiaryInfoActivity extends BaseNewActivity {
     }
 
     private void PlayAudio() {
-        if (mediaPlayer == null) {
-            mediaPlayer = new MediaPlayer();
-            try {
-                mediaPlayer.setDataSource(mDiaryInfo.getAudio());
-                mediaPlayer.setOnPreparedListener(mp -> mp.start());
-                mediaPlayer.setOnCompletionListener(mp -> btn_audio.setText("播放语音"));
-                mediaPlayer.prepareAsync();
-                btn_audio.setText("暂停语音");
-            } catch (IOException e) {
-                mediaPlayer.release();
-                mediaPlayer = null;
-                ToastUtils.error(this, "语音无法播放");
-            }
-        } else if (mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        if (wlMedia == null) {
+            wlMedia = new WlMedia();
+            wlMedia.setPlayModel(WlPlayModel.PLAYMODEL_ONLY_AUDIO);
+            wlMedia.setSource(mDiaryInfo.getAudio());
+            wlMedia.setOnPreparedListener(() -> wlMedia.start());
+            wlMedia.setOnCompleteListener(() -> btn_audio.setText("播放语音"));
+            wlMedia.prepared();
+            btn_audio.setText("暂停语音");
+        } else if (wlMedia.isPlay()) {
+            wlMedia.stop();
             btn_audio.setText("播放语音");
         } else {
-            mediaPlayer.start();
+            wlMedia.start();
             btn_audio.setText("暂停语音");
         }
     }
@@ -334,12 +337,30 @@ public class DiaryInfoActivity extends BaseNewActivity {
                     ImageView image = new ImageView(DiaryInfoActivity.this);
                     image.setAdjustViewBounds(true);
                     GlideApp.with(DiaryInfoActivity.this).load(re.getData()).into(image);
-                    new AlertDialog.Builder(DiaryInfoActivity.this).setView(image).show();
+                    new AlertDialog.Builder(DiaryInfoActivity.this).setView(image)
+                            .setPositiveButton("保存到相册", (dialog, which) -> GlideApp.with(DiaryInfoActivity.this).asBitmap().load(re.getData()).into(new SimpleTarget<Bitmap>() {
+                                @Override
+                                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                                    saveImage(resource);
+                                }
+                            })).show();
                 } else {
                     ToastUtils.error(DiaryInfoActivity.this, re.getMessage());
                 }
             }
         });
+    }
+
+    void saveImage(Bitmap bitmap) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "diary_" + diary_id + ".jpg");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            ToastUtils.success(this, "图片已经保存到相册！");
+        } catch (IOException e) {
+            ToastUtils.error(this, "保存失败");
+        }
     }
 
     @Override
@@ -351,8 +372,8 @@ public class DiaryInfoActivity extends BaseNewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mediaPlayer != null) {
-            mediaPlayer.release();
+        if (wlMedia != null) {
+            wlMedia.release();
         }
     }
 }

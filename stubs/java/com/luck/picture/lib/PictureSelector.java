@@ -1,4 +1,6 @@
-/* Stand-in for PictureSelector (com.luck.picture.lib): opens the system picker; no crop is done, the cut path is the picked file itself. */
+/* Stand-in for PictureSelector (com.luck.picture.lib): a gallery without UI that answers the caller's onActivityResult at once with
+   the first file the user picks (PictureFileUtils.picked: the files -Dapp.picks names) of the asked type; with none picked the user
+   has left the gallery and nothing is answered. No crop is done, the cut path is the picked file itself. */
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -6,10 +8,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.tools.PictureFileUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +76,18 @@ public class PictureSelector {
         context = activity.getApplicationContext();
         type = mimeType;
         crop = enableCrop;
-        activity.startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType(mimeType)
-                .addCategory(Intent.CATEGORY_OPENABLE), requestCode);
+        List<String> picked = PictureFileUtils.picked(mimeType);
+        if (picked.isEmpty()) return;
+        Intent data = new Intent().setData(Uri.fromFile(new File(picked.get(0))));
+        new Handler(Looper.getMainLooper()).post(() -> {
+            try {
+                Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                result.setAccessible(true);
+                result.invoke(activity, requestCode, Activity.RESULT_OK, data);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
@@ -81,7 +99,7 @@ public class PictureSelector {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(context, uri);
             String d = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            duration = d == null ? 0 : Long.parseLong(d);
+            duration = d == null ? wavMillis(new File(uri.getPath())) : Long.parseLong(d);
             try {
                 retriever.release();
             } catch (java.io.IOException ignored) {
@@ -89,5 +107,16 @@ public class PictureSelector {
         }
         list.add(new LocalMedia(uri.toString(), crop ? PictureFileUtils.getPath(context, uri) : null, duration));
         return list;
+    }
+
+    // a WAV file's length from its header (byte rate at offset 28) when the platform cannot read it
+    private static long wavMillis(File file) {
+        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+            in.seek(28);
+            int byteRate = Integer.reverseBytes(in.readInt());
+            return byteRate > 0 ? (file.length() - 44) * 1000 / byteRate : 0;
+        } catch (IOException e) {
+            return 0;
+        }
     }
 }

@@ -1,4 +1,5 @@
-/* Stand-in for ZlwAudioRecorder (com.zlw.main.recorderlib): records the microphone with android.media.AudioRecord into a 16 kHz mono 16-bit WAV file in the record dir. */
+/* Stand-in for ZlwAudioRecorder (com.zlw.main.recorderlib): records the microphone with android.media.AudioRecord into a 16 kHz mono 16-bit WAV file in the record dir
+   (read at the clock's pace where the microphone does not block, as under Robolectric). */
 package com.zlw.main.recorderlib;
 
 import android.app.Application;
@@ -7,6 +8,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.zlw.main.recorderlib.recorder.RecordConfig;
 import com.zlw.main.recorderlib.recorder.RecordHelper.RecordState;
@@ -105,10 +107,17 @@ public class RecordManager {
         try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
             out.setLength(0);
             out.write(new byte[44]);
+            long start = SystemClock.elapsedRealtime(), bytes = 0;
             while (recording) {
+                // a microphone whose read does not wait for the sound (an emulated one) is read at the clock's pace
+                if (bytes >= (SystemClock.elapsedRealtime() - start) * RATE * 2 / 1000) {
+                    Thread.sleep(10);
+                    continue;
+                }
                 int n = record.read(buf, 0, size);
                 if (n <= 0) continue;
                 out.write(buf, 0, n);
+                bytes += n;
                 long sum = 0;
                 for (int i = 0; i + 1 < n; i += 2) {
                     short s = (short) ((buf[i] & 0xff) | (buf[i + 1] << 8));
@@ -123,7 +132,7 @@ public class RecordManager {
             out.write(ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN).put("RIFF".getBytes()).putInt(36 + len)
                     .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(RATE)
                     .putInt(RATE * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(len).array());
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             handler.post(() -> stateListener.onError(e.getMessage()));
         } finally {
             record.stop();

@@ -346,6 +346,12 @@ public class ApiServer {
         }
     }
 
+    /** Keeps data as a served file, as an upload is kept, and answers its URL. */
+    public synchronized String keep(String name, byte[] data) {
+        uploads.add(data);
+        return baseUrl() + "/upload/" + (uploads.size() - 1) + "/" + URLEncoder.encode(name, UTF_8);
+    }
+
     /** Adds the fields of a query string or form body (a=1&b=2) to the request. */
     private static void form(String pairs, Req r) throws IOException {
         for (String pair : pairs == null ? new String[0] : pairs.split("&")) {
