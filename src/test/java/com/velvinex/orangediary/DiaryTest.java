@@ -6,8 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -15,25 +20,47 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
+import com.stx.xhb.xbanner.XBanner;
 import com.velvinex.orangediary.fragment.DiaryRecommendFragment;
+import com.velvinex.orangediary.fragment.DiaryUserGroupFragment;
 import com.velvinex.orangediary.fragment.Tab3Fragment;
 import com.velvinex.orangediary.model.Diary;
+import com.velvinex.orangediary.model.Goods;
+import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.standin.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.After;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
+
+    @After
+    public void pickNothing() {
+        System.clearProperty("app.picks");
+    }
 
     @Test
     public void recommendFeedListsTheSeedDiariesAndALikeChangesTheCount() throws Exception {
@@ -43,17 +70,220 @@ public class DiaryTest {
         RecyclerView list = feed.getView().findViewById(R.id.recyclerView);
 
         assertNotNull(TestApi.text(list, "橙子日记：宝妈好物合集"));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        frame();
+        row(list, "雅漾喷雾一周使用记");
         assertEquals(api.list("diaries").size(), ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
 
         View row = row(list, "防晒到底要不要天天涂");
         assertEquals("20", ((TextView) row.findViewById(R.id.like_text)).getText().toString());
-        tap(list, row.findViewById(R.id.like_btn));
+        tap(row.findViewById(R.id.like_btn));
         assertEquals("21", ((TextView) row(list, "防晒到底要不要天天涂").findViewById(R.id.like_text)).getText().toString());
         assertEquals(21, api.byId("diaries", "id", 7).get("like").getAsInt());
-        tap(list, row(list, "防晒到底要不要天天涂").findViewById(R.id.like_btn));
+        tap(row(list, "防晒到底要不要天天涂").findViewById(R.id.like_btn));
         assertEquals(20, api.byId("diaries", "id", 7).get("like").getAsInt());
+    }
+
+    @Test
+    public void detailShowsImagesAndCommentsTakesACommentAndShowsAReplyUnderIt() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        RecyclerView feed = diaryTab(TestApi.open(MainActivity.class), DiaryRecommendFragment.class).getView().findViewById(R.id.recyclerView);
+        tap(row(feed, "雅漾喷雾一周使用记"));
+        Activity detail = TestApi.follow();
+
+        assertEquals(2, ((XBanner) detail.findViewById(R.id.xbanner)).getAdapter().getCount());
+        assertNotNull(TestApi.text(detail, "喷雾真的好用，我也在用！"));
+        int comments = api.list("diary_comments").size();
+        TestApi.click(detail.findViewById(R.id.btn_comment));
+        answer("   ");
+        assertEquals(comments, api.list("diary_comments").size());
+        TestApi.click(detail.findViewById(R.id.btn_comment));
+        answer("谢谢大家的喜欢");
+        frame();
+        assertNotNull(TestApi.text(detail, "谢谢大家的喜欢"));
+
+        TestApi.click(detail.findViewById(R.id.btn_more_comment));
+        Activity list = TestApi.follow();
+        frame();
+        View question = TestApi.text(list, "敏感肌能用吗？");
+        TestApi.click((View) question.getParent());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        answer("可以用，很温和");
+        frame();
+        TextView reply = TestApi.text(list, "很温和");
+        assertNotNull(reply);
+        assertTrue(reply.getText().toString().startsWith("回复 新来的"));
+        assertEquals(3, api.find("diary_comments", "content", "可以用，很温和").get("parent_id").getAsInt());
+    }
+
+    @Test
+    public void writingADiaryWithPickedImagesAVoiceNoteGoodsTopicAndGroupPutsItInMyDiaries() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        System.setProperty("app.picks", picture("first.png", "diary_a.png") + "," + picture("second.png", "diary_b.png"));
+        Activity main = TestApi.open(MainActivity.class);
+        diaryTab(main, DiaryRecommendFragment.class).getParentFragment().getView().findViewById(R.id.add_diary).performClick();
+        Activity add = TestApi.follow();
+
+        RecyclerView images = add.findViewById(R.id.images_lists);
+        TestApi.click(images.getChildAt(0));
+        frame();
+        assertEquals(3, images.getAdapter().getItemCount());
+
+        TestApi.click(add.findViewById(R.id.audio_record));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult recording = shadowOf(add).getNextStartedActivityForResult();
+        Activity audio = Robolectric.buildActivity(DiaryAddAudioActivity.class, recording.intent).setup().get();
+        TestApi.click(audio.findViewById(R.id.start_record));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        TestApi.click(audio.findViewById(R.id.stop_record));
+        TestApi.click(audio.findViewById(R.id.play_btn));
+        TestApi.idleUntil(() -> advance() && audio.findViewById(R.id.play_btn).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, audio.findViewById(R.id.play_btn).getVisibility());
+        assertTrue(((SeekBar) audio.findViewById(R.id.seekBar)).getMax() >= 12);
+        shadowOf(audio).clickMenuItem(R.id.action_finish);
+        TestApi.settle();
+        shadowOf(add).receiveResult(recording.intent, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
+        assertTrue(((TextView) add.findViewById(R.id.selected_audio)).getText().toString().matches("1\\d″"));
+
+        // the goods list is Goods/goods_list of the shop's stand-in; the user picks its first goods there
+        TestApi.click(add.findViewById(R.id.select_goods));
+        ShadowActivity.IntentForResult selectGoods = shadowOf(add).getNextStartedActivityForResult();
+        Goods goods = JsonUtils.fromJson(api.byId("goods", "goods_id", 1).toString(), Goods.class);
+        shadowOf(add).receiveResult(selectGoods.intent, Activity.RESULT_OK, new Intent().putExtra("selected_goods", goods));
+
+        TestApi.click(add.findViewById(R.id.select_topic));
+        Activity topics = pickFor(add);
+        RecyclerView topicList = topics.findViewById(R.id.recyclerView);
+        tap(TestApi.text(topicList, "护肤心得"));
+        tap(TestApi.text(topicList, "#换季保湿#"));
+        answerFor(add, topics);
+
+        TestApi.click(add.findViewById(R.id.xueyuan_btn));
+        Activity groups = pickFor(add);
+        tap(TestApi.text(groups, "小橙子的护肤课"));
+        answerFor(add, groups);
+
+        ((EditText) add.findViewById(R.id.title)).setText("新买的保湿水");
+        ((EditText) add.findViewById(R.id.content)).setText("上脸很润，会回购。");
+        TestApi.click(add.findViewById(R.id.btn_submit));
+
+        assertTrue(add.isFinishing());
+        JsonObject diary = api.find("diaries", "title", "新买的保湿水");
+        assertEquals(2, diary.getAsJsonArray("images").size());
+        assertTrue(diary.get("audio").getAsString().startsWith(api.baseUrl() + "/upload/"));
+        assertEquals("[1]", diary.get("goods_ids").toString());
+        assertEquals(5, diary.get("topic_id").getAsInt());
+        assertEquals(diary.get("id"), api.where("user_group_diaries", "user_group_id", "3").get(1).getAsJsonObject().get("diary_id"));
+        ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(4);
+        TestApi.settle();
+        TestApi.click(main.findViewById(R.id.btn_1));
+        Activity mine = TestApi.follow();
+        frame();
+        assertNotNull(TestApi.text(mine, "新买的保湿水"));
+    }
+
+    @Test
+    public void aGroupIsCreatedGetsADiaryAndLocksIt() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        System.setProperty("app.picks", picture("logo.png", "diary_c.png"));
+        Activity main = TestApi.open(MainActivity.class);
+        ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(4);
+        TestApi.settle();
+        TestApi.click(main.findViewById(R.id.btn_3));
+        TestApi.click(TestApi.follow().findViewById(R.id.add_btn));
+        Activity edit = TestApi.follow();
+        TestApi.click(edit.findViewById(R.id.btn_submit));
+        assertEquals("请填写学院名称", TestApi.toast());
+        TestApi.click(edit.findViewById(R.id.logo));
+        ((EditText) edit.findViewById(R.id.title)).setText("宝妈读书会");
+        ((EditText) edit.findViewById(R.id.desc)).setText("一起读育儿书");
+        TestApi.click(edit.findViewById(R.id.btn_submit));
+        assertTrue(edit.isFinishing());
+        JsonObject group = api.find("user_groups", "title", "宝妈读书会");
+        assertTrue(group.get("logo").getAsString().startsWith(api.baseUrl() + "/upload/"));
+
+        TestApi.click(main.findViewById(R.id.btn_1));
+        Activity mine = TestApi.follow();
+        frame();
+        tap(TestApi.text(mine, "卸妆水用完脸不紧绷"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        Activity pick = pickFor(mine);
+        tap(TestApi.text(pick, "宝妈读书会"));
+        answerFor(mine, pick);
+        assertEquals("已添加到学院", TestApi.toast());
+
+        TestApi.click(main.findViewById(R.id.btn_3));
+        Activity groups = TestApi.follow();
+        tap(TestApi.text(groups, "宝妈读书会"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Activity manage = TestApi.follow();
+        frame();
+        View row = TestApi.text(manage, "卸妆水用完脸不紧绷");
+        tap(row);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestApi.settle();
+        frame();
+        assertEquals(1, api.where("user_group_diaries", "user_group_id", group.get("id").getAsString()).get(0).getAsJsonObject().get("is_lock").getAsInt());
+        assertEquals(View.VISIBLE, ((View) TestApi.text(manage, "卸妆水用完脸不紧绷").getParent()).findViewById(R.id.is_lock).getVisibility());
+    }
+
+    @Test
+    public void joiningAnotherUsersGroupOpensItsShareGuideAndUnlocksItsDiaries() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        Activity main = TestApi.open(MainActivity.class);
+        Fragment groups = diaryTab(main, DiaryUserGroupFragment.class);
+        tap(((View) TestApi.text(groups.getView(), "敏感肌护肤学院").getParent().getParent()).findViewById(R.id.join_btn));
+        Activity group = TestApi.follow();
+        frame();
+        assertEquals(View.VISIBLE, ((View) TestApi.text(group, "五月护肤指南").getParent()).findViewById(R.id.is_lock).getVisibility());
+
+        TestApi.click(group.findViewById(R.id.join_btn));
+        assertTrue(api.where("user_group_members", "user_group_id", "2").toString().contains("\"userid\":1"));
+        PopupWindow guide = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(guide.isShowing());
+        TestApi.click(guide.getContentView().findViewById(R.id.share_weixin));
+        assertEquals("微信分享失败：没有安装应用", TestApi.toast());
+
+        ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(4);
+        TestApi.settle();
+        TestApi.click(main.findViewById(R.id.btn_3));
+        Activity mine = TestApi.follow();
+        frame();
+        tap(TestApi.text(mine, "敏感肌护肤学院"));
+        Activity joined = TestApi.follow();
+        frame();
+        assertEquals(View.GONE, ((View) TestApi.text(joined, "五月护肤指南").getParent()).findViewById(R.id.is_lock).getVisibility());
+    }
+
+    @Test
+    public void followingAUserShowsThemInMyFollowsAndMeInTheirFans() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        RecyclerView feed = diaryTab(TestApi.open(MainActivity.class), DiaryRecommendFragment.class).getView().findViewById(R.id.recyclerView);
+        tap(row(feed, "办公室零食清单"));
+        TestApi.click(TestApi.follow().findViewById(R.id.avatar));
+        Activity author = TestApi.follow();
+        frame();
+        assertNotNull(TestApi.text(author, "卡乐比薯条三兄弟"));
+        TextView follow = author.findViewById(R.id.btn_action_guanzhu);
+        assertEquals("关注", follow.getText().toString());
+
+        TestApi.click(follow);
+        assertEquals("已关注", follow.getText().toString());
+        assertEquals("1", ((TextView) author.findViewById(R.id.text_fensi)).getText().toString());
+        TestApi.click(author.findViewById(R.id.btn_fensi));
+        Activity fans = TestApi.follow();
+        frame();
+        tap(TestApi.text(fans, "小橙子"));
+        Activity me = TestApi.follow();
+        TestApi.click(me.findViewById(R.id.btn_guanzhu));
+        Activity follows = TestApi.follow();
+        frame();
+        assertNotNull(TestApi.text(follows, "新来的"));
+        assertNotNull(TestApi.text(follows, "阿柚"));
     }
 
     /* ---------- helpers: screens, rows and taps as a user makes them ---------- */
@@ -77,19 +307,77 @@ public class DiaryTest {
         throw new AssertionError("no " + type.getSimpleName());
     }
 
+    /** Writes a picture (a copy of a seed image) where the gallery finds it and answers its path. */
+    private static String picture(String name, String seedImage) throws Exception {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        try (InputStream in = DiaryTest.class.getResourceAsStream("/seed/" + seedImage)) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file.getPath();
+    }
+
+    /** Opens the screen caller started for a result. */
+    private static Activity pickFor(Activity caller) throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
+        return TestApi.open(Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent);
+    }
+
+    /** Hands the result the picking screen set back to caller, as the system does when it finishes. */
+    private static void answerFor(Activity caller, Activity picker) throws Exception {
+        assertTrue(picker.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        TestApi.settle();
+    }
+
+    /** Moves the clock on a second (for what plays or records in time); always true. */
+    private static boolean advance() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return true;
+    }
+
+    /** Types text into the dialog on top (an input dialog) and presses its ok button. */
+    private static void answer(String text) throws Exception {
+        TestApi.settle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = find(dialog.getWindow().getDecorView(), EditText.class);
+        input.setText(text);
+        TestApi.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** The first view of type under root. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int n = 0; root instanceof ViewGroup && n < ((ViewGroup) root).getChildCount(); n++) {
+            T found = find(((ViewGroup) root).getChildAt(n), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Lets the screen draw a frame (layouts of scrolled lists), then settles. */
     private static void frame() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         TestApi.settle();
     }
 
-    /** The row of list whose data has title, scrolled into view. */
+    /** The row of list whose data has title, scrolled into view (scrolling down to load more pages until it is there). */
     private static View row(RecyclerView list, String title) throws Exception {
-        List<?> data = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
-        for (int n = 0; n < data.size(); n++) {
-            if (data.get(n) instanceof Diary && ((Diary) data.get(n)).getTitle().equals(title)) {
-                list.scrollToPosition(n + ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
-                frame();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int seen = -1, n = 0; seen < adapter.getData().size(); n = 0) {
+            seen = adapter.getData().size();
+            while (n < seen && !title.equals(((Diary) adapter.getData().get(n)).getTitle())) {
+                n++;
+            }
+            list.scrollToPosition(Math.min(n, seen - 1) + adapter.getHeaderLayoutCount());
+            frame();
+            if (n < seen) {
+                break;
             }
         }
         TextView text = TestApi.text(list, title);
@@ -101,11 +389,15 @@ public class DiaryTest {
         return row;
     }
 
-    /** Taps target (inside list) with a finger: down and up on its middle. */
-    private static void tap(RecyclerView list, View target) throws Exception {
+    /** Taps target (inside a list) with a finger: down and up on its middle. */
+    private static void tap(View target) throws Exception {
+        View list = target;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
         Rect rect = new Rect();
         target.getDrawingRect(rect);
-        list.offsetDescendantRectToMyCoords(target, rect);
+        ((RecyclerView) list).offsetDescendantRectToMyCoords(target, rect);
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
