@@ -21,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -105,7 +106,7 @@ public class DiaryTest {
         Activity list = TestApi.follow();
         frame();
         View question = TestApi.text(list, "敏感肌能用吗？");
-        TestApi.click((View) question.getParent());
+        TestApi.click(rowOf(question).findViewById(R.id.content_box));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         answer("可以用，很温和");
         frame();
@@ -113,6 +114,12 @@ public class DiaryTest {
         assertNotNull(reply);
         assertTrue(reply.getText().toString().startsWith("回复 新来的"));
         assertEquals(3, api.find("diary_comments", "content", "可以用，很温和").get("parent_id").getAsInt());
+        assertEquals(View.GONE, rowOf(question).findViewById(R.id.delete_btn).getVisibility());
+        TestApi.click(rowOf(TestApi.text(list, "谢谢大家的喜欢")).findViewById(R.id.delete_btn));
+        TestApi.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        frame();
+        assertNull(TestApi.text(list, "谢谢大家的喜欢"));
+        assertNull(api.find("diary_comments", "content", "谢谢大家的喜欢"));
     }
 
     @Test
@@ -125,6 +132,8 @@ public class DiaryTest {
         diaryTab(main, DiaryRecommendFragment.class).getParentFragment().getView().findViewById(R.id.add_diary).performClick();
         Activity add = TestApi.follow();
 
+        TestApi.click(add.findViewById(R.id.btn_submit));
+        assertEquals("请选择需要发布的日记图片", TestApi.toast());
         RecyclerView images = add.findViewById(R.id.images_lists);
         TestApi.click(images.getChildAt(0));
         frame();
@@ -184,6 +193,32 @@ public class DiaryTest {
     }
 
     @Test
+    public void aDiaryLockedInMyDiariesLeavesTheFeedOfOthers() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        Activity main = TestApi.open(MainActivity.class);
+        ((BottomNavigationBar) main.findViewById(R.id.navigation)).selectTab(4);
+        TestApi.settle();
+        TestApi.click(main.findViewById(R.id.btn_1));
+        Activity mine = TestApi.follow();
+        frame();
+        tap(TestApi.text(mine, "防晒到底要不要天天涂"));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
+        TestApi.settle();
+        frame();
+        assertEquals(View.VISIBLE, rowOf(TestApi.text(mine, "防晒到底要不要天天涂")).findViewById(R.id.is_lock).getVisibility());
+
+        TestApi.signIn("13800000002");
+        RecyclerView feed = diaryTab(TestApi.open(MainActivity.class), DiaryRecommendFragment.class).getView().findViewById(R.id.recyclerView);
+        row(feed, "雅漾喷雾一周使用记");
+        List<?> shown = ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData();
+        assertEquals(api.list("diaries").size() - 2, shown.size());
+        for (Object diary : shown) {
+            assertTrue(((Diary) diary).getIs_lock() == 0);
+        }
+    }
+
+    @Test
     public void aGroupIsCreatedGetsADiaryAndLocksIt() throws Exception {
         ApiServer api = TestApi.fresh();
         TestApi.signIn("13800000001");
@@ -226,7 +261,7 @@ public class DiaryTest {
         TestApi.settle();
         frame();
         assertEquals(1, api.where("user_group_diaries", "user_group_id", group.get("id").getAsString()).get(0).getAsJsonObject().get("is_lock").getAsInt());
-        assertEquals(View.VISIBLE, ((View) TestApi.text(manage, "卸妆水用完脸不紧绷").getParent()).findViewById(R.id.is_lock).getVisibility());
+        assertEquals(View.VISIBLE, rowOf(TestApi.text(manage, "卸妆水用完脸不紧绷")).findViewById(R.id.is_lock).getVisibility());
     }
 
     @Test
@@ -235,10 +270,10 @@ public class DiaryTest {
         TestApi.signIn("13800000001");
         Activity main = TestApi.open(MainActivity.class);
         Fragment groups = diaryTab(main, DiaryUserGroupFragment.class);
-        tap(((View) TestApi.text(groups.getView(), "敏感肌护肤学院").getParent().getParent()).findViewById(R.id.join_btn));
+        tap(rowOf(TestApi.text(groups.getView(), "敏感肌护肤学院")).findViewById(R.id.join_btn));
         Activity group = TestApi.follow();
         frame();
-        assertEquals(View.VISIBLE, ((View) TestApi.text(group, "五月护肤指南").getParent()).findViewById(R.id.is_lock).getVisibility());
+        assertEquals(View.VISIBLE, rowOf(TestApi.text(group, "五月护肤指南")).findViewById(R.id.is_lock).getVisibility());
 
         TestApi.click(group.findViewById(R.id.join_btn));
         assertTrue(api.where("user_group_members", "user_group_id", "2").toString().contains("\"userid\":1"));
@@ -255,7 +290,7 @@ public class DiaryTest {
         tap(TestApi.text(mine, "敏感肌护肤学院"));
         Activity joined = TestApi.follow();
         frame();
-        assertEquals(View.GONE, ((View) TestApi.text(joined, "五月护肤指南").getParent()).findViewById(R.id.is_lock).getVisibility());
+        assertEquals(View.GONE, rowOf(TestApi.text(joined, "五月护肤指南")).findViewById(R.id.is_lock).getVisibility());
     }
 
     @Test
@@ -382,11 +417,15 @@ public class DiaryTest {
         }
         TextView text = TestApi.text(list, title);
         assertNotNull(title, text);
-        View row = text;
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
+        return rowOf(text);
+    }
+
+    /** The list row (of a RecyclerView or a ListView) that view is in. */
+    private static View rowOf(View view) {
+        while (!(view.getParent() instanceof RecyclerView || view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
         }
-        return row;
+        return view;
     }
 
     /** Taps target (inside a list) with a finger: down and up on its middle. */

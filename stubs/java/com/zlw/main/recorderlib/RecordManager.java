@@ -37,6 +37,7 @@ public class RecordManager {
     private RecordResultListener resultListener;
     private RecordSoundSizeListener soundSizeListener;
     private volatile boolean recording;
+    private volatile long stopAt;
     private Thread thread;
     private File file;
 
@@ -83,6 +84,7 @@ public class RecordManager {
         new File(dir).mkdirs();
         file = new File(dir, "record_" + new SimpleDateFormat("yyyyMMdd_HH_mm_ss", Locale.getDefault()).format(new Date()) + format.getExtension());
         recording = true;
+        stopAt = Long.MAX_VALUE;
         record.startRecording();
         stateListener.onStateChange(RecordState.RECORDING);
         thread = new Thread(() -> write(record, size));
@@ -91,6 +93,7 @@ public class RecordManager {
 
     public void stop() {
         if (thread == null) return;
+        stopAt = SystemClock.elapsedRealtime();
         recording = false;
         try {
             thread.join();
@@ -108,9 +111,10 @@ public class RecordManager {
             out.setLength(0);
             out.write(new byte[44]);
             long start = SystemClock.elapsedRealtime(), bytes = 0;
-            while (recording) {
-                // a microphone whose read does not wait for the sound (an emulated one) is read at the clock's pace
-                if (bytes >= (SystemClock.elapsedRealtime() - start) * RATE * 2 / 1000) {
+            while (true) {
+                // a microphone whose read does not wait for the sound (an emulated one) is read at the clock's pace, up to the stop
+                if (bytes >= (Math.min(SystemClock.elapsedRealtime(), stopAt) - start) * RATE * 2 / 1000) {
+                    if (!recording) break;
                     Thread.sleep(10);
                     continue;
                 }
