@@ -16,10 +16,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -38,6 +42,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -424,6 +430,31 @@ public class ApiServer {
     public synchronized String keep(String name, byte[] bytes) {
         uploads.add(bytes);
         return baseUrl() + "/upload/" + (uploads.size() - 1) + "/" + URLEncoder.encode(name, UTF_8);
+    }
+
+    /** A poster the stand-in draws (a share or QR image): a code pattern from text, the same text the same picture. */
+    public static byte[] poster(String text) {
+        BufferedImage image = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 300, 400);
+        g.setColor(new Color(0xFC8686));
+        g.fillRect(0, 0, 300, 80);
+        g.setColor(Color.BLACK);
+        Random bits = new Random(text.hashCode());
+        for (int i = 0; i < 21 * 21; i++) {
+            if (bits.nextBoolean()) {
+                g.fillRect(66 + i % 21 * 8, 140 + i / 21 * 8, 8, 8);
+            }
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Adds the fields of a query string or form body (a=1&b=2) to the request. */

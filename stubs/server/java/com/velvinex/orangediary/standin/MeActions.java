@@ -10,12 +10,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +17,6 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
 final class MeActions {
     /* user_message types: 1 notice, 2 like, 3 follow, 4 comment; MessageIndex's unread counts in that order */
@@ -106,7 +99,7 @@ final class MeActions {
             String url = "https://api.shopjournal.example/wap/index/index/u/" + code + "/fromclient/androidapp";
             JsonObject poster = new JsonObject();
             poster.addProperty("name", "邀请海报");
-            poster.addProperty("image", api.keep("haibao_" + code + ".png", poster(code)));
+            poster.addProperty("image", api.keep("haibao_" + code + ".png", ApiServer.poster(code)));
             JsonArray posters = new JsonArray();
             posters.add(poster);
             JsonObject info = new JsonObject();
@@ -305,29 +298,5 @@ final class MeActions {
             v.add(key, u.get(key));
         }
         return v;
-    }
-
-    /** An invitation poster: the app's colours and a block pattern drawn from the share code. */
-    private static byte[] poster(String code) {
-        BufferedImage image = new BufferedImage(270, 480, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(0xfc8686));
-        g.fillRect(0, 0, 270, 480);
-        g.setColor(Color.WHITE);
-        g.fillRect(60, 280, 150, 150);
-        g.setColor(Color.BLACK);
-        for (int i = 0; i < 25; i++) {
-            if ((code.hashCode() >> i & 1) == 1) {
-                g.fillRect(75 + i % 5 * 24, 295 + i / 5 * 24, 24, 24);
-            }
-        }
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 }

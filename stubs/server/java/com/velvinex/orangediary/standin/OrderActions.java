@@ -11,12 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.velvinex.orangediary.standin.ApiServer.Req;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,10 +19,8 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Set;
 
-import javax.imageio.ImageIO;
 
 import static com.velvinex.orangediary.standin.ApiServer.fail;
 import static com.velvinex.orangediary.standin.ApiServer.ok;
@@ -171,7 +163,7 @@ final class OrderActions {
         });
         api.on("Goods/get_goods_qr_image", r -> {
             JsonObject g = api.byId("goods", "goods_id", r.i("goods_id"));
-            return g == null ? fail("商品不存在") : ok("", api.keep("goods_" + r.i("goods_id") + ".png", poster(s(g, "goods_name"))));
+            return g == null ? fail("商品不存在") : ok("", api.keep("goods_" + r.i("goods_id") + ".png", ApiServer.poster(s(g, "goods_name"))));
         });
     }
 
@@ -243,31 +235,6 @@ final class OrderActions {
         v.add("price", goods.get("price"));
         v.add("stock", goods.get("stock"));
         return v;
-    }
-
-    /** A code pattern on a poster: the same goods name gives the same picture. */
-    private static byte[] poster(String name) {
-        BufferedImage image = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(Color.WHITE);
-        g.fillRect(0, 0, 300, 400);
-        g.setColor(new Color(0xFC8686));
-        g.fillRect(0, 0, 300, 80);
-        g.setColor(Color.BLACK);
-        Random bits = new Random(name.hashCode());
-        for (int i = 0; i < 21 * 21; i++) {
-            if (bits.nextBoolean()) {
-                g.fillRect(66 + i % 21 * 8, 140 + i / 21 * 8, 8, 8);
-            }
-        }
-        g.dispose();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        return out.toByteArray();
     }
 
     /* ---------- cart ---------- */
