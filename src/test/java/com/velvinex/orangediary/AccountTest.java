@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.velvinex.orangediary.fragment.CartFragment;
 import com.velvinex.orangediary.fragment.IndexFragment;
 import com.velvinex.orangediary.fragment.MyFragment;
@@ -202,16 +201,13 @@ public class AccountTest {
 
     @Test
     public void tabsSwitchFragmentsAndTheBadgeCountsTheUsersCart() throws Exception {
-        ApiServer api = TestApi.fresh();
-        api.list("cart").add(JsonParser.parseString("{cart_id: 1, userid: 1, goods_id: 3, sku_id: 0, num: 2, is_select: 1}"));
-        api.list("cart").add(JsonParser.parseString("{cart_id: 2, userid: 1, goods_id: 5, sku_id: 0, num: 1, is_select: 0}"));
-        api.list("cart").add(JsonParser.parseString("{cart_id: 3, userid: 2, goods_id: 5, sku_id: 0, num: 4, is_select: 1}"));
+        TestApi.fresh(); // the seed's cart: user 1 holds 2 + 1 + 1 goods, user 2 one more
         TestApi.signIn("13800000001");
         MainActivity main = TestApi.open(MainActivity.class);
         BottomNavigationBar bar = main.findViewById(R.id.navigation);
         ViewGroup cartTab = (ViewGroup) ((ViewGroup) bar.findViewById(
                 com.ashokvarma.bottomnavigation.R.id.bottom_navigation_bar_item_container)).getChildAt(3);
-        assertEquals("3", ((TextView) cartTab.findViewById(
+        assertEquals("4", ((TextView) cartTab.findViewById(
                 com.ashokvarma.bottomnavigation.R.id.fixed_bottom_navigation_badge)).getText().toString());
 
         Class<?>[] tabs = {IndexFragment.class, Tab2Fragment.class, Tab3Fragment.class, CartFragment.class, MyFragment.class};

@@ -111,10 +111,10 @@ public class MeTest {
     @Test
     public void meTabBadgesCountTheUsersOrdersByStatus() throws Exception {
         ApiServer api = TestApi.fresh();
-        int[] statuses = {0, 0, 10, 20};
+        int[] statuses = {0, 10}; // besides the seed's orders of user 1: one unpaid, one shipped
         for (int i = 0; i < statuses.length; i++) {
             JsonObject order = new JsonObject();
-            order.addProperty("order_id", i + 1);
+            order.addProperty("order_id", api.nextId("orders", "order_id"));
             order.addProperty("userid", 1);
             order.addProperty("order_status", statuses[i]);
             api.list("orders").add(order);

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -123,7 +125,7 @@ public class ShopTest {
     }
 
     @Test
-    public void searchListsTheMatchingGoodsAndAWordWithNoMatchShowsTheEmptyView() throws Exception {
+    public void searchListsTheMatchingGoodsAndDiariesAndAWordWithNoMatchShowsTheEmptyView() throws Exception {
         TestApi.fresh();
         View home = tab(home(), 0);
         TestApi.click(home.findViewById(R.id.search_bar));
@@ -139,6 +141,12 @@ public class ShopTest {
         search(word, "珂润");
         Activity results = TestApi.follow();
         assertEquals(Arrays.asList(3, 4, 5, 7, 10, 11, 25, 27, 29), sortedIds(results.findViewById(R.id.recyclerView)));
+        ViewPager tabs = results.findViewById(R.id.container);
+        tabs.setCurrentItem(1);
+        TestApi.settle();
+        View diaries = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 1)).getView();
+        assertNotNull(TestApi.text(diaries, "敏感肌的保湿面霜"));
+        assertNull(TestApi.text(diaries, "雅漾喷雾一周使用记"));
         clickItem(search.findViewById(R.id.hot_lists), "奶粉");
         assertEquals(Arrays.asList(13, 14, 22), sortedIds(TestApi.follow().findViewById(R.id.recyclerView)));
 
