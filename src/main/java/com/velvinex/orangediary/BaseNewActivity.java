@@ -2,6 +2,9 @@ package com.velvinex.orangediary;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -15,6 +18,9 @@ import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import okhttp3.Call;
@@ -104,6 +110,19 @@ public class BaseNewActivity extends AppCompatActivity {
                 adapter.setNewData(null);
             }
             adapter.setEnableLoadMore(false);
+        }
+    }
+
+    //海报等图片保存到相册（Pictures/name）
+    protected void savePicture(Bitmap bitmap, String name) {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+            ToastUtils.success(this, "图片已经保存到相册！");
+        } catch (IOException e) {
+            ToastUtils.error(this, "保存失败");
         }
     }
 

@@ -3,9 +3,7 @@ package com.velvinex.orangediary;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -49,9 +47,6 @@ import com.velvinex.orangediary.view.MyListView;
 import com.ywl5320.wlmedia.WlMedia;
 import com.ywl5320.wlmedia.enums.WlPlayModel;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 import cc.shinichi.library.ImagePreview;
@@ -341,7 +336,7 @@ public class DiaryInfoActivity extends BaseNewActivity {
                             .setPositiveButton("保存到相册", (dialog, which) -> GlideApp.with(DiaryInfoActivity.this).asBitmap().load(re.getData()).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                                    saveImage(resource);
+                                    savePicture(resource, "diary_" + diary_id + ".jpg");
                                 }
                             })).show();
                 } else {
@@ -349,18 +344,6 @@ public class DiaryInfoActivity extends BaseNewActivity {
                 }
             }
         });
-    }
-
-    void saveImage(Bitmap bitmap) {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "diary_" + diary_id + ".jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            ToastUtils.success(this, "图片已经保存到相册！");
-        } catch (IOException e) {
-            ToastUtils.error(this, "保存失败");
-        }
     }
 
     @Override

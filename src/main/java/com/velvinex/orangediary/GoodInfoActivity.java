@@ -8,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -49,9 +48,6 @@ import com.velvinex.orangediary.view.AnimManager;
 import com.velvinex.orangediary.view.MyListView;
 import com.velvinex.orangediary.view.NoScrollGridView;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 
 import okhttp3.Call;
 
@@ -316,15 +312,7 @@ public class GoodInfoActivity extends BaseNewActivity {
     }
 
     void saveImage(Bitmap bitmap) {
-        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "goods_" + goods_id + ".jpg");
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            ToastUtils.success(this, "图片已经保存到相册！");
-        } catch (IOException e) {
-            ToastUtils.error(this, "保存失败");
-        }
+        savePicture(bitmap, "goods_" + goods_id + ".jpg");
     }
 
     @Override

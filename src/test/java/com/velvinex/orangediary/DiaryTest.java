@@ -11,14 +11,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -428,19 +425,9 @@ public class DiaryTest {
         return view;
     }
 
-    /** Taps target (inside a list) with a finger: down and up on its middle. */
+    /** Taps target in its list and lets the screen it opens draw. */
     private static void tap(View target) throws Exception {
-        View list = target;
-        while (!(list instanceof RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        Rect rect = new Rect();
-        target.getDrawingRect(rect);
-        ((RecyclerView) list).offsetDescendantRectToMyCoords(target, rect);
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
-        TestApi.settle();
+        TestApi.tap(target);
         frame();
     }
 }

@@ -10,12 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -118,7 +114,7 @@ public class OrderTest {
         ShadowActivity.IntentForResult pickAddress = shadowOf(confirm).getNextStartedActivityForResult();
         MyAddressActivity addresses = TestApi.open(MyAddressActivity.class, pickAddress.intent);
         shadowOf(addresses).setCallingActivity(new ComponentName(confirm, OrderConfirmActivity.class));
-        tap(TestApi.text(addresses, "橙妈"));
+        TestApi.tap(TestApi.text(addresses, "橙妈"));
         shadowOf(confirm).receiveResult(pickAddress.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
         assertNotNull(TestApi.text(confirm, "橙妈 13900000002"));
         TestApi.click(confirm.findViewById(R.id.coupon));
@@ -269,7 +265,7 @@ public class OrderTest {
         press(TestApi.text(main, "我的"));
         TestApi.click(main.findViewById(R.id.member_center_order_1));
         MyOrdersActivity orders = (MyOrdersActivity) TestApi.follow();
-        tap(TestApi.text(page(orders, 1), "202006150900000002"));
+        TestApi.tap(TestApi.text(page(orders, 1), "202006150900000002"));
         OrderInfoActivity info = (OrderInfoActivity) TestApi.follow();
         assertNotNull(TestApi.text(info, "待付款"));
         TestApi.click(info.findViewById(R.id.btn_cancel));
@@ -279,7 +275,7 @@ public class OrderTest {
         assertEquals(100, api.byId("orders", "order_id", 2).get("order_status").getAsInt());
 
         TestApi.click(((ViewGroup) ((ViewGroup) orders.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(3));
-        tap(TestApi.text(page(orders, 3), "确认收货"));
+        TestApi.tap(TestApi.text(page(orders, 3), "确认收货"));
         answer(Dialog.BUTTON_POSITIVE);
         assertEquals("已确认收货", TestApi.toast());
         assertEquals(30, api.byId("orders", "order_id", 1).get("order_status").getAsInt());
@@ -312,14 +308,14 @@ public class OrderTest {
         JsonObject added = api.where("addresses", "userid", "2").get(0).getAsJsonObject();
         assertEquals(1, added.get("isdefault").getAsInt());
 
-        tap(TestApi.text(addresses, "阿柚 13800000002"));
+        TestApi.tap(TestApi.text(addresses, "阿柚 13800000002"));
         choose(0);
         type(R.id.address, "体育东路2号");
         answer(Dialog.BUTTON_POSITIVE);
         assertNotNull(TestApi.text(addresses, "广东省广州市天河区体育东路2号"));
         assertEquals("体育东路2号", added.get("address").getAsString());
 
-        tap(TestApi.text(addresses, "阿柚 13800000002"));
+        TestApi.tap(TestApi.text(addresses, "阿柚 13800000002"));
         choose(1);
         assertNull(TestApi.text(addresses, "阿柚 13800000002"));
         assertEquals(0, api.where("addresses", "userid", "2").size());
@@ -368,24 +364,6 @@ public class OrderTest {
             v = (View) v.getParent();
         }
         TestApi.click(v);
-    }
-
-    /** Taps v in its list as a finger does: down and up at its centre. */
-    private static void tap(View v) throws Exception {
-        View list = v;
-        while (!(list instanceof RecyclerView)) {
-            list = (View) list.getParent();
-        }
-        Rect rect = new Rect();
-        v.getDrawingRect(rect);
-        ((ViewGroup) list).offsetDescendantRectToMyCoords(v, rect);
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, rect.exactCenterX(), rect.exactCenterY(), 0);
-            list.dispatchTouchEvent(event);
-            event.recycle();
-        }
-        TestApi.settle();
     }
 
     private static Dialog dialog() {

@@ -8,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
@@ -116,7 +114,7 @@ public class ShopTest {
 
         TestApi.click(tabs.getTabAt(2).view);
         RecyclerView countries = browse.findViewById(R.id.recycler_view);
-        tap(countries, TestApi.text(countries, "日本"));
+        TestApi.tap(TestApi.text(countries, "日本"));
         Activity country = TestApi.follow();
         RecyclerView rows = country.findViewById(R.id.rv_list);
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
@@ -203,18 +201,6 @@ public class ShopTest {
         TestApi.settle();
     }
 
-    /** Taps the middle of view inside list. */
-    private static void tap(RecyclerView list, View view) throws Exception {
-        int[] at = new int[2];
-        int[] origin = new int[2];
-        view.getLocationInWindow(at);
-        list.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + view.getWidth() / 2f, y = at[1] - origin[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        TestApi.settle();
-    }
 
     /** The goods ids a list shows, in its order. */
     private static List<Integer> ids(RecyclerView list) {

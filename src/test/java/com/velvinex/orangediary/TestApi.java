@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -82,6 +86,21 @@ final class TestApi {
     /** Clicks v as a user does and lets what it sends answer. */
     static void click(View v) throws Exception {
         v.performClick();
+        settle();
+    }
+
+    /** Taps v inside its RecyclerView as a finger does (down and up at its centre) and lets what it sends answer. */
+    static void tap(View v) throws Exception {
+        View list = v;
+        while (!(list instanceof RecyclerView)) {
+            list = (View) list.getParent();
+        }
+        Rect rect = new Rect();
+        v.getDrawingRect(rect);
+        ((ViewGroup) list).offsetDescendantRectToMyCoords(v, rect);
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, rect.exactCenterX(), rect.exactCenterY(), 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, rect.exactCenterX(), rect.exactCenterY(), 0));
         settle();
     }
 
