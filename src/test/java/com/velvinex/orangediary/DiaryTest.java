@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +18,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -32,8 +32,6 @@ import com.velvinex.orangediary.fragment.DiaryRecommendFragment;
 import com.velvinex.orangediary.fragment.DiaryUserGroupFragment;
 import com.velvinex.orangediary.fragment.Tab3Fragment;
 import com.velvinex.orangediary.model.Diary;
-import com.velvinex.orangediary.model.Goods;
-import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.standin.ApiServer;
 
 import org.junit.Test;
@@ -152,11 +150,14 @@ public class DiaryTest {
         shadowOf(add).receiveResult(recording.intent, shadowOf(audio).getResultCode(), shadowOf(audio).getResultIntent());
         assertTrue(((TextView) add.findViewById(R.id.selected_audio)).getText().toString().matches("1\\d″"));
 
-        // the goods list is Goods/goods_list of the shop's stand-in; the user picks its first goods there
         TestApi.click(add.findViewById(R.id.select_goods));
-        ShadowActivity.IntentForResult selectGoods = shadowOf(add).getNextStartedActivityForResult();
-        Goods goods = JsonUtils.fromJson(api.byId("goods", "goods_id", 1).toString(), Goods.class);
-        shadowOf(add).receiveResult(selectGoods.intent, Activity.RESULT_OK, new Intent().putExtra("selected_goods", goods));
+        Activity goodsPick = pickFor(add);
+        EditText search = goodsPick.findViewById(R.id.search);
+        search.setText("活泉喷雾");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApi.settle();
+        tap(TestApi.text(goodsPick.findViewById(R.id.rv_list), "雅漾舒护活泉喷雾300ml"));
+        answerFor(add, goodsPick);
 
         TestApi.click(add.findViewById(R.id.select_topic));
         Activity topics = pickFor(add);
