@@ -72,6 +72,7 @@ public class LoginIndexActivity extends BaseNewActivity
                 + "&code="
                 + OrangeDiaryApplication.weixincode.getCode()
                 + "&grant_type=authorization_code";
+        OrangeDiaryApplication.weixincode = null;
         OkHttpUtils
                 .get()
                 .url(url)

@@ -186,6 +186,14 @@ public class AccountTest {
         TestApi.click(index.get().findViewById(R.id.btn_login_weixin));
         api.wechat().signIn(app, "oWx0099newfriend", "微信新朋友");
         TestApi.follow();
+        back(index).onBackPressed(); // the bind screen left unbound: the login screen again, its code not exchanged twice
+        shadowOf(app).clearNextStartedActivities();
+        index.pause().resume();
+        TestApi.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        TestApi.click(index.get().findViewById(R.id.btn_login_weixin));
+        api.wechat().signIn(app, "oWx0099newfriend", "微信新朋友");
+        TestApi.follow();
         Activity bind = back(index);
         assertEquals("微信新朋友", ((EditText) bind.findViewById(R.id.nickname)).getText().toString());
         type(bind, R.id.mobile, "13900000008");
