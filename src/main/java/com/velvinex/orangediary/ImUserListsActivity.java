@@ -1,10 +1,12 @@
 package com.velvinex.orangediary;
 
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 import com.velvinex.orangediary.view.RecyclerViewEmptySupport;
 import com.xiaomi.mimc.common.MIMCConstant;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +43,17 @@ public class ImUserListsActivity extends BaseNewActivity {
     private View user_box, chat_box;
     private RecyclerView chat_list;
     private TextView chat_status;
+    private String chat_account;
+    private List<ChatMsg> chat_msgs;
+    //打开的聊天记录有变（收到或发出）即刷新
+    private final SharedPreferences.OnSharedPreferenceChangeListener historyChanged = (prefs, key) -> {
+        if (key.equals(chat_account)) {
+            chat_msgs.clear();
+            chat_msgs.addAll(MsgHelper.getP2PHistory(this, chat_account));
+            chat_list.getAdapter().notifyDataSetChanged();
+            chat_list.scrollToPosition(chat_msgs.size() - 1);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,11 +66,17 @@ public class ImUserListsActivity extends BaseNewActivity {
         chat_status = findViewById(R.id.chat_status);
         chat_list = findViewById(R.id.chat_list);
         chat_list.setLayoutManager(new LinearLayoutManager(this));
+        EditText chat_input = findViewById(R.id.chat_input);
         findViewById(R.id.chat_send).setOnClickListener(v -> {
             if (UserManager.getInstance().getStatus() != MIMCConstant.OnlineStatus.ONLINE) {
                 ToastUtils.error(this, "聊天服务未连接，消息未发送");
+            } else if (chat_input.getText().toString().trim().length() > 0) {
+                MsgHelper.SaveP2PHistory(this, chat_account, UserManager.getInstance().sendMessage(chat_account,
+                        chat_input.getText().toString().getBytes(StandardCharsets.UTF_8), "TEXT"));
+                chat_input.setText("");
             }
         });
+        MsgHelper.prefs(this).registerOnSharedPreferenceChangeListener(historyChanged);
 
         RecyclerViewEmptySupport mRecyclerView = findViewById(R.id.rv_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -135,9 +155,10 @@ public class ImUserListsActivity extends BaseNewActivity {
                     public void onResponse(String response, int id) {
                     }
                 });
-                List<ChatMsg> history = MsgHelper.getP2PHistory(ImUserListsActivity.this, account);
-                chat_list.setAdapter(new ChatAdapter(ImUserListsActivity.this, history, user.getNickname(), user.getAvatar()));
-                chat_list.scrollToPosition(history.size() - 1);
+                chat_account = account;
+                chat_msgs = MsgHelper.getP2PHistory(ImUserListsActivity.this, account);
+                chat_list.setAdapter(new ChatAdapter(ImUserListsActivity.this, chat_msgs, user.getNickname(), user.getAvatar()));
+                chat_list.scrollToPosition(chat_msgs.size() - 1);
                 boolean online = UserManager.getInstance().getStatus() == MIMCConstant.OnlineStatus.ONLINE;
                 chat_status.setText(online ? "聊天服务已连接" : "聊天服务未连接（离线），无法收发消息");
                 setTitle(user.getNickname());
@@ -145,6 +166,12 @@ public class ImUserListsActivity extends BaseNewActivity {
                 chat_box.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MsgHelper.prefs(this).unregisterOnSharedPreferenceChangeListener(historyChanged);
     }
 
     @Override

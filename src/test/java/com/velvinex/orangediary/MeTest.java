@@ -29,6 +29,9 @@ import com.google.gson.JsonObject;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.velvinex.orangediary.standin.ApiServer;
+import com.xiaomi.mimc.MIMCMessage;
+import com.xiaomi.mimc.MIMCMessageHandler;
+import com.xiaomi.mimc.MIMCServerAck;
 import com.xiaomi.mimc.MIMCUser;
 
 import org.junit.Test;
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -290,7 +294,7 @@ public class MeTest {
     }
 
     @Test
-    public void aDeliveredChatMessageIsShownInThatUsersChat() throws Exception {
+    public void aChatSendsToThePartnerAndShowsWhatArrivesWhileOpen() throws Exception {
         TestApi.fresh();
         MainActivity main = signedInMain().get();
         assertTrue(MIMCUser.deliver("od2", "od1", "TEXT", "今晚一起逛街吗".getBytes(StandardCharsets.UTF_8)));
@@ -306,5 +310,39 @@ public class MeTest {
 
         assertTrue(chat.findViewById(R.id.chat_box).isShown());
         assertNotNull(TestApi.text(chat.findViewById(R.id.chat_list), "今晚一起逛街吗"));
+
+        List<MIMCMessage> partnerGot = new ArrayList<>();
+        MIMCUser partner = MIMCUser.newInstance(0L, "od2", null); // 阿柚 online on her phone
+        partner.registerOnlineStatusListener((status, type, reason, desc) -> {
+        });
+        partner.registerMessageHandler(new MIMCMessageHandler() {
+            @Override
+            public void handleMessage(List<MIMCMessage> packets) {
+                partnerGot.addAll(packets);
+            }
+
+            @Override
+            public void handleServerAck(MIMCServerAck serverAck) {
+            }
+
+            @Override
+            public void handleSendMessageTimeout(MIMCMessage message) {
+            }
+        });
+        partner.login();
+        type(chat, R.id.chat_input, "  ");
+        TestApi.click(chat.findViewById(R.id.chat_send)); // an empty input sends nothing
+        type(chat, R.id.chat_input, "好呀，七点见");
+        TestApi.click(chat.findViewById(R.id.chat_send));
+        assertEquals(1, partnerGot.size());
+        assertEquals("od1|好呀，七点见", partnerGot.get(0).getFromAccount() + "|"
+                + new String(partnerGot.get(0).getPayload(), StandardCharsets.UTF_8));
+        TextView sent = TestApi.text(chat.findViewById(R.id.chat_list), "好呀，七点见");
+        assertEquals("小橙子", ((TextView) ((View) sent.getParent()).findViewById(R.id.account)).getText().toString());
+        assertEquals("", ((EditText) chat.findViewById(R.id.chat_input)).getText().toString());
+
+        partner.sendMessage("od1", "那我订位子".getBytes(StandardCharsets.UTF_8), "TEXT");
+        TestApi.settle();
+        assertNotNull(TestApi.text(chat.findViewById(R.id.chat_list), "那我订位子"));
     }
 }

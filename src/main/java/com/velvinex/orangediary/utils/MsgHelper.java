@@ -13,7 +13,7 @@ import java.util.List;
 public class MsgHelper {
     private static final long TIMESTAMP_GAP = 5 * 60 * 1000;
 
-    private static SharedPreferences prefs(Context context) {
+    public static SharedPreferences prefs(Context context) {
         return context.getApplicationContext().getSharedPreferences("chat_history", Context.MODE_PRIVATE);
     }
 
@@ -24,11 +24,15 @@ public class MsgHelper {
     }
 
     public static void SaveP2PHistory(Context context, ChatMsg msg) {
-        List<ChatMsg> history = getP2PHistory(context, msg.getFromAccount());
+        SaveP2PHistory(context, msg.getFromAccount(), msg);
+    }
+
+    public static void SaveP2PHistory(Context context, String account, ChatMsg msg) {
+        List<ChatMsg> history = getP2PHistory(context, account);
         long time = msg.getMsg().getTimestamp();
         msg.setIs_show_timestamp(history.isEmpty()
                 || time - history.get(history.size() - 1).getMsg().getTimestamp() > TIMESTAMP_GAP);
         history.add(msg);
-        prefs(context).edit().putString(msg.getFromAccount(), JsonUtils.toJson(history)).apply();
+        prefs(context).edit().putString(account, JsonUtils.toJson(history)).apply();
     }
 }

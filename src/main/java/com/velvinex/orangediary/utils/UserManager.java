@@ -70,12 +70,8 @@ public class UserManager {
             @Override
             public void handleMessage(List<MIMCMessage> packets) {
                 for (MIMCMessage message : packets) {
-                    ChatMsg chatMsg = new ChatMsg();
-                    chatMsg.setFromAccount(message.getFromAccount());
-                    chatMsg.setBizType(message.getBizType());
-                    chatMsg.setMsg(message);
                     if (listener != null) {
-                        listener.onHandleMessage(chatMsg);
+                        listener.onHandleMessage(chatMsg(message));
                     }
                 }
             }
@@ -96,5 +92,18 @@ public class UserManager {
         });
         appAccount = account;
         return mimcUser;
+    }
+
+    // 发送给 toAccount，返回发出的消息
+    public ChatMsg sendMessage(String toAccount, byte[] payload, String bizType) {
+        return chatMsg(mimcUser.sendMessage(toAccount, payload, bizType));
+    }
+
+    private static ChatMsg chatMsg(MIMCMessage message) {
+        ChatMsg chatMsg = new ChatMsg();
+        chatMsg.setFromAccount(message.getFromAccount());
+        chatMsg.setBizType(message.getBizType());
+        chatMsg.setMsg(message);
+        return chatMsg;
     }
 }
