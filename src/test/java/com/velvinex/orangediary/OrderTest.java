@@ -64,6 +64,25 @@ public class OrderTest {
     }
 
     @Test
+    public void aRunningDealShowsInTheGoodsDetailAndTheCartCountsTheDealPrice() throws Exception {
+        TestApi.fresh();
+        TestApi.signIn("13800000001");
+        GoodInfoActivity goods = openGoods(14); // group-buy until 2036: 228.0 instead of 258.0
+        View deal = goods.findViewById(R.id.activity_box);
+        assertNotNull(TestApi.text(deal, "228.0"));
+        assertNotNull(TestApi.text(deal, "拼团"));
+        assertNotNull(TestApi.text(deal, "¥258.0"));
+        TestApi.click(goods.findViewById(R.id.btn_add_cart));
+        View panel = goods.specPopupWindow.getContentView();
+        assertNotNull(TestApi.text(panel, "¥228.0"));
+        TestApi.click(panel.findViewById(R.id.do_submit));
+
+        MainActivity main = TestApi.open(MainActivity.class);
+        press(TestApi.text(main, "购物车"));
+        assertNotNull(TestApi.text(main, "合计:¥228.0"));
+    }
+
+    @Test
     public void aGoodsIsCollectedAndUncollectedAndItsPosterIsSaved() throws Exception {
         ApiServer api = TestApi.fresh();
         TestApi.signIn("13800000001");
@@ -155,11 +174,11 @@ public class OrderTest {
         MainActivity main = TestApi.open(MainActivity.class);
         press(TestApi.text(main, "购物车"));
         TestApi.click(main.findViewById(R.id.selectall));
-        assertNotNull(TestApi.text(main, "合计:¥295.0"));
+        assertNotNull(TestApi.text(main, "合计:¥255.0")); // 雅漾修护保湿霜50ml at its deal price 128.0
         TestApi.click(row(main, "珂润水润唇膏").findViewById(R.id.inc));
-        assertNotNull(TestApi.text(main, "合计:¥344.0"));
+        assertNotNull(TestApi.text(main, "合计:¥304.0"));
         TestApi.click(row(main, "珂润水润唇膏").findViewById(R.id.checkbox));
-        assertNotNull(TestApi.text(main, "合计:¥246.0"));
+        assertNotNull(TestApi.text(main, "合计:¥206.0"));
         TestApi.click(row(main, "雅漾修护保湿霜50ml").findViewById(R.id.delete));
         answer(Dialog.BUTTON_POSITIVE);
         assertNotNull(TestApi.text(main, "合计:¥78.0"));

@@ -1,7 +1,7 @@
 /* Stand-in for the OrangeDiary backend (part of ApiServer): the actions of goods detail, cart, buy now, payment, orders and addresses (issue 8),
  * computed from the request and ApiServer's in-memory state. Its own lists: goods_specs and goods_skus (a goods without
- * skus sells as sku 0 at its own price and stock), goods_comments, member_goods, coupons, addresses, recharges; it writes
- * the shared cart, orders, goods_collections and goods_history, and a user's amount (balance) and points (100 = 1 yuan).
+ * skus sells as sku 0 at its own price, or its deal price while that runs, and stock), goods_comments, member_goods,
+ * coupons, addresses, recharges; it writes the shared cart, orders, goods_collections and goods_history, and a user's amount (balance) and points (100 = 1 yuan).
  * A payment by balance and points is checked against the pay password and made here; the rest goes to Alipay or
  * WeChat Pay, whose stand-ins never pay. The goods poster is a PNG drawn here and served as an upload. */
 package com.velvinex.orangediary.standin;
@@ -117,6 +117,13 @@ final class OrderActions {
             }
             v.add("goods_evaluate", first);
             v.addProperty("evaluates_num", comments.size());
+            if (ShopActions.dealRuns(g)) {
+                v.addProperty("is_activity", 1);
+                v.add("activity_price", g.get("limit_price"));
+                v.addProperty("activity_name", s(g, "limit_type").equals("group") ? "拼团" : "限时购");
+                v.add("old_price", g.get("price"));
+                v.addProperty("activity_end_time", ShopActions.seconds(s(g, "limit_end")));
+            }
             if (r.user != null) {
                 visited(r.user, id);
             }
@@ -218,7 +225,7 @@ final class OrderActions {
         return v;
     }
 
-    /** The goods' sku of that id (0 for a goods without skus: the goods itself), or null if it sells no such sku. */
+    /** The goods' sku of that id (0 for a goods without skus: the goods itself, at its deal price while that runs), or null if it sells no such sku. */
     private JsonObject sku(JsonObject goods, int skuId) {
         JsonArray skus = api.where("goods_skus", "goods_id", s(goods, "goods_id"));
         for (JsonElement e : skus) {
@@ -232,7 +239,7 @@ final class OrderActions {
         JsonObject v = new JsonObject();
         v.addProperty("sku_id", 0);
         v.addProperty("sku_name", "");
-        v.add("price", goods.get("price"));
+        v.add("price", goods.get(ShopActions.dealRuns(goods) ? "limit_price" : "price"));
         v.add("stock", goods.get("stock"));
         return v;
     }

@@ -142,8 +142,7 @@ final class ShopActions {
     private static JsonArray deals(ApiServer api, String type) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject g : objects(api.list("goods"))) {
-            if (g.has("limit_type") && (type.isEmpty() || s(g, "limit_type").equals(type))
-                    && seconds(s(g, "limit_end")) > System.currentTimeMillis() / 1000) {
+            if (dealRuns(g) && (type.isEmpty() || s(g, "limit_type").equals(type))) {
                 JsonObject d = g.deepCopy();
                 d.add("price", g.get("limit_price"));
                 d.add("member_price", g.get("limit_price"));
@@ -158,6 +157,11 @@ final class ShopActions {
         return out;
     }
 
+    /** Whether the goods' time-limited deal runs now (it then sells at its limit_price). */
+    static boolean dealRuns(JsonObject g) {
+        return g.has("limit_type") && seconds(s(g, "limit_end")) > System.currentTimeMillis() / 1000;
+    }
+
     /** A home deal block: the first three deals and when the first of them ends (0: none). */
     private static JsonObject deal(JsonArray deals) {
         JsonObject o = new JsonObject();
@@ -166,7 +170,7 @@ final class ShopActions {
         return o;
     }
 
-    private static long seconds(String time) {
+    static long seconds(String time) {
         try {
             return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time).getTime() / 1000;
         } catch (ParseException e) {
