@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -317,6 +318,35 @@ public class DiaryTest {
         frame();
         assertNotNull(TestApi.text(follows, "新来的"));
         assertNotNull(TestApi.text(follows, "阿柚"));
+    }
+
+    @Test
+    public void aNextPageOfFansThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // user 2 has two fans in the seed: ten more give a page and two
+        for (int n = 1; n <= 10; n++) {
+            JsonObject fan = new JsonObject();
+            fan.addProperty("userid", 100 + n);
+            fan.addProperty("nickname", "粉丝" + n);
+            api.list("users").add(fan);
+            JsonObject follows = new JsonObject();
+            follows.addProperty("userid", 100 + n);
+            follows.addProperty("follow_userid", 2);
+            api.list("user_follows").add(follows);
+        }
+        Activity fans = TestApi.open(UserFansActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserFansActivity.class).putExtra("user_id", 2));
+        RecyclerView list = fans.findViewById(R.id.rv_list);
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        api.failing("User/user_fans");
+        TestApi.scrollToEnd(list);
+        assertEquals(fans.getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        list.scrollToPosition(0);
+        frame();
+        TestApi.scrollToEnd(list);
+        assertEquals(12, list.getAdapter().getItemCount());
+        TestApi.scrollToEnd(list);
+        assertNotNull(TestApi.text(list, "粉丝9"));
     }
 
     /* ---------- helpers: screens, rows and taps as a user makes them ---------- */

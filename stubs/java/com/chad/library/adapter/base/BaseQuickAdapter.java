@@ -1,5 +1,6 @@
 /* Stand-in for BRVAH (com.chad.library.adapter.base 2.x): BaseQuickAdapter, rows inflated from a layout id and
-   bound through convert, headers in one layout above the rows, item clicks, load more and load animations. */
+   bound through convert, headers in one layout above the rows, item clicks, load more and load animations. A failed
+   load more is asked again when the last row is shown again (BRVAH's retry footer). */
 package com.chad.library.adapter.base;
 
 import android.animation.Animator;
@@ -127,6 +128,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mNextLoadEnable = true;
     }
 
+    public void loadMoreFail() {
+        mLoading = false;
+    }
+
     public void loadMoreEnd(boolean gone) {
         mLoading = false;
         mNextLoadEnable = false;
@@ -173,11 +178,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             return;
         }
         convert(holder, mData.get(position - getHeaderLayoutCount()));
-        if (position == getItemCount() - 1 && mRequestLoadMoreListener != null && mLoadMoreEnable && mNextLoadEnable
-                && !mLoading) {
-            mLoading = true;
-            mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
-        }
     }
 
     @Override
@@ -189,6 +189,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     @Override
     public void onViewAttachedToWindow(K holder) {
         super.onViewAttachedToWindow(holder);
+        if (holder.getLayoutPosition() == getItemCount() - 1 && mRequestLoadMoreListener != null && mLoadMoreEnable
+                && mNextLoadEnable && !mLoading) {
+            mLoading = true;
+            mRecyclerView.post(() -> mRequestLoadMoreListener.onLoadMoreRequested());
+        }
         View view = holder.itemView;
         if (holder.getItemViewType() == HEADER_VIEW) {
             if (view.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {

@@ -86,6 +86,7 @@ public class ApiServer {
     private final List<byte[]> uploads = new ArrayList<>();
     private final Random random = new SecureRandom();
     private final WeChatOAuth wechat = new WeChatOAuth();
+    private volatile String failing;
 
     private ApiServer(JsonObject db) throws IOException {
         this.seed = db;
@@ -123,10 +124,16 @@ public class ApiServer {
         http.stop(0);
     }
 
-    /** Back to the seed's state: every list as loaded, no codes issued. */
+    /** Until failing(null), each request for action ("Controller/action") loses its connection unanswered (a network error). */
+    public void failing(String action) {
+        failing = action;
+    }
+
+    /** Back to the seed's state: every list as loaded, no codes issued, no action failing. */
     public synchronized void reset() {
         db = seed.deepCopy();
         codes.clear();
+        failing = null;
     }
 
     /** The SMS code last "sent" to mobile and not used yet, or null. */
@@ -388,6 +395,10 @@ public class ApiServer {
         String path = ex.getRequestURI().getPath();
         byte[] body = ex.getRequestBody().readAllBytes();
         byte[] out;
+        if (path.equals("/Api/" + failing)) {
+            ex.close();
+            return;
+        }
         if (path.startsWith("/upload/") || path.startsWith("/download/")) {
             out = path.startsWith("/upload/") ? upload(path) : download(path.substring(10));
             ex.getResponseHeaders().set("Content-Type", "application/octet-stream");
