@@ -65,21 +65,10 @@ public class LoginIndexActivity extends BaseNewActivity
     private void getAccessToken()
     {
         WaitDialog.show(LoginIndexActivity.this, getString(R.string.loadings));
-        String url = System.getProperty("orangediary.weixin", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid="
-                + "YOUR_WECHAT_APP_ID"
-                + "&secret="
-                + "YOUR_WECHAT_APP_SECRET"
-                + "&code="
-                + OrangeDiaryApplication.weixincode.getCode()
-                + "&grant_type=authorization_code";
+        String code = OrangeDiaryApplication.weixincode.getCode();
         OrangeDiaryApplication.weixincode = null;
-        OkHttpUtils
-                .get()
-                .url(url)
-                .build()
-                .execute(
-                        new GenericsCallback<AccessToken>(
-                                new JsonGenericsSerializator()) {
+        NetworkController.WxAccessToken(LoginIndexActivity.this, code,
+                        new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
                                 WaitDialog.dismiss();
@@ -89,9 +78,16 @@ public class LoginIndexActivity extends BaseNewActivity
                             }
 
                             @Override
-                            public void onResponse(AccessToken response, int id) {
-                                if (response != null) {
-                                    getWxUserInfo(response);
+                            public void onResponse(String response, int id) {
+                                BaseResponse<AccessToken> res = JsonUtils.fromJson(response,
+                                        new TypeToken<BaseResponse<AccessToken>>() {
+                                        }.getType());
+                                if (res != null && res.isResult()) {
+                                    getWxUserInfo(res.getData());
+                                }
+                                else {
+                                    WaitDialog.dismiss();
+                                    showToast("登录失败，请重试");
                                 }
                             }
                         });
@@ -171,6 +167,10 @@ public class LoginIndexActivity extends BaseNewActivity
                                             }
                                         }
                                     });
+                        }
+                        else {
+                            WaitDialog.dismiss();
+                            showToast("登录失败，请重试");
                         }
                         dismissProgressDialog();
                     }

@@ -208,6 +208,23 @@ public class AccountTest {
     }
 
     @Test
+    public void weChatSignInHasTheBackendExchangeTheCode() throws Exception {
+        ApiServer api = TestApi.fresh();
+        ActivityController<LoginIndexActivity> index = loginIndex();
+        api.failing("User/wechat_access_token"); // the backend out of reach: the code can't be exchanged
+        TestApi.click(index.get().findViewById(R.id.btn_login_weixin));
+        api.wechat().signIn(app, "oWx0001xiaochengzi", "小橙子的微信");
+        TestApi.follow();
+        shadowOf(app).clearNextStartedActivities();
+        index.pause().resume();
+        TestApi.settle();
+
+        assertEquals("登录失败，请重试", TestApi.toast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(0, OrangeDiaryApplication.getInstance().getUserid());
+    }
+
+    @Test
     public void tabsSwitchFragmentsAndTheBadgeCountsTheUsersCart() throws Exception {
         TestApi.fresh(); // the seed's cart: user 1 holds 2 + 1 + 1 goods, user 2 one more
         TestApi.signIn("13800000001");

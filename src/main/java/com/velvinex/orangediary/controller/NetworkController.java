@@ -220,6 +220,14 @@ public class NetworkController
     }
 
     /*--------------------微信登录----------------------------*/
+    //微信授权 code 交给后台换取 access_token 和 openid
+    public static void WxAccessToken(Context context, String code, StringCallback callback)
+    {
+        List<NameValuePair> pairs = new ArrayList<>();
+        pairs.add(new BasicNameValuePair("code", code));
+        doPost(context, String.format(_URL, "Api", "User", "wechat_access_token"), pairs, callback);
+    }
+
     //微信直接登录
     public static void WxUserLogin(Context context, WxUserInfo userInfo,
                                    StringCallback callback)

@@ -3,7 +3,8 @@
  * {"result", "message", "data"} computed from the request and its in-memory state. The state is a JSON object of
  * lists (users, goods, ...) loaded from a seed: /api-seed.json on the classpath, or a file given to start().
  * SMS codes are "sent" by keeping them per mobile (lastCode); uploaded files are kept and served under /upload/, the
- * update package of the seed's latest version under /download/, and WeChat's OAuth endpoints (WeChatOAuth) under /sns/.
+ * update package of the seed's latest version under /download/, and WeChat's OAuth endpoints (WeChatOAuth) under /sns/;
+ * User/wechat_access_token exchanges the app's WeChat code there with the app's WeChat secret, which only it holds.
  * Each action is one entry "Controller/action" -> handler in the actions map; each area of the app registers its
  * actions from its own class (ShopActions, OrderActions, DiaryActions, MeActions). */
 package com.velvinex.orangediary.standin;
@@ -77,6 +78,9 @@ public class ApiServer {
     private static final Pattern NAME = Pattern.compile("[;\\s]name=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("filename=\"([^\"]*)\"");
     private static final String[] SEX = {"", "男", "女"};
+    // the app's WeChat registration: kept by the backend only, which exchanges the app's WeChat codes
+    private static final String WECHAT_APPID = "YOUR_WECHAT_APP_ID";
+    private static final String WECHAT_SECRET = "YOUR_WECHAT_APP_SECRET";
 
     private final HttpServer http;
     private final JsonObject seed;
@@ -85,7 +89,7 @@ public class ApiServer {
     private final Map<String, String> codes = new HashMap<>();
     private final List<byte[]> uploads = new ArrayList<>();
     private final Random random = new SecureRandom();
-    private final WeChatOAuth wechat = new WeChatOAuth();
+    private final WeChatOAuth wechat = new WeChatOAuth(WECHAT_APPID, WECHAT_SECRET);
     private volatile String failing;
 
     private ApiServer(JsonObject db) throws IOException {
@@ -193,6 +197,10 @@ public class ApiServer {
             }
             u.addProperty("password", r.p("user_pass"));
             return ok("密码已重置，请登录", null);
+        });
+        on("User/wechat_access_token", r -> {
+            JsonObject token = wechat.accessToken(WECHAT_APPID, WECHAT_SECRET, r.p("code"));
+            return token.has("errcode") ? fail(s(token, "errmsg")) : ok("", token);
         });
         on("User/wechat_login", r -> {
             JsonObject u = r.p("openid").isEmpty() ? null : find("users", "openid", r.p("openid"));

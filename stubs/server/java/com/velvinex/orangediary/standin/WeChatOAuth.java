@@ -1,9 +1,10 @@
 /* Stand-in for WeChat in the app's WeChat sign-in. WeChat's app: signIn(...) is its user agreeing to sign in to the app;
  * it hands the app's wxapi.WXEntryActivity a SendAuth.Resp holding a new one-time code, through the WeChat SDK's own
  * channel as WeChat (com.tencent.mm) sends it. WeChat's OAuth endpoints (api.weixin.qq.com, reached through the app's
- * setting orangediary.weixin), answered on the API stand-in's server: /sns/oauth2/access_token turns an issued code into
- * an access token and the openid, /sns/userinfo answers the profile of the token's WeChat user (the app's WxUserInfo);
- * an unknown code or token gets WeChat's error answer {errcode, errmsg}. */
+ * setting orangediary.weixin), answered on the API stand-in's server: /sns/oauth2/access_token turns an issued code,
+ * asked with the registered app's appid and secret, into an access token and the openid (the app's backend, which alone
+ * holds the secret, asks it through accessToken), /sns/userinfo answers the profile of the token's WeChat user (the
+ * app's WxUserInfo); an unknown code, app or token gets WeChat's error answer {errcode, errmsg}. */
 package com.velvinex.orangediary.standin;
 
 import android.content.Context;
@@ -29,6 +30,14 @@ public class WeChatOAuth {
     private final Map<String, JsonObject> accounts = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final String appid;
+    private final String secret;
+
+    /** WeChat with the app registered as appid, its secret secret. */
+    WeChatOAuth(String appid, String secret) {
+        this.appid = appid;
+        this.secret = secret;
+    }
 
     /** WeChat's user openid (named nickname) agrees to sign in to app: starts its WXEntryActivity with the answer. */
     public synchronized void signIn(Context app, String openid, String nickname) {
@@ -73,24 +82,32 @@ public class WeChatOAuth {
 
     private synchronized JsonObject answer(String path, ApiServer.Req r) {
         if (path.equals("/sns/oauth2/access_token")) {
-            String openid = codes.remove(r.p("code"));
-            if (openid == null) {
-                return error(40029, "invalid code");
-            }
-            String token = UUID.randomUUID().toString().replace("-", "");
-            tokens.put(token, openid);
-            JsonObject o = new JsonObject();
-            o.addProperty("access_token", token);
-            o.addProperty("expires_in", 7200);
-            o.addProperty("openid", openid);
-            o.addProperty("scope", "snsapi_userinfo");
-            o.addProperty("unionid", accounts.get(openid).get("unionid").getAsString());
-            return o;
+            return accessToken(r.p("appid"), r.p("secret"), r.p("code"));
         }
         if (path.equals("/sns/userinfo") && r.p("openid").equals(tokens.get(r.p("access_token")))) {
             return accounts.get(r.p("openid"));
         }
         return error(40001, "invalid credential");
+    }
+
+    /** The code exchange of /sns/oauth2/access_token: an access token and the openid for an issued code. */
+    synchronized JsonObject accessToken(String appid, String secret, String code) {
+        if (!this.appid.equals(appid) || !this.secret.equals(secret)) {
+            return error(40125, "invalid appsecret");
+        }
+        String openid = codes.remove(code);
+        if (openid == null) {
+            return error(40029, "invalid code");
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, openid);
+        JsonObject o = new JsonObject();
+        o.addProperty("access_token", token);
+        o.addProperty("expires_in", 7200);
+        o.addProperty("openid", openid);
+        o.addProperty("scope", "snsapi_userinfo");
+        o.addProperty("unionid", accounts.get(openid).get("unionid").getAsString());
+        return o;
     }
 
     private static JsonObject error(int code, String message) {
