@@ -99,7 +99,9 @@ public class EditUserinfoActivity extends BaseNewActivity {
         signature = findViewById(R.id.signature);
 
         btn_nickname.setOnClickListener(view -> {
-
+            if (mUserInfo == null) {
+                return;
+            }
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             final View textEntryView = inflater.inflate(R.layout.view_user_info_edit, null);
             // 获取 EditText
@@ -123,7 +125,9 @@ public class EditUserinfoActivity extends BaseNewActivity {
 
         });
         btn_mobile.setOnClickListener(view -> {
-
+            if (mUserInfo == null) {
+                return;
+            }
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             final View textEntryView = inflater.inflate(R.layout.view_user_info_edit_mobile, null);
             // 获取 EditText
@@ -148,7 +152,7 @@ public class EditUserinfoActivity extends BaseNewActivity {
         });
         btn_sex.setOnClickListener(view -> {
             String[] sexArray = {"男", "女"};
-            sel_sex = -1;
+            sel_sex = 0;
             new AlertDialog.Builder(EditUserinfoActivity.this).setIcon(R.mipmap.ic_launcher).setTitle("性别").setSingleChoiceItems(sexArray, 0, (dialogInterface, i) -> sel_sex = i).setPositiveButton("确定", (dialogInterface, i) -> {
                 if (sel_sex != -1) {
                     SaveInfo("sex", String.valueOf((sel_sex == 0) ? 1 : 2));
@@ -156,7 +160,9 @@ public class EditUserinfoActivity extends BaseNewActivity {
             }).create().show();
         });
         btn_signature.setOnClickListener(view -> {
-
+            if (mUserInfo == null) {
+                return;
+            }
 
             InputDialog.show(this, "签名", "请填写个性签名", "确定", "取消").
                     setOnOkButtonClickListener(new OnInputDialogButtonClickListener() {
@@ -227,7 +233,7 @@ public class EditUserinfoActivity extends BaseNewActivity {
         NetworkController.GetUserinfo(EditUserinfoActivity.this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.error(EditUserinfoActivity.this, getString(R.string.networkerror));
             }
 
             @Override

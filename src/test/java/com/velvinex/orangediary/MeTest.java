@@ -113,6 +113,23 @@ public class MeTest {
     }
 
     @Test
+    public void aProfileThatFailsToLoadSaysSoAndTheSexDialogSavesItsCheckedChoice() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn(MOBILE);
+        api.failing("User/userinfo");
+        Activity edit = TestApi.open(EditUserinfoActivity.class);
+        assertEquals(edit.getString(R.string.networkerror), TestApi.toast());
+        TestApi.click(edit.findViewById(R.id.btn_nickname));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        api.failing(null);
+
+        TestApi.click(edit.findViewById(R.id.btn_sex));
+        confirm(); // 男, checked as the dialog opens
+        assertEquals("1", ApiServer.s(user1(api), "sex"));
+        assertNotNull(TestApi.text(edit, "男"));
+    }
+
+    @Test
     public void meTabBadgesCountTheUsersOrdersByStatus() throws Exception {
         ApiServer api = TestApi.fresh();
         int[] statuses = {0, 10}; // besides the seed's orders of user 1: one unpaid, one shipped
