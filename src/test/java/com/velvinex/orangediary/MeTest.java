@@ -130,6 +130,17 @@ public class MeTest {
     }
 
     @Test
+    public void theMeTabLeftBeforeItsUserInfoAnswersTakesTheAnswerQuietly() throws Exception {
+        TestApi.fresh();
+        ActivityController<MainActivity> main = signedInMain();
+        ((BottomNavigationBar) main.get().findViewById(R.id.navigation)).selectTab(4);
+        main.get().getSupportFragmentManager().executePendingTransactions(); // the me tab asks for the user info
+        main.pause().stop().destroy(); // and is left before the answer
+        TestApi.settle();
+        assertEquals(1, OrangeDiaryApplication.getInstance().getUserid());
+    }
+
+    @Test
     public void meTabBadgesCountTheUsersOrdersByStatus() throws Exception {
         ApiServer api = TestApi.fresh();
         int[] statuses = {0, 10}; // besides the seed's orders of user 1: one unpaid, one shipped

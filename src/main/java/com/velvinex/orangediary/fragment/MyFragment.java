@@ -419,7 +419,7 @@ public class MyFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                 BaseResponse<User> res = JsonUtils.fromJson(response,
                         new TypeToken<BaseResponse<User>>() {
                         }.getType());
-                if(res.isResult()){
+                if(res.isResult() && isAdded()){
                     mUser = res.getData();
                     OrangeDiaryApplication.setUserinfo(mUser);
                     FinalDb dbUtils = FinalDb.create(getActivity(), "orangediary", true);
