@@ -49,7 +49,6 @@ import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Random;
 
 import okhttp3.Call;
 
@@ -123,6 +122,8 @@ public class MemberCenterShareActivity extends BaseNewActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dismissProgressDialog();
+                WaitDialog.dismiss();
+                ToastUtils.error(MemberCenterShareActivity.this, getString(R.string.networkerror));
             }
 
             @Override
@@ -346,6 +347,9 @@ public class MemberCenterShareActivity extends BaseNewActivity {
                 finish();
                 return false;
             case R.id.action_share:
+                if (mShareInfo == null) {
+                    break;
+                }
                 UMImage image = new UMImage(this, mShareInfo.getThumb());//网络图片
                 UMWeb web = new UMWeb(mShareInfo.getUrl());
                 web.setTitle(mShareInfo.getTitle());//标题
@@ -386,15 +390,9 @@ public class MemberCenterShareActivity extends BaseNewActivity {
 
     final void saveImage(Bitmap finalBitmap) {
 
-        Random generator = new Random();
+        String fname = "JPEG_" + "down" + System.currentTimeMillis() + ".jpg";
 
-        int n = 10;
-
-        n = generator.nextInt(n);
-
-        String fname = "JPEG_" + "down" + n + ".jpg";
-
-        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "test");
+        File mediaStorageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test");
 
         if (mediaStorageDir.exists() || mediaStorageDir.mkdirs()) {
 
@@ -406,14 +404,15 @@ public class MemberCenterShareActivity extends BaseNewActivity {
                 FileOutputStream out = new FileOutputStream(file);
                 finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
+
+                //通知图库更新
+                galleryAddPic(path);
+
+                ToastUtils.success(this, "图片已经保存到相册！");
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.error(this, "保存失败");
             }
-
-            //通知图库更新
-            galleryAddPic(path);
-
-            ToastUtils.success(this, "图片已经保存到相册！");
         }
     }
 

@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +142,29 @@ public class MeTest {
         main.pause().stop().destroy(); // and is left before the answer
         TestApi.settle();
         assertEquals(1, OrangeDiaryApplication.getInstance().getUserid());
+    }
+
+    @Test
+    public void theInviteScreenSharesOnlyOnceLoadedAndKeepsEverySavedPoster() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn(MOBILE);
+        api.failing("User/user_share_info");
+        MemberCenterShareActivity invite = TestApi.open(MemberCenterShareActivity.class);
+        assertEquals(invite.getString(R.string.networkerror), TestApi.toast());
+        shadowOf(invite).clickMenuItem(R.id.action_share);
+        api.failing(null);
+
+        invite = TestApi.open(MemberCenterShareActivity.class);
+        TestApi.click(invite.findViewById(R.id.btn_share_1));
+        File posters = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test");
+        for (int saved = 1; saved <= 11; saved++) {
+            int count = saved;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5)); // a moment later
+            invite.haibaoPopupWindow.getContentView().findViewById(R.id.share_download).performClick();
+            TestApi.idleUntil(() -> posters.list() != null && posters.list().length == count);
+        }
+        assertEquals(11, posters.list().length);
+        assertEquals("图片已经保存到相册！", TestApi.toast());
     }
 
     @Test
