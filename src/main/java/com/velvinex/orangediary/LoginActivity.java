@@ -220,6 +220,9 @@ public class LoginActivity extends BaseNewActivity
                         BaseResponse mbr = JsonUtils.fromJson(response,
                                 BaseResponse.class);
                         if (mbr.isResult()) {
+                            if (timer != null) {
+                                timer.cancel();
+                            }
                             timerTask = new MyTask();
                             timer = new Timer(true);
                             // set the countdown before the task can run
@@ -234,6 +237,18 @@ public class LoginActivity extends BaseNewActivity
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     class MyTask extends TimerTask

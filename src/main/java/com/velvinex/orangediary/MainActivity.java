@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
     sb.append("发现新版本：");
     sb.append(AppVersion.getVersion());
     sb.append("\n");
-    if (!AppVersion.getDesc().equals("")) {
+    if (AppVersion.getDesc() != null && !AppVersion.getDesc().equals("")) {
       sb.append(AppVersion.getDesc());
       sb.append("\n");
     }
@@ -539,6 +539,12 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
      * 注销BroadcastReceiver
      */
     unregisterReceiver(myReceiver);
+    if (UserManager.getInstance().getHandleMIMCMsgListener() == this) {
+      UserManager.getInstance().setHandleMIMCMsgListener(null);
+    }
+    if (instent == this) {
+      instent = null;
+    }
   }
 
 
@@ -565,6 +571,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
   public void onPause() {
     super.onPause();
     MobclickAgent.onPageEnd("MainActivity");
+    MobclickAgent.onPause(this);
   }
 
 

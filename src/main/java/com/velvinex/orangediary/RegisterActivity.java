@@ -173,10 +173,13 @@ public class RegisterActivity extends BaseNewActivity {
                 final BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                 if(baseResponse.isResult()) {
                     // start the resend countdown
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timerTask = new MyTask();
                     timer = new Timer(true);
-                    timer.schedule(timerTask, 0, 1000);
                     time = MAX_RESEND_TIME;
+                    timer.schedule(timerTask, 0, 1000);
                     ToastUtils.success(RegisterActivity.this,baseResponse.getMessage());
                 } else {
                     ToastUtils.error(RegisterActivity.this,
@@ -195,6 +198,14 @@ public class RegisterActivity extends BaseNewActivity {
             } else {
                 handler.sendEmptyMessage(HANDLER_TIMER);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 

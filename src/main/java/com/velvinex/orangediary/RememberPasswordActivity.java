@@ -145,10 +145,13 @@ public class RememberPasswordActivity extends BaseNewActivity {
                 if(baseResponse.isResult()) {
                     ToastUtils.success(RememberPasswordActivity.this,baseResponse.getMessage());
                     // start the resend countdown
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timerTask = new MyTask();
                     timer = new Timer(true);
-                    timer.schedule(timerTask, 0, 1000);
                     time = MAX_RESEND_TIME;
+                    timer.schedule(timerTask, 0, 1000);
                 } else {
                     ToastUtils.error(RememberPasswordActivity.this,
                             baseResponse.getMessage());
@@ -166,6 +169,14 @@ public class RememberPasswordActivity extends BaseNewActivity {
             } else {
                 handler.sendEmptyMessage(HANDLER_TIMER);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

@@ -122,7 +122,9 @@ public class ShezhiActivity extends BaseNewActivity {
                                         FinalDb.create(ShezhiActivity.this, "orangediary", true).deleteAll(User.class);
 
                                         //关闭当前activity
-                                        MainActivity.getInstent().finish();
+                                        if (MainActivity.getInstent() != null) {
+                                            MainActivity.getInstent().finish();
+                                        }
                                         ShezhiActivity.this.finish();
                                         {
                                             Intent intent = new Intent(ShezhiActivity.this, SplashAcitvity.class);
@@ -176,6 +178,7 @@ public class ShezhiActivity extends BaseNewActivity {
                                 }
 
                             } catch (Exception e) {
+                                ToastUtils.error(ShezhiActivity.this, "检测失败");
                                 Log.d(TAG, e.getMessage());
                             }
                         }
@@ -190,7 +193,7 @@ public class ShezhiActivity extends BaseNewActivity {
         StringBuilder dialogMessage = new StringBuilder();
         dialogMessage.append("当前版本：").append(getVersionName()).append("\n");
         dialogMessage.append("发现新版本：").append(AppVersion.getVersion()).append("\n");
-        if (!AppVersion.getDesc().equals("")) {
+        if (AppVersion.getDesc() != null && !AppVersion.getDesc().equals("")) {
             dialogMessage.append(AppVersion.getDesc()).append("\n");
         }
         dialogMessage.append("是否立即更新？");

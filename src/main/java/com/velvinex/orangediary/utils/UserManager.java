@@ -40,6 +40,10 @@ public class UserManager {
         this.listener = listener;
     }
 
+    public OnHandleMIMCMsgListener getHandleMIMCMsgListener() {
+        return listener;
+    }
+
     public MIMCUser getMIMCUser() {
         return mimcUser;
     }
