@@ -90,6 +90,15 @@ public class MeTest {
         TestApi.settle();
     }
 
+    /** User 1 signed in opens screen while its action loses the connection: the screen says so. */
+    private static <T extends Activity> T openWhileFailing(ApiServer api, Class<T> screen, String action) throws Exception {
+        TestApi.signIn(MOBILE);
+        api.failing(action);
+        T opened = TestApi.open(screen);
+        assertEquals(opened.getString(R.string.networkerror), TestApi.toast());
+        return opened;
+    }
+
     private static JsonObject user1(ApiServer api) {
         return api.find("users", "userid", "1");
     }
@@ -119,10 +128,7 @@ public class MeTest {
     @Test
     public void aProfileThatFailsToLoadSaysSoAndTheSexDialogSavesItsCheckedChoice() throws Exception {
         ApiServer api = TestApi.fresh();
-        TestApi.signIn(MOBILE);
-        api.failing("User/userinfo");
-        Activity edit = TestApi.open(EditUserinfoActivity.class);
-        assertEquals(edit.getString(R.string.networkerror), TestApi.toast());
+        Activity edit = openWhileFailing(api, EditUserinfoActivity.class, "User/userinfo");
         TestApi.click(edit.findViewById(R.id.btn_nickname));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         api.failing(null);
@@ -147,10 +153,7 @@ public class MeTest {
     @Test
     public void theInviteScreenSharesOnlyOnceLoadedAndKeepsEverySavedPoster() throws Exception {
         ApiServer api = TestApi.fresh();
-        TestApi.signIn(MOBILE);
-        api.failing("User/user_share_info");
-        MemberCenterShareActivity invite = TestApi.open(MemberCenterShareActivity.class);
-        assertEquals(invite.getString(R.string.networkerror), TestApi.toast());
+        MemberCenterShareActivity invite = openWhileFailing(api, MemberCenterShareActivity.class, "User/user_share_info");
         shadowOf(invite).clickMenuItem(R.id.action_share);
         api.failing(null);
 
