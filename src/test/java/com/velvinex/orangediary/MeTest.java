@@ -15,6 +15,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -42,7 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,6 +90,15 @@ public class MeTest {
         TestApi.settle();
     }
 
+    /** User 1 signed in opens screen while its action loses the connection: the screen says so. */
+    private static <T extends Activity> T openWhileFailing(ApiServer api, Class<T> screen, String action) throws Exception {
+        TestApi.signIn(MOBILE);
+        api.failing(action);
+        T opened = TestApi.open(screen);
+        assertEquals(opened.getString(R.string.networkerror), TestApi.toast());
+        return opened;
+    }
+
     private static JsonObject user1(ApiServer api) {
         return api.find("users", "userid", "1");
     }
@@ -110,6 +123,51 @@ public class MeTest {
         TestApi.settle();
         assertNotNull(TestApi.text(me, "橙子酱"));
         assertNull(TestApi.text(me, "小橙子"));
+    }
+
+    @Test
+    public void aProfileThatFailsToLoadSaysSoAndTheSexDialogSavesItsCheckedChoice() throws Exception {
+        ApiServer api = TestApi.fresh();
+        Activity edit = openWhileFailing(api, EditUserinfoActivity.class, "User/userinfo");
+        TestApi.click(edit.findViewById(R.id.btn_nickname));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        api.failing(null);
+
+        TestApi.click(edit.findViewById(R.id.btn_sex));
+        confirm(); // 男, checked as the dialog opens
+        assertEquals("1", ApiServer.s(user1(api), "sex"));
+        assertNotNull(TestApi.text(edit, "男"));
+    }
+
+    @Test
+    public void theMeTabLeftBeforeItsUserInfoAnswersTakesTheAnswerQuietly() throws Exception {
+        TestApi.fresh();
+        ActivityController<MainActivity> main = signedInMain();
+        ((BottomNavigationBar) main.get().findViewById(R.id.navigation)).selectTab(4);
+        main.get().getSupportFragmentManager().executePendingTransactions(); // the me tab asks for the user info
+        main.pause().stop().destroy(); // and is left before the answer
+        TestApi.settle();
+        assertEquals(1, OrangeDiaryApplication.getInstance().getUserid());
+    }
+
+    @Test
+    public void theInviteScreenSharesOnlyOnceLoadedAndKeepsEverySavedPoster() throws Exception {
+        ApiServer api = TestApi.fresh();
+        MemberCenterShareActivity invite = openWhileFailing(api, MemberCenterShareActivity.class, "User/user_share_info");
+        shadowOf(invite).clickMenuItem(R.id.action_share);
+        api.failing(null);
+
+        invite = TestApi.open(MemberCenterShareActivity.class);
+        TestApi.click(invite.findViewById(R.id.btn_share_1));
+        File posters = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test");
+        for (int saved = 1; saved <= 11; saved++) {
+            int count = saved;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5)); // a moment later
+            invite.haibaoPopupWindow.getContentView().findViewById(R.id.share_download).performClick();
+            TestApi.idleUntil(() -> posters.list() != null && posters.list().length == count);
+        }
+        assertEquals(11, posters.list().length);
+        assertEquals("图片已经保存到相册！", TestApi.toast());
     }
 
     @Test
