@@ -92,6 +92,10 @@ public class DiaryAddSelectGoodsActivity extends BaseNewActivity {
         NetworkController.getGoodslists(this, keyword, page, 0, 0, 0, "clicks", "DESC", new StringCallback() {
             public void onError(Call call, Exception e, int i) {
                 dismissProgressDialog();
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(DiaryAddSelectGoodsActivity.this, getString(R.string.networkerror));
             }
 

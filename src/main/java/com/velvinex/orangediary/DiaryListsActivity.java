@@ -146,6 +146,10 @@ public class DiaryListsActivity extends BaseNewActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mDiaryItemAdapter.loadMoreFail();
+                }
                 ToastUtils.error(DiaryListsActivity.this, getString(R.string.networkerror));
             }
 
@@ -179,6 +183,10 @@ public class DiaryListsActivity extends BaseNewActivity {
                         mDiaryItemAdapter.setEnableLoadMore(true);
                     }
 
+                } else if (page > 1) {
+                    page--;
+                    mDiaryItemAdapter.loadMoreFail();
+                    ToastUtils.error(DiaryListsActivity.this, baseResponse.getMessage());
                 }
 
 

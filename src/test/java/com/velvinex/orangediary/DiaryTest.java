@@ -1,6 +1,7 @@
 package com.velvinex.orangediary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,9 +32,12 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.stx.xhb.xbanner.XBanner;
+import com.velvinex.orangediary.fragment.DiaryFollowFragment;
 import com.velvinex.orangediary.fragment.DiaryRecommendFragment;
 import com.velvinex.orangediary.fragment.DiaryUserGroupFragment;
+import com.velvinex.orangediary.fragment.MyCollectionDiaryFragment;
 import com.velvinex.orangediary.fragment.Tab3Fragment;
+import com.velvinex.orangediary.fragment.UserDiaryFragment;
 import com.velvinex.orangediary.model.Diary;
 import com.velvinex.orangediary.standin.ApiServer;
 
@@ -41,15 +47,20 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
@@ -77,6 +88,43 @@ public class DiaryTest {
         assertEquals(21, api.byId("diaries", "id", 7).get("like").getAsInt());
         tap(row(list, "防晒到底要不要天天涂").findViewById(R.id.like_btn));
         assertEquals(20, api.byId("diaries", "id", 7).get("like").getAsInt());
+    }
+
+    @Test
+    public void aNextPageOfADiaryListThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        moreDiaries(api);
+        Activity lists = TestApi.open(DiaryListsActivity.class);
+        aFailedPageComesOnTheNextTry(api, "Diary/lists", lists.findViewById(R.id.rv_list), 20);
+    }
+
+    @Test
+    public void aNextPageOfTheDiaryFeedsThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        moreDiaries(api);
+        TestApi.signIn("13800000001");
+        Activity main = TestApi.open(MainActivity.class);
+        RecyclerView recommend = diaryTab(main, DiaryRecommendFragment.class).getView().findViewById(R.id.recyclerView);
+        aFailedPageComesOnTheNextTry(api, "Diary/recommend", recommend, 22); // its second page came as it opened
+        RecyclerView follow = diaryTab(main, DiaryFollowFragment.class).getView().findViewById(R.id.recyclerView);
+        aFailedPageComesOnTheNextTry(api, "Diary/my_fllow_diary", follow, 15);
+    }
+
+    @Test
+    public void aNextPageOfMyCollectedDiariesThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        moreDiaries(api);
+        TestApi.signIn("13800000001");
+        Fragment collected = shown(TestApi.open(MyCollectionActivity.class), MyCollectionDiaryFragment.class);
+        aFailedPageComesOnTheNextTry(api, "User/diary_collection", collected.getView().findViewById(R.id.recyclerView), 11);
+    }
+
+    @Test
+    public void aNextPageOfAUsersDiariesThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        moreDiaries(api);
+        Activity user = TestApi.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 2));
+        aFailedPageComesOnTheNextTry(api, "User/user_diary", shown(user, UserDiaryFragment.class).getView().findViewById(R.id.recyclerView), 15);
     }
 
     @Test
@@ -421,6 +469,41 @@ public class DiaryTest {
             }
         }
         return null;
+    }
+
+    /** Adds ten diaries of user 2 (copies of diary 2, whom user 1 follows), each collected by user 1. */
+    private static void moreDiaries(ApiServer api) {
+        for (int n = 1; n <= 10; n++) {
+            JsonObject diary = api.byId("diaries", "id", 2).deepCopy();
+            diary.addProperty("id", 100 + n);
+            diary.addProperty("title", "更多日记" + n);
+            api.list("diaries").add(diary);
+            JsonObject collected = new JsonObject();
+            collected.addProperty("userid", 1);
+            collected.addProperty("diary_id", 100 + n);
+            api.list("diary_collections").add(collected);
+        }
+    }
+
+    /** Scrolls list to its end while action loses its connection, then again once it answers: the failed page comes, rows in all. */
+    private static void aFailedPageComesOnTheNextTry(ApiServer api, String action, RecyclerView list, int rows) throws Exception {
+        api.failing(action);
+        TestApi.scrollToEnd(list);
+        api.failing(null);
+        list.scrollToPosition(0);
+        frame();
+        TestApi.scrollToEnd(list);
+        assertEquals(rows, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    /** The fragment of type that screen shows. */
+    private static <T extends Fragment> T shown(Activity screen, Class<T> type) {
+        for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Lets the screen draw a frame (layouts of scrolled lists), then settles. */

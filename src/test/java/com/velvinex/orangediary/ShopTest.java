@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.stx.xhb.xbanner.XBanner;
 import com.velvinex.orangediary.model.Goods;
 import com.velvinex.orangediary.standin.ApiServer;
@@ -30,6 +32,7 @@ import com.velvinex.orangediary.standin.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -152,6 +155,27 @@ public class ShopTest {
         View goods = ((AppCompatActivity) TestApi.follow()).getSupportFragmentManager().getFragments().get(0).getView();
         assertEquals(View.VISIBLE, goods.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, goods.findViewById(R.id.recyclerView).getVisibility());
+    }
+
+    @Test
+    public void aNextPageOfFoundDiariesThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // one seed diary speaks of 奶粉: ten more give a page and one
+        for (int n = 1; n <= 10; n++) {
+            JsonObject diary = api.byId("diaries", "id", 2).deepCopy();
+            diary.addProperty("id", 100 + n);
+            api.list("diaries").add(diary);
+        }
+        Activity results = TestApi.open(SearchResultsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class)
+                .putExtra("keyword", "奶粉").putExtra("fromtag", "diary"));
+        RecyclerView list = ((AppCompatActivity) results).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        assertEquals(10, list.getAdapter().getItemCount());
+        api.failing("Diary/lists");
+        TestApi.scrollToEnd(list);
+        api.failing(null);
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TestApi.scrollToEnd(list);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -144,6 +144,10 @@ public class DiaryFollowFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mDiaryItemAdapter.loadMoreFail();
+                }
                 if (isAdded())
                     ToastUtils.error(getActivity(), getString(R.string.networkerror));
             }
@@ -169,6 +173,11 @@ public class DiaryFollowFragment extends Fragment implements SwipeRefreshLayout.
                     } else {
                         mDiaryItemAdapter.setEnableLoadMore(true);
                     }
+                } else if (page > 1) {
+                    page--;
+                    mDiaryItemAdapter.loadMoreFail();
+                    if (isAdded())
+                        ToastUtils.error(getActivity(), baseResponse.getMessage());
                 }
             }
         });

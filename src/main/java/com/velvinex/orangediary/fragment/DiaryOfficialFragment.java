@@ -102,6 +102,10 @@ public class DiaryOfficialFragment extends Fragment implements SwipeRefreshLayou
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mOfficialDiaryItemAdapter.loadMoreFail();
+                }
                 if (isAdded())
                     ToastUtils.error(getActivity(), getString(R.string.networkerror));
             }
@@ -126,6 +130,11 @@ public class DiaryOfficialFragment extends Fragment implements SwipeRefreshLayou
                     } else {
                         mOfficialDiaryItemAdapter.setEnableLoadMore(true);
                     }
+                } else if (page > 1) {
+                    page--;
+                    mOfficialDiaryItemAdapter.loadMoreFail();
+                    if (isAdded())
+                        ToastUtils.error(getActivity(), baseResponse.getMessage());
                 }
             }
         });

@@ -189,6 +189,10 @@ public class DiaryRecommendFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mDiaryItemAdapter.loadMoreFail();
+                }
                 if (isAdded())
                     ToastUtils.error(getActivity(), getString(R.string.networkerror));
             }
@@ -217,6 +221,13 @@ public class DiaryRecommendFragment extends Fragment implements SwipeRefreshLayo
                     } else {
                         mDiaryItemAdapter.setEnableLoadMore(true);
                     }
+                } else {
+                    if (page > 1) {
+                        page--;
+                        mDiaryItemAdapter.loadMoreFail();
+                    }
+                    if (isAdded())
+                        ToastUtils.error(getActivity(), baseResponse.getMessage());
                 }
             }
         });

@@ -152,6 +152,10 @@ public class MyCollectionDiaryFragment extends Fragment implements SwipeRefreshL
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mDiaryCollectionItemAdapter.loadMoreFail();
+                }
                 if (isAdded())
                     ToastUtils.error(getActivity(), getString(R.string.networkerror));
             }

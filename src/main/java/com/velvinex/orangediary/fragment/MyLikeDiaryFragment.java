@@ -165,6 +165,10 @@ public class MyLikeDiaryFragment extends Fragment implements SwipeRefreshLayout.
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mDiaryCollectionItemAdapter.loadMoreFail();
+                }
                 if (isAdded())
                     ToastUtils.error(getActivity(), getString(R.string.networkerror));
             }

@@ -121,6 +121,9 @@ public class SearchDiaryFragment extends Fragment implements SwipeRefreshLayout.
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     mDiaryItemAdapter.setNewData(null);
+                } else {
+                    page--;
+                    mDiaryItemAdapter.loadMoreFail();
                 }
             }
 

@@ -170,6 +170,10 @@ public class UserDiaryFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mUserDiaryItemAdapter.loadMoreFail();
+                }
                 if (UserDiaryFragment.this.isAdded()) {
                     ToastUtils.error(UserDiaryFragment.this.getActivity(), getString(R.string.networkerror));
                 }
