@@ -87,6 +87,11 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
             @Override
             public void onError(Call call, Exception e, int id) {
                 WaitDialog.dismiss();
+                listView.stopRefresh();
+                if (page > 1) {
+                    page--;
+                    listView.stopLoadMore();
+                }
                 ToastUtils.error(DiaryCommentListsActivity.this, getString(R.string.networkerror));
             }
 
@@ -132,6 +137,14 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
     public void onLoadMore() {
         page++;
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instent == this) {
+            instent = null;
+        }
     }
 
     class DataAdapter extends BaseAdapter {

@@ -91,6 +91,31 @@ public class DiaryTest {
     }
 
     @Test
+    public void aNextPageOfCommentsThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // diary 5 has one comment in the seed: ten more give a page and one
+        for (int n = 1; n <= 10; n++) {
+            JsonObject comment = api.byId("diary_comments", "id", 4).deepCopy();
+            comment.addProperty("id", 100 + n);
+            comment.addProperty("content", "评论" + n);
+            api.list("diary_comments").add(comment);
+        }
+        Activity comments = TestApi.open(DiaryCommentListsActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiaryCommentListsActivity.class).putExtra("diary_id", 5));
+        ListView list = comments.findViewById(R.id.pull_refresh_list);
+        api.failing("Diary/more_diary_comment");
+        list.setSelection(list.getCount() - 2); // the last comment, the footer below it
+        frame();
+        assertEquals(comments.getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        list.setSelection(0);
+        frame();
+        list.setSelection(list.getCount() - 2);
+        frame();
+        list.setSelection(list.getCount() - 2);
+        frame();
+        assertNotNull(TestApi.text(list, "这款面霜我回购三次了。"));
+    }
+
+    @Test
     public void aNextPageOfADiaryListThatFailsIsAskedAgain() throws Exception {
         ApiServer api = TestApi.fresh();
         moreDiaries(api);

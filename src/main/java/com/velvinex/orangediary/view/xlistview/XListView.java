@@ -107,6 +107,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                     setSelection(0);
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+            case MotionEvent.ACTION_POINTER_UP:
+                lastY = -1;
+                break;
             default:
                 lastY = -1;
                 if (!refreshing && header.getMaxHeight() > 0) {
