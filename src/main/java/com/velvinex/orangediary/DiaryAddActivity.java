@@ -187,7 +187,7 @@ public class DiaryAddActivity extends BaseNewActivity {
                 mImageItem.height = (AppUtils.getScreenWidth(DiaryAddActivity.this) * 4) / 3;
                 mImageItem.setCropMode(ImageCropMode.CropViewScale_FIT);
                 ImagePicker.withCrop(new RedBookPresenter())
-                        .setMaxCount(9)
+                        .setMaxCount(10 - adapter.getData().size())//共9张，列表含新增按钮
                         .showCamera(true)
                         .setColumnCount(4)
                         .mimeTypes(MimeType.ofImage())
@@ -335,26 +335,27 @@ public class DiaryAddActivity extends BaseNewActivity {
         Observer observer = new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
-                PictureSelector.create(DiaryAddActivity.this)
-                        .openGallery(PictureMimeType.ofAudio())//音频
-                        .openClickSound(false)//是否开启点击声音
-                        .imageSpanCount(4)// 每行显示个数 int
-                        .enablePreviewAudio(true)
-                        .enableCrop(false)
-                        .compress(false)
-                        .synOrAsy(true)//压缩 同步true或异步false
-                        .maxSelectNum(1)// 最大选择数量 int
-                        .isCamera(false)//是否显示拍照按钮
-                        .videoMaxSecond(600)//显示多少秒以内的视频|int
-                        .recordVideoSecond(600)//视频秒数录制 int
-                        .selectionMode(PictureConfig.SINGLE)
-                        .forResult(188);
             }
 
             @Override
             public void onNext(Boolean aBoolean) {
                 if (!aBoolean) {
                     ToastUtils.error(DiaryAddActivity.this, "缺少权限");
+                } else {
+                    PictureSelector.create(DiaryAddActivity.this)
+                            .openGallery(PictureMimeType.ofAudio())//音频
+                            .openClickSound(false)//是否开启点击声音
+                            .imageSpanCount(4)// 每行显示个数 int
+                            .enablePreviewAudio(true)
+                            .enableCrop(false)
+                            .compress(false)
+                            .synOrAsy(true)//压缩 同步true或异步false
+                            .maxSelectNum(1)// 最大选择数量 int
+                            .isCamera(false)//是否显示拍照按钮
+                            .videoMaxSecond(600)//显示多少秒以内的视频|int
+                            .recordVideoSecond(600)//视频秒数录制 int
+                            .selectionMode(PictureConfig.SINGLE)
+                            .forResult(188);
                 }
             }
 

@@ -119,6 +119,9 @@ public class DiaryAddAudioActivity extends BaseNewActivity {
         });
         //播放
         play_btn.setOnClickListener(v->{
+            if(wlMedia!=null){
+                wlMedia.release();
+            }
             wlMedia = new WlMedia();
             wlMedia.setPlayModel(WlPlayModel.PLAYMODEL_ONLY_AUDIO);
             wlMedia.setSource(audio_file);
@@ -349,6 +352,9 @@ public class DiaryAddAudioActivity extends BaseNewActivity {
         if (mCountDownTimer_1 != null) {
             mCountDownTimer_1.cancel();
             mCountDownTimer_1 = null;
+        }
+        if (is_recoding) {
+            recordManager.stop();
         }
         if (wlMedia != null) {
             if (wlMedia.isPlay()) {

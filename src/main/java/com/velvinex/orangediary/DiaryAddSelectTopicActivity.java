@@ -17,6 +17,7 @@ import com.velvinex.orangediary.model.BaseResponse;
 import com.velvinex.orangediary.model.DiaryTopic;
 import com.velvinex.orangediary.model.DiaryTopicClass;
 import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 
 import java.util.ArrayList;
@@ -93,7 +94,8 @@ public class DiaryAddSelectTopicActivity extends BaseNewActivity {
         NetworkController.get_select_topic_class(this, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtils.error(DiaryAddSelectTopicActivity.this, getString(R.string.networkerror));
+                getData();
             }
 
             @Override
@@ -112,7 +114,10 @@ public class DiaryAddSelectTopicActivity extends BaseNewActivity {
         NetworkController.get_select_topic(this, topic_class_id, page, keyword, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                mDiatyTopicListsAdapter.loadMoreComplete();
+                if (page > 1) {
+                    page--;
+                    mDiatyTopicListsAdapter.loadMoreFail();
+                }
             }
 
             @Override

@@ -91,6 +91,28 @@ public class DiaryTest {
     }
 
     @Test
+    public void aVoiceNoteIsTakenFromTheGalleryOnlyOnceThePermissionsAreGranted() throws Exception {
+        TestApi.fresh();
+        System.setProperty("app.picks", picture("voice.wav", "diary_voice.wav")); // two seconds: too short, the screen says
+        Activity add = TestApi.open(DiaryAddActivity.class);
+        TestApi.click(add.findViewById(R.id.audio_record));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        TestApi.settle();
+        assertEquals("缺少权限", TestApi.toast());
+        assertFalse(ShadowToast.showedToast("音频时长不能少于10秒"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        TestApi.click(add.findViewById(R.id.audio_record));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestApi.settle();
+        assertEquals("音频时长不能少于10秒", TestApi.toast());
+    }
+
+    @Test
     public void aNextPageOfCommentsThatFailsIsAskedAgain() throws Exception {
         ApiServer api = TestApi.fresh(); // diary 5 has one comment in the seed: ten more give a page and one
         for (int n = 1; n <= 10; n++) {
@@ -150,6 +172,33 @@ public class DiaryTest {
         moreDiaries(api);
         Activity user = TestApi.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 2));
         aFailedPageComesOnTheNextTry(api, "User/user_diary", shown(user, UserDiaryFragment.class).getView().findViewById(R.id.recyclerView), 15);
+    }
+
+    @Test
+    public void leavingTheRecordingScreenWhileItRecordsStopsTheRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<DiaryAddAudioActivity> screen = Robolectric.buildActivity(DiaryAddAudioActivity.class).setup();
+        TestApi.click(screen.get().findViewById(R.id.start_record));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(screen.get()).clickMenuItem(android.R.id.home);
+        TestApi.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        File recording = new File(Environment.getExternalStorageDirectory(), "Record/com.velvinex.orangediary").listFiles()[0];
+        long size = recording.length();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        assertEquals(size, recording.length());
+    }
+
+    @Test
+    public void topicsShowWhenTheirClassesFailToLoad() throws Exception {
+        ApiServer api = TestApi.fresh();
+        api.failing("Diary/select_topic_class");
+        Activity topics = TestApi.open(DiaryAddSelectTopicActivity.class);
+        assertEquals(topics.getString(R.string.networkerror), TestApi.toast());
+        assertNotNull(TestApi.text(topics, "#敏感肌护理#"));
     }
 
     @Test
