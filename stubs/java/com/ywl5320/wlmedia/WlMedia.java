@@ -1,5 +1,6 @@
-/* Stand-in for WlMedia (com.ywl5320.wlmedia): plays a PCM WAV file or url (the recorder's format) through android.media.AudioTrack;
-   times are in seconds. Where the audio output does not block (as under Robolectric) the samples are written at the clock's pace. */
+/* Stand-in for WlMedia (com.ywl5320.wlmedia): plays a PCM WAV file or url (the recorder's format) through android.media.AudioTrack,
+   pauses and resumes it; times are in seconds. Where the audio output does not block (as under Robolectric) the samples are written
+   at the clock's pace. */
 package com.ywl5320.wlmedia;
 
 import android.media.AudioFormat;
@@ -26,8 +27,9 @@ public class WlMedia {
     private OnPreparedListener onPreparedListener;
     private OnTimeInfoListener onTimeInfoListener;
     private OnCompleteListener onCompleteListener;
-    private volatile boolean playing;
-    private volatile long written;
+    private volatile boolean playing, paused;
+    private volatile long written, begin;
+    private long pausedAt;
     private AudioTrack track;
     private ByteBuffer pcm;
     private int rate, channels, bits;
@@ -112,12 +114,12 @@ public class WlMedia {
         track.play();
         playing = true;
         written = 0;
+        begin = SystemClock.elapsedRealtime();
         AudioTrack out = track;
         new Thread(() -> {
             byte[] chunk = new byte[4096];
-            long begin = SystemClock.elapsedRealtime();
             while (playing && written < pcm.limit()) {
-                if (written > (SystemClock.elapsedRealtime() - begin) * byteRate() / 1000) {
+                if (paused || written > (SystemClock.elapsedRealtime() - begin) * byteRate() / 1000) {
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
@@ -141,11 +143,30 @@ public class WlMedia {
     }
 
     public boolean isPlay() {
-        return playing;
+        return playing && !paused;
+    }
+
+    /** Holds the sound where it is, until resume(). */
+    public void pause() {
+        if (!isPlay()) return;
+        paused = true;
+        pausedAt = SystemClock.elapsedRealtime();
+        handler.removeCallbacks(timeInfo);
+        track.pause();
+    }
+
+    /** Plays on from where pause() held it. */
+    public void resume() {
+        if (!playing || !paused) return;
+        begin += SystemClock.elapsedRealtime() - pausedAt;
+        paused = false;
+        track.play();
+        handler.post(timeInfo);
     }
 
     public void stop() {
         playing = false;
+        paused = false;
         handler.removeCallbacks(timeInfo);
         if (track != null) track.stop();
     }

@@ -272,14 +272,18 @@ public class DiaryInfoActivity extends BaseNewActivity {
             wlMedia.setPlayModel(WlPlayModel.PLAYMODEL_ONLY_AUDIO);
             wlMedia.setSource(mDiaryInfo.getAudio());
             wlMedia.setOnPreparedListener(() -> wlMedia.start());
-            wlMedia.setOnCompleteListener(() -> btn_audio.setText("播放语音"));
+            wlMedia.setOnCompleteListener(() -> {
+                btn_audio.setText("播放语音");
+                wlMedia.release();
+                wlMedia = null;
+            });
             wlMedia.prepared();
             btn_audio.setText("暂停语音");
         } else if (wlMedia.isPlay()) {
-            wlMedia.stop();
+            wlMedia.pause();
             btn_audio.setText("播放语音");
         } else {
-            wlMedia.start();
+            wlMedia.resume();
             btn_audio.setText("暂停语音");
         }
     }
@@ -355,6 +359,9 @@ public class DiaryInfoActivity extends BaseNewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instent == this) {
+            instent = null;
+        }
         if (wlMedia != null) {
             wlMedia.release();
         }

@@ -202,6 +202,24 @@ public class DiaryTest {
     }
 
     @Test
+    public void aPausedVoiceNotePlaysOnFromWhereItWasPaused() throws Exception {
+        TestApi.fresh();
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> heard.addAndGet(data.length));
+        Activity detail = TestApi.open(DiaryInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiaryInfoActivity.class).putExtra("diary_id", 1));
+        TextView voice = detail.findViewById(R.id.btn_audio);
+        TestApi.click(voice);
+        TestApi.idleUntil(() -> heard.get() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestApi.idleUntil(() -> heard.get() >= 16000); // the first of its two seconds (8 kHz, 16 bits)
+        TestApi.click(voice);
+        assertEquals("播放语音", voice.getText().toString());
+        TestApi.click(voice);
+        TestApi.idleUntil(() -> advance() && voice.getText().toString().equals("播放语音"));
+        assertEquals(32000, heard.get()); // heard once through
+    }
+
+    @Test
     public void detailShowsImagesAndCommentsTakesACommentAndShowsAReplyUnderIt() throws Exception {
         ApiServer api = TestApi.fresh();
         TestApi.signIn("13800000001");
