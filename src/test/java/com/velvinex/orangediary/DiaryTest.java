@@ -1,6 +1,7 @@
 package com.velvinex.orangediary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -21,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,9 +32,12 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.stx.xhb.xbanner.XBanner;
+import com.velvinex.orangediary.fragment.DiaryFollowFragment;
 import com.velvinex.orangediary.fragment.DiaryRecommendFragment;
 import com.velvinex.orangediary.fragment.DiaryUserGroupFragment;
+import com.velvinex.orangediary.fragment.MyCollectionDiaryFragment;
 import com.velvinex.orangediary.fragment.Tab3Fragment;
+import com.velvinex.orangediary.fragment.UserDiaryFragment;
 import com.velvinex.orangediary.model.Diary;
 import com.velvinex.orangediary.standin.ApiServer;
 
@@ -41,15 +47,20 @@ import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTest {
@@ -77,6 +88,135 @@ public class DiaryTest {
         assertEquals(21, api.byId("diaries", "id", 7).get("like").getAsInt());
         tap(row(list, "防晒到底要不要天天涂").findViewById(R.id.like_btn));
         assertEquals(20, api.byId("diaries", "id", 7).get("like").getAsInt());
+    }
+
+    @Test
+    public void aVoiceNoteIsTakenFromTheGalleryOnlyOnceThePermissionsAreGranted() throws Exception {
+        TestApi.fresh();
+        System.setProperty("app.picks", picture("voice.wav", "diary_voice.wav")); // two seconds: too short, the screen says
+        Activity add = TestApi.open(DiaryAddActivity.class);
+        TestApi.click(add.findViewById(R.id.audio_record));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.PermissionsRequest asked = shadowOf(add).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        add.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        TestApi.settle();
+        assertEquals("缺少权限", TestApi.toast());
+        assertFalse(ShadowToast.showedToast("音频时长不能少于10秒"));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        TestApi.click(add.findViewById(R.id.audio_record));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        TestApi.settle();
+        assertEquals("音频时长不能少于10秒", TestApi.toast());
+    }
+
+    @Test
+    public void aNextPageOfCommentsThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // diary 5 has one comment in the seed: ten more give a page and one
+        for (int n = 1; n <= 10; n++) {
+            JsonObject comment = api.byId("diary_comments", "id", 4).deepCopy();
+            comment.addProperty("id", 100 + n);
+            comment.addProperty("content", "评论" + n);
+            api.list("diary_comments").add(comment);
+        }
+        Activity comments = TestApi.open(DiaryCommentListsActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiaryCommentListsActivity.class).putExtra("diary_id", 5));
+        ListView list = comments.findViewById(R.id.pull_refresh_list);
+        api.failing("Diary/more_diary_comment");
+        list.setSelection(list.getCount() - 2); // the last comment, the footer below it
+        frame();
+        assertEquals(comments.getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        list.setSelection(0);
+        frame();
+        list.setSelection(list.getCount() - 2);
+        frame();
+        list.setSelection(list.getCount() - 2);
+        frame();
+        assertNotNull(TestApi.text(list, "这款面霜我回购三次了。"));
+    }
+
+    @Test
+    public void aNextPageOfADiaryListThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        moreDiaries(api);
+        Activity lists = TestApi.open(DiaryListsActivity.class);
+        aFailedPageComesOnTheNextTry(api, "Diary/lists", lists.findViewById(R.id.rv_list), 20);
+    }
+
+    @Test
+    public void aNextPageOfTheDiaryFeedsThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        moreDiaries(api);
+        TestApi.signIn("13800000001");
+        Activity main = TestApi.open(MainActivity.class);
+        RecyclerView recommend = diaryTab(main, DiaryRecommendFragment.class).getView().findViewById(R.id.recyclerView);
+        aFailedPageComesOnTheNextTry(api, "Diary/recommend", recommend, 22); // its second page came as it opened
+        RecyclerView follow = diaryTab(main, DiaryFollowFragment.class).getView().findViewById(R.id.recyclerView);
+        aFailedPageComesOnTheNextTry(api, "Diary/my_fllow_diary", follow, 15);
+    }
+
+    @Test
+    public void aNextPageOfMyCollectedDiariesThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        moreDiaries(api);
+        TestApi.signIn("13800000001");
+        Fragment collected = shown(TestApi.open(MyCollectionActivity.class), MyCollectionDiaryFragment.class);
+        aFailedPageComesOnTheNextTry(api, "User/diary_collection", collected.getView().findViewById(R.id.recyclerView), 11);
+    }
+
+    @Test
+    public void aNextPageOfAUsersDiariesThatFailsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        moreDiaries(api);
+        Activity user = TestApi.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 2));
+        aFailedPageComesOnTheNextTry(api, "User/user_diary", shown(user, UserDiaryFragment.class).getView().findViewById(R.id.recyclerView), 15);
+    }
+
+    @Test
+    public void leavingTheRecordingScreenWhileItRecordsStopsTheRecording() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivityController<DiaryAddAudioActivity> screen = Robolectric.buildActivity(DiaryAddAudioActivity.class).setup();
+        TestApi.click(screen.get().findViewById(R.id.start_record));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(screen.get()).clickMenuItem(android.R.id.home);
+        TestApi.click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        File recording = new File(Environment.getExternalStorageDirectory(), "Record/com.velvinex.orangediary").listFiles()[0];
+        long size = recording.length();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(300);
+        assertEquals(size, recording.length());
+    }
+
+    @Test
+    public void topicsShowWhenTheirClassesFailToLoad() throws Exception {
+        ApiServer api = TestApi.fresh();
+        api.failing("Diary/select_topic_class");
+        Activity topics = TestApi.open(DiaryAddSelectTopicActivity.class);
+        assertEquals(topics.getString(R.string.networkerror), TestApi.toast());
+        assertNotNull(TestApi.text(topics, "#敏感肌护理#"));
+    }
+
+    @Test
+    public void aPausedVoiceNotePlaysOnFromWhereItWasPaused() throws Exception {
+        TestApi.fresh();
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> heard.addAndGet(data.length));
+        Activity detail = TestApi.open(DiaryInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiaryInfoActivity.class).putExtra("diary_id", 1));
+        TextView voice = detail.findViewById(R.id.btn_audio);
+        TestApi.click(voice);
+        TestApi.idleUntil(() -> heard.get() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestApi.idleUntil(() -> heard.get() >= 16000); // the first of its two seconds (8 kHz, 16 bits)
+        TestApi.click(voice);
+        assertEquals("播放语音", voice.getText().toString());
+        TestApi.click(voice);
+        TestApi.idleUntil(() -> advance() && voice.getText().toString().equals("播放语音"));
+        assertEquals(32000, heard.get()); // heard once through
     }
 
     @Test
@@ -421,6 +561,41 @@ public class DiaryTest {
             }
         }
         return null;
+    }
+
+    /** Adds ten diaries of user 2 (copies of diary 2, whom user 1 follows), each collected by user 1. */
+    private static void moreDiaries(ApiServer api) {
+        for (int n = 1; n <= 10; n++) {
+            JsonObject diary = api.byId("diaries", "id", 2).deepCopy();
+            diary.addProperty("id", 100 + n);
+            diary.addProperty("title", "更多日记" + n);
+            api.list("diaries").add(diary);
+            JsonObject collected = new JsonObject();
+            collected.addProperty("userid", 1);
+            collected.addProperty("diary_id", 100 + n);
+            api.list("diary_collections").add(collected);
+        }
+    }
+
+    /** Scrolls list to its end while action loses its connection, then again once it answers: the failed page comes, rows in all. */
+    private static void aFailedPageComesOnTheNextTry(ApiServer api, String action, RecyclerView list, int rows) throws Exception {
+        api.failing(action);
+        TestApi.scrollToEnd(list);
+        api.failing(null);
+        list.scrollToPosition(0);
+        frame();
+        TestApi.scrollToEnd(list);
+        assertEquals(rows, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
+    }
+
+    /** The fragment of type that screen shows. */
+    private static <T extends Fragment> T shown(Activity screen, Class<T> type) {
+        for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Lets the screen draw a frame (layouts of scrolled lists), then settles. */
