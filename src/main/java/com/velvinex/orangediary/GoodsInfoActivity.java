@@ -58,6 +58,7 @@ import com.velvinex.orangediary.model.BaseResponse;
 import com.velvinex.orangediary.model.GoodsInfo;
 import com.velvinex.orangediary.model.GoodsSpec;
 import com.velvinex.orangediary.model.GoodsSpecValue;
+import com.velvinex.orangediary.model.SkuDefault;
 import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
@@ -287,12 +288,12 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
             btn_fenxiang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final UMImage image = new UMImage(GoodsInfoActivity.this, "imageurl");
+                    final UMImage image = new UMImage(GoodsInfoActivity.this, mGoodsInfo.getThumb());
                     final UMWeb web = new UMWeb(mGoodsInfo.getGoods_share_url());
-                    web.setTitle("This is music title");//标题
+                    web.setTitle(mGoodsInfo.getGoods_share_title());//标题
                     web.setThumb(image);  //缩略图
-                    web.setDescription("my description");//描述
-                    new ShareAction(GoodsInfoActivity.this).withText("hellohellohellohellohello")
+                    web.setDescription(mGoodsInfo.getGoods_share_content());//描述
+                    new ShareAction(GoodsInfoActivity.this).withText(mGoodsInfo.getGoods_share_title())
                             .withMedia(web)
                             .setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN_FAVORITE, SHARE_MEDIA.QQ)
                             .setCallback(new UMShareListener() {
@@ -453,6 +454,27 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
         if(!spec_value.equals("")){
             spec_value=spec_value.substring(0,spec_value.length()-1);
         }
+        NetworkController.get_goods_sku(GoodsInfoActivity.this, goods_id, spec_value, new StringCallback() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                ToastUtils.error(GoodsInfoActivity.this, getString(R.string.networkerror));
+            }
+
+            @Override
+            public void onResponse(String response, int id) {
+                BaseResponse baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<SkuDefault>>() {
+                }.getType());
+                if (baseResponse.isResult()) {
+                    SkuDefault sku = (SkuDefault) baseResponse.getData();
+                    sku_id = sku.getSku_id();
+                    View view = specPopupWindow.getContentView();
+                    ((TextView) view.findViewById(R.id.goods_spec)).setText(String.format("%s 库存:%s", sku.getSku_name(), sku.getStock()));
+                    ((TextView) view.findViewById(R.id.goods_price)).setText(String.format("¥%s", sku.getPrice()));
+                } else {
+                    ToastUtils.error(GoodsInfoActivity.this, baseResponse.getMessage());
+                }
+            }
+        });
     }
 
     private class DataAdapterSpec extends BaseAdapter {
@@ -483,7 +505,8 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             GoodsSpec goods_spec = GoodsSpecLists.get(position);
-            if (convertView == null) {
+            boolean newView = convertView == null;
+            if (newView) {
                 convertView = LayoutInflater.from(GoodsInfoActivity.this).inflate(R.layout.view_item_goods_spec, null);
 
                 ViewHolder holder = new ViewHolder();
@@ -501,7 +524,7 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
             holder.goods_spec_value_lists.setLayoutManager(manager);
             holder.goods_spec_value_lists.setAdapter(mGoodsSpecValueAdapter);
 
-            holder.goods_spec_value_lists.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+            if (newView) holder.goods_spec_value_lists.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int i) {
                     GoodsSpecValue specv = (GoodsSpecValue) adapter.getData().get(i);
@@ -599,5 +622,6 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
     protected void onDestroy() {
         super.onDestroy();
         UMShareAPI.get(this).release();
+        if (instance == this) instance = null;
     }
 }
