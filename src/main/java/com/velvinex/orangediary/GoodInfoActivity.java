@@ -320,4 +320,10 @@ public class GoodInfoActivity extends BaseNewActivity {
         super.onResume();
         GoodInfoActivity.instance = this;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (GoodInfoActivity.instance == this) GoodInfoActivity.instance = null;
+    }
 }

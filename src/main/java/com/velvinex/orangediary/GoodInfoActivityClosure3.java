@@ -18,6 +18,7 @@ class GoodInfoActivityClosure3 extends StringCallback {
 
     public void onError(Call call, Exception e, int id) {
         WaitDialog.dismiss();
+        ToastUtils.error(goodInfoActivity,goodInfoActivity.getString(R.string.networkerror));
         if (goodInfoActivity.specPopupWindow != null && goodInfoActivity.specPopupWindow.isShowing()) {
             goodInfoActivity.specPopupWindow.dismiss();
         }

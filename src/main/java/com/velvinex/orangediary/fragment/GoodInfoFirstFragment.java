@@ -29,7 +29,7 @@ public class GoodInfoFirstFragment extends BaseFragment {
         final View fragmentView = inflater.inflate(R.layout.fragment_good_info_first, container, false);
         goods_id = Objects.requireNonNull(getArguments()).getInt("goods_id");
         mVerticalSlide = (VerticalSlide) fragmentView.findViewById(R.id.mVerticalSlide);
-        FragmentTransaction fragmentTransaction = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         topFragment = GoodInfoMainFragment.newInstance(goods_id);
         bottomFragment = GoodInfoSecondFragment.newInstance(goods_id);
         fragmentTransaction.replace(R.id.first, topFragment);

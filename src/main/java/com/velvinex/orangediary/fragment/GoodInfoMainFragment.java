@@ -177,7 +177,7 @@ public class GoodInfoMainFragment extends BaseFragment {
         NetworkController.getGoodsInfo(getActivity(), goods_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                if (isAdded()) ToastUtils.error(getActivity(), getString(R.string.networkerror));
             }
 
             @Override
@@ -189,7 +189,7 @@ public class GoodInfoMainFragment extends BaseFragment {
                     mGoodsInfo = (GoodsInfo) baseResponse.getData();
                     setData();
                 } else {
-                    ToastUtils.error(getActivity(), baseResponse.getMessage());
+                    if (isAdded()) ToastUtils.error(getActivity(), baseResponse.getMessage());
                 }
             }
         });

@@ -101,6 +101,10 @@ public class GoodsInfoCommentFragment extends Fragment implements SwipeRefreshLa
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mGoodsCommentListsAdapter.loadMoreFail();
+                }
             }
 
             @SuppressWarnings("rawtypes")

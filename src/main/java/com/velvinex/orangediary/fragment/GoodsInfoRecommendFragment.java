@@ -21,6 +21,7 @@ import com.velvinex.orangediary.model.BaseResponse;
 import com.velvinex.orangediary.model.Goods;
 import com.velvinex.orangediary.utils.CommonUtils;
 import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 import com.velvinex.orangediary.view.GridSpacingItemDecoration;
 import com.velvinex.orangediary.view.RecyclerViewEmptySupport;
@@ -81,7 +82,7 @@ public class GoodsInfoRecommendFragment extends Fragment implements SwipeRefresh
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Goods goods = GoodsLists.get(position);
+                Goods goods = (Goods) adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), GoodInfoActivity.class);
                 intent.putExtra("goods_id", goods.getGoods_id());
                 intent.putExtra("goods_name", goods.getGoods_name());
@@ -119,6 +120,10 @@ public class GoodsInfoRecommendFragment extends Fragment implements SwipeRefresh
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mGoodsListsAdapter.loadMoreFail();
+                }
             }
 
             @SuppressWarnings("rawtypes")
@@ -144,6 +149,10 @@ public class GoodsInfoRecommendFragment extends Fragment implements SwipeRefresh
                     } else {
                         mGoodsListsAdapter.setEnableLoadMore(true);
                     }
+                } else if (page > 1) {
+                    page--;
+                    mGoodsListsAdapter.loadMoreFail();
+                    if (isAdded()) ToastUtils.error(getActivity(), baseResponse.getMessage());
                 }
             }
         });
