@@ -192,6 +192,8 @@ public class CartItemAdapter extends BaseAdapter {
                     // empty or invalid input: leave the quantity unchanged
                     return;
                 }
+                if (count < 1) count = 1;
+                if (count > 9999) count = 9999;
                     NetworkController.EditCartItemNumber(mContext, cartItem.getCart_id(), count, new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int i) {

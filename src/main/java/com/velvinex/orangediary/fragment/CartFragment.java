@@ -199,12 +199,12 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
                 };
                 BaseResponse<CartInfo> data = JsonUtils.fromJson(response, cartItem.getType());
 
-                if (data.isResult()) {
+                if (data.isResult() && data.getData() != null) {
                     CartStoreLists = new ArrayList<>();
                     // CartInfo初始信息
                     mCartInfo = data.getData();
                     // 清空旧物车数据 加入新数据
-                    CartStoreLists.addAll(mCartInfo.getStore_list());
+                    if (mCartInfo.getStore_list() != null) CartStoreLists.addAll(mCartInfo.getStore_list());
                     // 全选checkbox
                     selectall.setChecked(mCartInfo.isCart_is_select());
                     xuanzhonghuizong.setText(String.format("合计:¥%s", mCartInfo.getGoods_amount()));
