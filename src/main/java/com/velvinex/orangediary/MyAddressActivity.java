@@ -85,13 +85,16 @@ public class MyAddressActivity extends BaseNewActivity {
             address.setText(item.getAddress());
             isdefault.setChecked(item.getIsdefault() == 1);
         }
-        new AlertDialog.Builder(this).setTitle(item == null ? "新增地址" : "编辑地址").setView(view)
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle(item == null ? "新增地址" : "编辑地址").setView(view)
                 .setNegativeButton("取消", null)
-                .setPositiveButton("保存", (dialog, which) -> {
+                .setPositiveButton("保存", null).show();
+        //保存时校验，未填完整则对话框保持打开
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(v -> {
                     if (TextUtils.isEmpty(truename.getText()) || TextUtils.isEmpty(mobile.getText()) || TextUtils.isEmpty(address.getText())) {
                         showToast("请填写收货人、手机号和详细地址");
                         return;
                     }
+                    dialog.dismiss();
                     showProgressDialog(getString(R.string.posting));
                     int def = isdefault.isChecked() ? 1 : 0;
                     if (item == null) {
@@ -103,13 +106,17 @@ public class MyAddressActivity extends BaseNewActivity {
                                 district.getText().toString(), address.getText().toString(), mobile.getText().toString(),
                                 truename.getText().toString(), def, done(this::Refresh));
                     }
-                }).show();
+                });
     }
 
     private void getData() {
         NetworkController.get_user_address(this, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(MyAddressActivity.this, getString(R.string.networkerror));
             }
 

@@ -87,6 +87,10 @@ public class MyHistoryActivity extends BaseNewActivity implements SwipeRefreshLa
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(MyHistoryActivity.this, getString(R.string.networkerror));
             }
 

@@ -82,7 +82,7 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Goods Goods = GoodsLists.get(position);
+                Goods Goods = (Goods) adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), GoodInfoActivity.class);
                 intent.putExtra("goods_id", Goods.getGoods_id());
                 intent.putExtra("goods_name", Goods.getGoods_name());
@@ -95,11 +95,11 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 super.onItemChildClick(adapter, view, position);
                 if (view.getId() == R.id.btn_delete) {
-                    if (GoodsLists != null && GoodsLists.size() > 0) {
+                    if (adapter.getData() != null && adapter.getData().size() > 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setMessage("确定移除该商品？");
                         builder.setPositiveButton("确定", (dialog, which) -> {
-                            NetworkController.set_goods_collection(getActivity(), GoodsLists.get(position).getGoods_id(), new StringCallback() {
+                            NetworkController.set_goods_collection(getActivity(), ((Goods) adapter.getData().get(position)).getGoods_id(), new StringCallback() {
                                 @Override
                                 public void onError(Call call, Exception e, int id) {
                                     if (isAdded())
@@ -153,6 +153,10 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mGoodsCollectionListsAdapter.loadMoreFail();
+                }
                 if (isAdded())
                     ToastUtils.error(getActivity(), getString(R.string.networkerror));
             }

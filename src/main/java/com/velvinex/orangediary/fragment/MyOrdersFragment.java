@@ -113,18 +113,18 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 NetworkController.cuidan_order(getActivity(), bean.getOrder_id(), new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-                                        ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                                        if (isAdded()) ToastUtils.error(getActivity(), getString(R.string.networkerror));
                                     }
 
                                     @Override
                                     public void onResponse(String response, int id) {
                                         BaseResponse FsdBaseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                                         if (FsdBaseResponse.isResult()) {
-                                            ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
                                             //刷新数据
                                             onRefresh();
                                         } else {
-                                            ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
                                         }
                                     }
                                 });
@@ -140,18 +140,18 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 NetworkController.confirm_order(getActivity(), bean.getOrder_id(), new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-                                        ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                                        if (isAdded()) ToastUtils.error(getActivity(), getString(R.string.networkerror));
                                     }
 
                                     @Override
                                     public void onResponse(String response, int id) {
                                         BaseResponse FsdBaseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                                         if (FsdBaseResponse.isResult()) {
-                                            ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
                                             //刷新数据
                                             onRefresh();
                                         } else {
-                                            ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
                                         }
                                     }
                                 });
@@ -176,18 +176,18 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
                                 NetworkController.delete_order(getActivity(), bean.getOrder_id(), new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
-                                        ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                                        if (isAdded()) ToastUtils.error(getActivity(), getString(R.string.networkerror));
                                     }
 
                                     @Override
                                     public void onResponse(String response, int id) {
                                         BaseResponse FsdBaseResponse = JsonUtils.fromJson(response, BaseResponse.class);
                                         if (FsdBaseResponse.isResult()) {
-                                            ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
                                             //刷新数据
                                             onRefresh();
                                         } else {
-                                            ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
                                         }
                                     }
                                 });
@@ -232,6 +232,9 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     mOrderListsAdapter.setNewData(null);
+                } else {
+                    page--;
+                    mOrderListsAdapter.loadMoreFail();
                 }
             }
 
