@@ -11,7 +11,9 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,16 +22,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.velvinex.orangediary.fragment.GoodsInfoCommentFragment;
+import com.velvinex.orangediary.fragment.GoodsInfoRecommendFragment;
 import com.velvinex.orangediary.standin.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -340,9 +350,144 @@ public class OrderTest {
         assertEquals(0, api.where("addresses", "userid", "2").size());
     }
 
+    @Test
+    public void theSpecChosenInTheGoodsInfoPanelIsTheSkuThatGoesIntoTheCart() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        GoodsInfoActivity goods = TestApi.open(GoodsInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsInfoActivity.class)
+                .putExtra("goods_id", 17));
+        TestApi.click(goods.findViewById(R.id.btn_add_cart));
+        View panel = goods.specPopupWindow.getContentView();
+        TestApi.tap(TestApi.text(panel, "原味"));
+        TestApi.tap(TestApi.text(panel, "单袋"));
+        assertNotNull(TestApi.text(panel, "原味 单袋 库存:40"));
+        TestApi.click(panel.findViewById(R.id.do_submit));
+        assertEquals("加入购物车成功", TestApi.toast());
+        assertEquals(1, api.find("cart", "sku_id", "1701").get("num").getAsInt());
+    }
+
+    @Test
+    public void theGoodsScreenCanBeLeftBeforeItsGoodsFailToLoad() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        api.failing("Goods/goods_info");
+        ActivityController<GoodInfoActivity> goods;
+        synchronized (api) {
+            busy();
+            goods = Robolectric.buildActivity(GoodInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodInfoActivity.class)
+                    .putExtra("goods_id", 1)).setup();
+            goods.pause().stop().destroy();
+        }
+        TestApi.settle();
+        api.failing(null);
+        assertEquals(goods.get().getString(R.string.networkerror), TestApi.toast());
+    }
+
+    @Test
+    public void aNextPageOfCommentsThatFailsIsAskedAgainAndARecommendedGoodsOpensAfterARefreshFailed() throws Exception {
+        ApiServer api = TestApi.fresh();
+        for (int n = 1; n <= 10; n++) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("goods_id", 17);
+            comment.addProperty("user_name", "买家" + n);
+            comment.addProperty("content", "评价" + n);
+            api.list("goods_comments").add(comment);
+        }
+        TestApi.signIn("13800000001");
+        GoodInfoActivity goods = openGoods(17);
+        RecyclerView comments = tab(goods, 1).getView().findViewById(R.id.recyclerView);
+        assertEquals(10, comments.getAdapter().getItemCount());
+        api.failing("Goods/goods_comment");
+        TestApi.scrollToEnd(comments);
+        api.failing(null);
+        comments.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        TestApi.scrollToEnd(comments);
+        assertEquals(12, comments.getAdapter().getItemCount());
+
+        GoodsInfoRecommendFragment recommend = (GoodsInfoRecommendFragment) tab(goods, 2);
+        api.failing("Goods/goods_info_recommend_goods");
+        recommend.onRefresh(); // as a pull on its list asks
+        TestApi.settle();
+        api.failing(null);
+        TestApi.tap(TestApi.text(recommend.getView(), "卡乐比薯条三兄弟"));
+        assertEquals(18, shadowOf(goods).getNextStartedActivity().getIntExtra("goods_id", 0));
+    }
+
+    @Test
+    public void aCollectedGoodsOpensWhenTappedAfterTheListFailedToReloadOnADelete() throws Exception {
+        ApiServer api = TestApi.fresh();
+        for (int id : new int[]{3, 5}) {
+            JsonObject collected = new JsonObject();
+            collected.addProperty("userid", 1);
+            collected.addProperty("goods_id", id);
+            api.list("goods_collections").add(collected);
+        }
+        TestApi.signIn("13800000001");
+        MyCollectionActivity collection = TestApi.open(MyCollectionActivity.class);
+        View list = collection.findViewById(R.id.recyclerView);
+        View row = TestApi.text(list, "珂润控油洁面泡沫150ml");
+        while (row.findViewById(R.id.btn_delete) == null) {
+            row = (View) row.getParent();
+        }
+        TestApi.tap(row.findViewById(R.id.btn_delete));
+        api.failing("User/collection_goods");
+        answer(Dialog.BUTTON_POSITIVE);
+        api.failing(null);
+        assertEquals(1, api.where("goods_collections", "userid", "1").size());
+        TestApi.tap(TestApi.text(list, "珂润润浸保湿面霜40g"));
+        assertEquals(3, shadowOf(collection).getNextStartedActivity().getIntExtra("goods_id", 0));
+    }
+
+    @Test
+    public void theOrdersCanBeLeftBeforeAConfirmFails() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        ActivityController<MyOrdersActivity> orders = Robolectric.buildActivity(MyOrdersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrdersActivity.class).putExtra("status", 3)).setup();
+        TestApi.settle();
+        TestApi.tap(TestApi.text(page(orders.get(), 3), "确认收货"));
+        api.failing("Order/confirm");
+        ((android.support.v7.app.AlertDialog) dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the button's click sends the confirm
+        orders.pause().stop().destroy();
+        TestApi.settle();
+        api.failing(null);
+        assertEquals(20, api.byId("orders", "order_id", 1).get("order_status").getAsInt());
+    }
+
     private static GoodInfoActivity openGoods(int id) throws Exception {
         return TestApi.open(GoodInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodInfoActivity.class)
                 .putExtra("goods_id", id));
+    }
+
+    /** The goods screen's tab of that position (1 comments, 2 recommended), shown as a tap on its tab shows it. */
+    private static Fragment tab(GoodInfoActivity goods, int position) throws Exception {
+        TestApi.click(((ViewGroup) ((ViewGroup) goods.findViewById(R.id.tablayout)).getChildAt(0)).getChildAt(position));
+        Class<?> type = position == 1 ? GoodsInfoCommentFragment.class : GoodsInfoRecommendFragment.class;
+        for (Fragment f : goods.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        throw new AssertionError("no tab " + position);
+    }
+
+    /** Keeps the stand-in's one server thread waiting for it (which the caller holds), as a slow network does: what the
+     *  app asks meanwhile is answered once the caller lets the stand-in go. */
+    private static void busy() throws Exception {
+        String url = TestApi.server().baseUrl() + "/Api/Goods/goods_comment";
+        new Thread(() -> {
+            try {
+                new URL(url).openStream().close();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }).start();
+        while (Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("HTTP-Dispatcher") && t.getState() == Thread.State.BLOCKED)) {
+            Thread.sleep(10);
+        }
     }
 
     /** The list of the orders tab of that status. */
