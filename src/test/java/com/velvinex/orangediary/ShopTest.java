@@ -12,6 +12,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,6 +69,29 @@ public class ShopTest {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(topic.getWindowManager())).getViews();
         TestApi.click(TestApi.text(windows.get(windows.size() - 1), "朋友圈"));
         assertTrue(TestApi.toast(), TestApi.toast().contains("没有安装"));
+    }
+
+    @Test
+    public void aPullShowsTheDealsOfNowAndAFailedPageOfRecommendationsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        MainActivity main = home();
+        View home = tab(main, 0);
+        api.byId("goods", "goods_id", 2).addProperty("limit_end", "2020-01-01 00:00:00"); // its deal has ended
+        ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().findFragmentById(R.id.fm_content)).onRefresh(); // as a pull does (its spinner's animation doesn't run here)
+        TestApi.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the recommendations come a second later
+        assertNull(TestApi.text(home.findViewById(R.id.xianshi_goods_lists), "雅漾修护保湿霜50ml"));
+        assertNotNull(TestApi.text(home.findViewById(R.id.xianshi_goods_lists), "澳佳宝维生素C咀嚼片"));
+
+        NestedScrollView scroll = home.findViewById(R.id.ScrollView1);
+        api.failing("Index/loadmore");
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        TestApi.settle();
+        api.failing(null);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        TestApi.settle();
+        assertEquals(20, ((RecyclerView) home.findViewById(R.id.tuijian_goods_lists)).getAdapter().getItemCount());
     }
 
     @Test

@@ -570,6 +570,7 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                             } else {
                                 XianshiGoodsLists = new ArrayList<>();
                                 XianshiGoodsLists.addAll(mIndex.getTime_limited().getGoods_list());
+                                mDataAdapterXianshiGoods.notifyDataSetChanged();
 
                                 //终止时间
                                 if (mIndex.getTime_limited().getExpire_time() > 0) {
@@ -722,9 +723,9 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                         //消息图标
                         if (getContext() != null) {
                             if (mIndex.getMessage_num() > 0) {
-                                message_btn.setImageResource(R.mipmap.action_bar_message);
-                            } else {
                                 message_btn.setImageResource(R.mipmap.action_bar_message_number);
+                            } else {
+                                message_btn.setImageResource(R.mipmap.action_bar_message);
                             }
                         }
 
@@ -762,6 +763,7 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     load_more_loading_view.setVisibility(View.GONE);
+                    page -= 1;
                 }
 
                 @Override
