@@ -105,10 +105,15 @@ public class GoodsListsActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int askedPage = page;
         load(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if(page>1){
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(GoodsListsActivity.this, getString(R.string.networkerror));
             }
 
@@ -117,7 +122,7 @@ public class GoodsListsActivity extends BaseNewActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
-                setPage(mAdapter, page, r);
+                setPage(mAdapter, askedPage, r);
             }
         });
     }

@@ -199,10 +199,15 @@ public class GoodsListsHActivity extends BaseNewActivity {
 
     private void getData() {
 
+        final int askedPage = page;
         NetworkController.getGoodslists(this, keyword, this.page, this.cate_id, this.brand_id, this.country_id, this.order_by, this.sort, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if(page>1){
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(GoodsListsHActivity.this, getString(R.string.networkerror));
             }
 
@@ -215,7 +220,7 @@ public class GoodsListsHActivity extends BaseNewActivity {
                 BaseResponse<ArrayList<Goods>> response1 = JsonUtils.fromJson(response, type);
                 if (response1.isResult()) {
                     ArrayList<Goods> mListData = response1.getData();
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mAdapter.setNewData(mListData);
                     } else {
                         if (mListData.size() > 0) {
@@ -229,7 +234,7 @@ public class GoodsListsHActivity extends BaseNewActivity {
                         mAdapter.setEnableLoadMore(true);
                     }
                 } else {
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mAdapter.setNewData(null);
                     }
                     mAdapter.setEnableLoadMore(false);

@@ -72,10 +72,15 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.getLimitGoodslists(this, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if(page>1){
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(LimitTimeGoodsListsActivity.this, getString(R.string.networkerror));
             }
 
@@ -84,7 +89,7 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
-                setPage(mAdapter, page, r);
+                setPage(mAdapter, askedPage, r);
             }
         });
     }

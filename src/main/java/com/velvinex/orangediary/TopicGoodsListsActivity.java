@@ -187,10 +187,15 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
      * 从服务器获取数据
      **/
     private void getData() {
+        final int askedPage = page;
         NetworkController.getTopicLists(this, keyword, page, topic_id, order_by, sort, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if(page>1){
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(TopicGoodsListsActivity.this, getString(R.string.networkerror));
             }
             @Override
@@ -201,7 +206,7 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
                 if (r.isResult()) {
                     ArrayList<Goods> data = r.getData();
                     //添加
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mAdapter.setNewData(data);
                     } else {
                         if(data.size()>0){
@@ -214,6 +219,12 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
                     }else{
                         mAdapter.setEnableLoadMore(true);
                     }
+                } else {
+                    if(page>1){
+                        page--;
+                        mAdapter.loadMoreFail();
+                    }
+                    ToastUtils.error(TopicGoodsListsActivity.this, r.getMessage());
                 }
             }
         });

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import android.widget.ListView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.stx.xhb.xbanner.XBanner;
 import com.velvinex.orangediary.model.Goods;
 import com.velvinex.orangediary.standin.ApiServer;
@@ -31,6 +33,7 @@ import com.velvinex.orangediary.standin.ApiServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -95,6 +98,29 @@ public class ShopTest {
     }
 
     @Test
+    public void aTopicsNextPageThatFailsOrIsRefusedIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // topic 1 holds six goods in the seed: six more give it a second page
+        JsonObject topic = api.byId("goods_topics", "id", 1);
+        for (int id : new int[]{2, 3, 4, 5, 7, 9}) {
+            topic.getAsJsonArray("goods_ids").add(id);
+        }
+        Activity list = TestApi.open(TopicGoodsListsActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicGoodsListsActivity.class).putExtra("topic_id", 1));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        assertEquals(10, ids(rows).size());
+
+        api.failing("index/topic_goods_lists");
+        TestApi.scrollToEnd(rows);
+        assertEquals(list.getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        api.list("goods_topics").remove(topic); // taken down meanwhile: its next page is refused
+        endAgain(rows);
+        assertEquals("专题不存在", TestApi.toast());
+        api.list("goods_topics").add(topic);
+        endAgain(rows);
+        assertEquals(12, ids(rows).size());
+    }
+
+    @Test
     public void aCategoryOpensExactlyItsGoodsAndScrollingLoadsTheNextPage() throws Exception {
         ApiServer api = TestApi.fresh();
         View browse = tab(home(), 1);
@@ -122,6 +148,44 @@ public class ShopTest {
         ascending.sort(null);
         assertEquals(ascending, prices);
         assertEquals(89.0f, prices.get(0), 0);
+    }
+
+    @Test
+    public void aCategorysNextPageThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        Activity list = TestApi.open(GoodsListsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsListsActivity.class).putExtra("cate_id", 11));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+
+        api.failing("Goods/goods_list");
+        TestApi.scrollToEnd(rows);
+        assertEquals(list.getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        endAgain(rows);
+        assertEquals(seedIds(api, "category_id", "11"), sortedIds(rows));
+    }
+
+    @Test
+    public void searchResultsAskAFailedNextPageAgainAndATapWhileRefreshingOpensTheTappedGoods() throws Exception {
+        ApiServer api = TestApi.fresh(); // nine goods match 珂润 in the seed: two copies give a second page
+        for (int id = 101; id <= 102; id++) {
+            JsonObject copy = api.byId("goods", "goods_id", 29).deepCopy();
+            copy.addProperty("goods_id", id);
+            api.list("goods").add(copy);
+        }
+        Activity results = TestApi.open(SearchResultsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class).putExtra("keyword", "珂润"));
+        RecyclerView rows = results.findViewById(R.id.recyclerView);
+        api.failing("Goods/goods_list");
+        TestApi.scrollToEnd(rows);
+        api.failing(null);
+        endAgain(rows);
+        assertEquals(Arrays.asList(3, 4, 5, 7, 10, 11, 25, 27, 29, 101, 102), sortedIds(rows));
+
+        rows.scrollToPosition(0);
+        TestApi.settle();
+        int first = ids(rows).get(0);
+        ((SwipeRefreshLayout.OnRefreshListener) ((AppCompatActivity) results).getSupportFragmentManager().getFragments().get(0)).onRefresh(); // as a pull does
+        TestApi.tap(rows.getChildAt(0)); // before the refresh answers
+        assertEquals(first, shadowOf(results.getApplication()).getNextStartedActivity().getIntExtra("goods_id", 0));
     }
 
     @Test
@@ -223,6 +287,13 @@ public class ShopTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         TestApi.settle();
+    }
+
+    /** Scrolls list back to its top and then to its end again (a failed load more is asked again there). */
+    private static void endAgain(RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        TestApi.settle();
+        TestApi.scrollToEnd(list);
     }
 
 

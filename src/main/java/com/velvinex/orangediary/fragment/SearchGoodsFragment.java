@@ -84,7 +84,7 @@ public class SearchGoodsFragment extends Fragment implements SwipeRefreshLayout.
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Goods goods = GoodsLists.get(position);
+                Goods goods = (Goods) adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), GoodInfoActivity.class);
                 intent.putExtra("goods_id", goods.getGoods_id());
                 intent.putExtra("goods_name", goods.getGoods_name());
@@ -116,12 +116,16 @@ public class SearchGoodsFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.getGoodslists(getActivity(), keyword, page, 0, 0, 0, "create_time", "DESC" , new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     mGoodsListsAdapter.setNewData(null);
+                } else {
+                    page--;
+                    mGoodsListsAdapter.loadMoreFail();
                 }
             }
 
@@ -134,7 +138,7 @@ public class SearchGoodsFragment extends Fragment implements SwipeRefreshLayout.
                 if (responseModel.isResult()) {
                     ArrayList<Goods> dataList = (ArrayList<Goods>) responseModel.getData();
                     GoodsLists.addAll(dataList);
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mGoodsListsAdapter.setNewData(dataList);
                     } else {
                         if (dataList.size() > 0) {
@@ -150,7 +154,7 @@ public class SearchGoodsFragment extends Fragment implements SwipeRefreshLayout.
                     }
 
                 } else {
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mGoodsListsAdapter.setNewData(null);
                     }
                     mGoodsListsAdapter.setEnableLoadMore(false);
