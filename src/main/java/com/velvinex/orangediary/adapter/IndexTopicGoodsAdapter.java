@@ -29,7 +29,6 @@ public class IndexTopicGoodsAdapter extends BaseQuickAdapter<Goods, BaseViewHold
 
         GlideApp.with(mContext).load(item.getThumb()).transition(DrawableTransitionOptions.withCrossFade()).
                 centerCrop().
-                fitCenter().
                 error(R.mipmap.goods_default).
                 placeholder(R.mipmap.goods_default).
                 into((ImageView)helper.getView(R.id.thumb));

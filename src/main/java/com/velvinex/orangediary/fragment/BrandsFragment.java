@@ -38,6 +38,7 @@ import com.velvinex.orangediary.view.VerticalSwipeRefreshLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Objects;
+import java.util.TreeSet;
 
 import okhttp3.Call;
 
@@ -181,9 +182,9 @@ public class BrandsFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     BrandsLists.putAll(mBrands.getInitial_datas());
                     //含有品牌的索引
                     indexs = new ArrayList<>();
-                    indexs.addAll(BrandsLists.keySet());
+                    indexs.addAll(new TreeSet<>(BrandsLists.keySet()));
                     if (indexs.size() > 0) {
-                        slideBar.setVisibility(View.GONE);
+                        slideBar.setVisibility(View.VISIBLE);
                     } else {
                         slideBar.setVisibility(View.GONE);
                     }

@@ -25,6 +25,7 @@ import com.velvinex.orangediary.controller.NetworkController;
 import com.velvinex.orangediary.model.BaseResponse;
 import com.velvinex.orangediary.model.Category;
 import com.velvinex.orangediary.utils.JsonUtils;
+import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
 import com.velvinex.orangediary.view.NoScrollGridView;
 
@@ -111,7 +112,9 @@ public class CateNewFragment extends Fragment {
         NetworkController.get_cates(getActivity(), new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                if (isAdded()) {
+                    ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                }
             }
 
             @Override
