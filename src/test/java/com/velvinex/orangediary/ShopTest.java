@@ -13,6 +13,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,6 +75,52 @@ public class ShopTest {
     }
 
     @Test
+    public void aPullShowsTheDealsOfNowAndAFailedPageOfRecommendationsIsAskedAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        MainActivity main = home();
+        View home = tab(main, 0);
+        api.byId("goods", "goods_id", 2).addProperty("limit_end", "2020-01-01 00:00:00"); // its deal has ended
+        ((SwipeRefreshLayout.OnRefreshListener) main.getSupportFragmentManager().findFragmentById(R.id.fm_content)).onRefresh(); // as a pull does (its spinner's animation doesn't run here)
+        TestApi.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the recommendations come a second later
+        assertNull(TestApi.text(home.findViewById(R.id.xianshi_goods_lists), "雅漾修护保湿霜50ml"));
+        assertNotNull(TestApi.text(home.findViewById(R.id.xianshi_goods_lists), "澳佳宝维生素C咀嚼片"));
+
+        NestedScrollView scroll = home.findViewById(R.id.ScrollView1);
+        api.failing("Index/loadmore");
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        TestApi.settle();
+        api.failing(null);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+        TestApi.settle();
+        assertEquals(20, ((RecyclerView) home.findViewById(R.id.tuijian_goods_lists)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aTopicsNextPageThatFailsOrIsRefusedIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // topic 1 holds six goods in the seed: six more give it a second page
+        JsonObject topic = api.byId("goods_topics", "id", 1);
+        for (int id : new int[]{2, 3, 4, 5, 7, 9}) {
+            topic.getAsJsonArray("goods_ids").add(id);
+        }
+        Activity list = TestApi.open(TopicGoodsListsActivity.class, new Intent(RuntimeEnvironment.getApplication(), TopicGoodsListsActivity.class).putExtra("topic_id", 1));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        assertEquals(10, ids(rows).size());
+
+        api.failing("index/topic_goods_lists");
+        TestApi.scrollToEnd(rows);
+        assertEquals(list.getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        api.list("goods_topics").remove(topic); // taken down meanwhile: its next page is refused
+        endAgain(rows);
+        assertEquals("专题不存在", TestApi.toast());
+        api.list("goods_topics").add(topic);
+        endAgain(rows);
+        assertEquals(12, ids(rows).size());
+    }
+
+    @Test
     public void aCategoryOpensExactlyItsGoodsAndScrollingLoadsTheNextPage() throws Exception {
         ApiServer api = TestApi.fresh();
         View browse = tab(home(), 1);
@@ -101,6 +148,44 @@ public class ShopTest {
         ascending.sort(null);
         assertEquals(ascending, prices);
         assertEquals(89.0f, prices.get(0), 0);
+    }
+
+    @Test
+    public void aCategorysNextPageThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh();
+        Activity list = TestApi.open(GoodsListsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsListsActivity.class).putExtra("cate_id", 11));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+
+        api.failing("Goods/goods_list");
+        TestApi.scrollToEnd(rows);
+        assertEquals(list.getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        endAgain(rows);
+        assertEquals(seedIds(api, "category_id", "11"), sortedIds(rows));
+    }
+
+    @Test
+    public void searchResultsAskAFailedNextPageAgainAndATapWhileRefreshingOpensTheTappedGoods() throws Exception {
+        ApiServer api = TestApi.fresh(); // nine goods match 珂润 in the seed: two copies give a second page
+        for (int id = 101; id <= 102; id++) {
+            JsonObject copy = api.byId("goods", "goods_id", 29).deepCopy();
+            copy.addProperty("goods_id", id);
+            api.list("goods").add(copy);
+        }
+        Activity results = TestApi.open(SearchResultsActivity.class, new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class).putExtra("keyword", "珂润"));
+        RecyclerView rows = results.findViewById(R.id.recyclerView);
+        api.failing("Goods/goods_list");
+        TestApi.scrollToEnd(rows);
+        api.failing(null);
+        endAgain(rows);
+        assertEquals(Arrays.asList(3, 4, 5, 7, 10, 11, 25, 27, 29, 101, 102), sortedIds(rows));
+
+        rows.scrollToPosition(0);
+        TestApi.settle();
+        int first = ids(rows).get(0);
+        ((SwipeRefreshLayout.OnRefreshListener) ((AppCompatActivity) results).getSupportFragmentManager().getFragments().get(0)).onRefresh(); // as a pull does
+        TestApi.tap(rows.getChildAt(0)); // before the refresh answers
+        assertEquals(first, shadowOf(results.getApplication()).getNextStartedActivity().getIntExtra("goods_id", 0));
     }
 
     @Test
@@ -223,6 +308,13 @@ public class ShopTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         TestApi.settle();
+    }
+
+    /** Scrolls list back to its top and then to its end again (a failed load more is asked again there). */
+    private static void endAgain(RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        TestApi.settle();
+        TestApi.scrollToEnd(list);
     }
 
 
