@@ -73,6 +73,10 @@ public class UserFollowActivity extends BaseNewActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if(page>1){
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(UserFollowActivity.this,getString(R.string.networkerror));
             }
 

@@ -349,6 +349,23 @@ public class DiaryTest {
         assertNotNull(TestApi.text(list, "粉丝9"));
     }
 
+    @Test
+    public void aNextPageOfFollowsThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // user 2 follows one user in the seed: ten more give a page and one
+        for (int n = 1; n <= 10; n++) {
+            JsonObject user = new JsonObject();
+            user.addProperty("userid", 100 + n);
+            user.addProperty("nickname", "关注" + n);
+            api.list("users").add(user);
+            JsonObject follows = new JsonObject();
+            follows.addProperty("userid", 2);
+            follows.addProperty("follow_userid", 100 + n);
+            api.list("user_follows").add(follows);
+        }
+        Activity follows = TestApi.open(UserFollowActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserFollowActivity.class).putExtra("user_id", 2));
+        assertEquals(11, nextPageAfterAFailure(api, "User/user_follow", follows.findViewById(R.id.rv_list)));
+    }
+
     /* ---------- helpers: screens, rows and taps as a user makes them ---------- */
 
     /** Opens the diary tab of the main screen and answers its page of type. */
@@ -460,5 +477,17 @@ public class DiaryTest {
     private static void tap(View target) throws Exception {
         TestApi.tap(target);
         frame();
+    }
+
+    /** Scrolls list to its end while action loses its connection (the failure is told), then again once it answers; answers the rows then listed. */
+    private static int nextPageAfterAFailure(ApiServer api, String action, RecyclerView list) throws Exception {
+        api.failing(action);
+        TestApi.scrollToEnd(list);
+        assertEquals(list.getContext().getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        list.scrollToPosition(0);
+        frame();
+        TestApi.scrollToEnd(list);
+        return list.getAdapter().getItemCount();
     }
 }
