@@ -35,7 +35,6 @@ import com.velvinex.orangediary.view.VerticalSwipeRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.TimerTask;
 
 import okhttp3.Call;
@@ -109,8 +108,7 @@ public class UserInfoActivity extends BaseNewActivity implements SwipeRefreshLay
                 ScrollView1.smoothScrollTo(0, 0);
             }
         };
-        Timer timer = new Timer();
-        timer.schedule(task, 1000);
+        ScrollView1.postDelayed(task, 1000);
 
     }
 
