@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -31,6 +32,8 @@ import com.google.gson.JsonObject;
 import com.stx.xhb.xbanner.XBanner;
 import com.velvinex.orangediary.fragment.DiaryRecommendFragment;
 import com.velvinex.orangediary.fragment.DiaryUserGroupFragment;
+import com.velvinex.orangediary.fragment.MyGroupsFragment;
+import com.velvinex.orangediary.fragment.MyJoinedGroupsFragment;
 import com.velvinex.orangediary.fragment.Tab3Fragment;
 import com.velvinex.orangediary.model.Diary;
 import com.velvinex.orangediary.standin.ApiServer;
@@ -366,6 +369,35 @@ public class DiaryTest {
         assertEquals(11, nextPageAfterAFailure(api, "User/user_follow", follows.findViewById(R.id.rv_list)));
     }
 
+    @Test
+    public void myGroupsAskAFailedNextPageAgainAndAFailureAfterLeavingThemIsNoCrash() throws Exception {
+        ApiServer api = TestApi.fresh(); // user 1 owns one group and joins none in the seed: eleven more of each give a page and more
+        TestApi.signIn("13800000001");
+        for (int n = 1; n <= 11; n++) {
+            JsonObject mine = api.byId("user_groups", "id", 3).deepCopy();
+            mine.addProperty("id", 100 + n);
+            api.list("user_groups").add(mine);
+            JsonObject joined = mine.deepCopy();
+            joined.addProperty("id", 200 + n);
+            joined.addProperty("userid", 2);
+            api.list("user_groups").add(joined);
+            JsonObject member = new JsonObject();
+            member.addProperty("user_group_id", 200 + n);
+            member.addProperty("userid", 1);
+            api.list("user_group_members").add(member);
+        }
+        Activity groups = TestApi.open(MyGroupsActivity.class);
+        assertEquals(12, nextPageAfterAFailure(api, "Diary/user_group_lists", shown(groups, MyGroupsFragment.class).findViewById(R.id.rv_list)));
+        ((TabLayout) groups.findViewById(R.id.tablayout)).getTabAt(1).select();
+        assertEquals(11, nextPageAfterAFailure(api, "Diary/my_joined_user_group_lists", shown(groups, MyJoinedGroupsFragment.class).findViewById(R.id.rv_list)));
+
+        api.failing("Diary/user_group_lists");
+        synchronized (Looper.getMainLooper().getQueue()) { // the user leaves before the list's request fails: its answer waits for that
+            Robolectric.buildActivity(MyGroupsActivity.class).setup().pause().stop().destroy();
+        }
+        TestApi.settle();
+    }
+
     /* ---------- helpers: screens, rows and taps as a user makes them ---------- */
 
     /** Opens the diary tab of the main screen and answers its page of type. */
@@ -489,5 +521,15 @@ public class DiaryTest {
         frame();
         TestApi.scrollToEnd(list);
         return list.getAdapter().getItemCount();
+    }
+
+    /** The view of screen's fragment of type. */
+    private static View shown(Activity screen, Class<? extends Fragment> type) {
+        for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }

@@ -102,7 +102,9 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         builder2.setPositiveButton("确定", (dialog2, which2) -> NetworkController.user_group_delete(getActivity(), d.getId(), new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                                if (isAdded()) {
+                                    ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                                }
                             }
 
                             @Override
@@ -136,7 +138,13 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
+                if (isAdded()) {
+                    ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                }
             }
 
             @Override

@@ -100,7 +100,13 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
+                if (isAdded()) {
+                    ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                }
             }
 
             @Override
