@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.stx.xhb.xbanner.XBanner;
 import com.velvinex.orangediary.fragment.DiaryRecommendFragment;
@@ -35,6 +36,7 @@ import com.velvinex.orangediary.fragment.DiaryUserGroupFragment;
 import com.velvinex.orangediary.fragment.MyGroupsFragment;
 import com.velvinex.orangediary.fragment.MyJoinedGroupsFragment;
 import com.velvinex.orangediary.fragment.Tab3Fragment;
+import com.velvinex.orangediary.fragment.UserGoodsFragment;
 import com.velvinex.orangediary.model.Diary;
 import com.velvinex.orangediary.standin.ApiServer;
 
@@ -396,6 +398,19 @@ public class DiaryTest {
             Robolectric.buildActivity(MyGroupsActivity.class).setup().pause().stop().destroy();
         }
         TestApi.settle();
+    }
+
+    @Test
+    public void aNextPageOfAUsersGoodsThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // user 2's diaries name nine goods in the seed: a diary with three more gives a page and two
+        JsonObject diary = api.byId("diaries", "id", 2).deepCopy();
+        diary.addProperty("id", 50);
+        diary.add("goods_ids", new Gson().toJsonTree(new int[]{2, 4, 5}));
+        api.list("diaries").add(diary);
+        Activity user = TestApi.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 2));
+        ((TabLayout) user.findViewById(R.id.tablayout)).getTabAt(1).select();
+        frame();
+        assertEquals(12, nextPageAfterAFailure(api, "User/diary_recomment_goods", shown(user, UserGoodsFragment.class).findViewById(R.id.recyclerView)));
     }
 
     /* ---------- helpers: screens, rows and taps as a user makes them ---------- */

@@ -133,6 +133,10 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mGoodsListsAdapter.loadMoreFail();
+                }
                 if (UserGoodsFragment.this.isAdded()) {
                     ToastUtils.error(UserGoodsFragment.this.getActivity(), getString(R.string.networkerror));
                 }
