@@ -53,7 +53,6 @@ import com.velvinex.orangediary.view.RecyclerViewEmptySupportWithHeader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.Random;
 
 import okhttp3.Call;
 
@@ -218,6 +217,10 @@ public class UserGroupInfoActivity extends BaseNewActivity {
         if (id == android.R.id.home) {
             finish();
             return false;
+        }
+
+        if (userGroupDetail == null) {
+            return true;
         }
 
         //分享
@@ -543,8 +546,8 @@ public class UserGroupInfoActivity extends BaseNewActivity {
     final void saveImage(Bitmap bitmap) {
 
         String file_name = "JPEG_down"
-                + new Random().nextInt(10) + ".jpg";
-        File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "test");
+                + System.currentTimeMillis() + ".jpg";
+        File path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test");
         boolean result = true;
 
         // 查看该文件是否存在，如果不存在再对文件夹进行创建
@@ -561,6 +564,8 @@ public class UserGroupInfoActivity extends BaseNewActivity {
                 fout.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.error(UserGroupInfoActivity.this, "保存失败");
+                return;
             }
 
             // 把文件插入到系统图库

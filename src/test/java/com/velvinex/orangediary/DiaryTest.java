@@ -413,6 +413,31 @@ public class DiaryTest {
         assertEquals(12, nextPageAfterAFailure(api, "User/diary_recomment_goods", shown(user, UserGoodsFragment.class).findViewById(R.id.recyclerView)));
     }
 
+    @Test
+    public void aGroupsMenuWaitsForItsDetailAndAPosterThatCannotBeWrittenSaysSo() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserGroupInfoActivity.class).putExtra("user_group_id", 2);
+        api.failing("Diary/user_group_detail");
+        Activity loading = TestApi.open(UserGroupInfoActivity.class, intent);
+        shadowOf(loading).clickMenuItem(R.id.action_xiangqing);
+        shadowOf(loading).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        api.failing(null);
+
+        Activity group = TestApi.open(UserGroupInfoActivity.class, intent);
+        shadowOf(group).clickMenuItem(R.id.action_xiangqing);
+        assertEquals(WebviewActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the poster's folder goes: the poster can't be written
+        TestApi.click(group.findViewById(R.id.join_btn));
+        TestApi.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_download));
+        TestApi.idleUntil(() -> TestApi.toast().contains("保存"));
+        assertEquals("保存失败", TestApi.toast());
+    }
+
     /* ---------- helpers: screens, rows and taps as a user makes them ---------- */
 
     /** Opens the diary tab of the main screen and answers its page of type. */
