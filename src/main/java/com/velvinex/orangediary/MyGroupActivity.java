@@ -62,6 +62,10 @@ public class MyGroupActivity extends BaseNewActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(MyGroupActivity.this, getString(R.string.networkerror));
             }
 

@@ -253,6 +253,10 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onError(Call call, Exception e, int i) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (page > 1) {
+                    page--;
+                    mUserGroupItemListsAdapter.loadMoreFail();
+                }
                 if (isAdded()) {
                     ToastUtils.error(getActivity(), getString(R.string.networkerror));
                 }
