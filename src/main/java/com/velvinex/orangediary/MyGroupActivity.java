@@ -58,6 +58,7 @@ public class MyGroupActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.user_group_lists(this, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -74,7 +75,7 @@ public class MyGroupActivity extends BaseNewActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<UserGroup>> re = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<UserGroup>>>() {
                 }.getType());
-                setPage(mAdapter, page, re);
+                setPage(mAdapter, askedPage, re);
             }
         });
     }

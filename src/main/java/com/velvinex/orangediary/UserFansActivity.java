@@ -69,6 +69,7 @@ public class UserFansActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.UserFans(this, user_id, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -87,7 +88,7 @@ public class UserFansActivity extends BaseNewActivity {
                 BaseResponse<ArrayList<UserFollow>> res = JsonUtils.fromJson(response,type);
                 if(res.isResult()){
                     ArrayList<UserFollow> data = res.getData();
-                    if(page==1){
+                    if(askedPage==1){
                         mAdapter.setNewData(data);
                     }else{
                         if(data.size()>0){
@@ -102,7 +103,7 @@ public class UserFansActivity extends BaseNewActivity {
                         mAdapter.setEnableLoadMore(true);
                     }
                 }else {
-                    if(page==1){
+                    if(askedPage==1){
                         mAdapter.setNewData(null);
                     }
                     mAdapter.setEnableLoadMore(false);

@@ -134,6 +134,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.user_group_lists(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -154,7 +155,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }.getType());
                 if (re.isResult()) {
                     ArrayList<UserGroup> data = re.getData();
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mAdapter.setNewData(data);
                     } else {
                         mAdapter.loadMoreComplete();
@@ -177,7 +178,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         mAdapter.setEnableLoadMore(true);
                     }
                 } else {
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         UserGroupLists = new ArrayList<>();
                         nodata.setVisibility(View.VISIBLE);
                         mAdapter.setNewData((ArrayList<UserGroup>) null);

@@ -96,6 +96,7 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.my_joined_user_group_lists(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -116,7 +117,7 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
                 }.getType());
                 if (re.isResult()) {
                     ArrayList<UserGroup> data = re.getData();
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mAdapter.setNewData(data);
                     } else {
                         mAdapter.loadMoreComplete();
@@ -139,7 +140,7 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
                         mAdapter.setEnableLoadMore(true);
                     }
                 } else {
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         UserGroupLists = new ArrayList<>();
                         nodata.setVisibility(View.VISIBLE);
                         mAdapter.setNewData((ArrayList<UserGroup>) null);

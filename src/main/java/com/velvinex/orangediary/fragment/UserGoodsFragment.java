@@ -129,6 +129,7 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
 
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.diary_recomment_goods(getActivity(), page, user_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -152,7 +153,7 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
 
                     GoodsLists.addAll(tt_list);
 
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mGoodsListsAdapter.setNewData(tt_list);
                     } else {
                         if (tt_list.size() > 0) {
@@ -167,7 +168,7 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
                         mGoodsListsAdapter.setEnableLoadMore(true);
                     }
                 } else {
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mGoodsListsAdapter.setNewData(null);
                     }
                     //暂无数据
