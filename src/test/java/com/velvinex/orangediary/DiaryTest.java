@@ -329,14 +329,7 @@ public class DiaryTest {
     public void aNextPageOfFansThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
         ApiServer api = TestApi.fresh(); // user 2 has two fans in the seed: ten more give a page and two
         for (int n = 1; n <= 10; n++) {
-            JsonObject fan = new JsonObject();
-            fan.addProperty("userid", 100 + n);
-            fan.addProperty("nickname", "粉丝" + n);
-            api.list("users").add(fan);
-            JsonObject follows = new JsonObject();
-            follows.addProperty("userid", 100 + n);
-            follows.addProperty("follow_userid", 2);
-            api.list("user_follows").add(follows);
+            person(api, 100 + n, "粉丝" + n, 100 + n, 2);
         }
         Activity fans = TestApi.open(UserFansActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserFansActivity.class).putExtra("user_id", 2));
         RecyclerView list = fans.findViewById(R.id.rv_list);
@@ -358,14 +351,7 @@ public class DiaryTest {
     public void aNextPageOfFollowsThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
         ApiServer api = TestApi.fresh(); // user 2 follows one user in the seed: ten more give a page and one
         for (int n = 1; n <= 10; n++) {
-            JsonObject user = new JsonObject();
-            user.addProperty("userid", 100 + n);
-            user.addProperty("nickname", "关注" + n);
-            api.list("users").add(user);
-            JsonObject follows = new JsonObject();
-            follows.addProperty("userid", 2);
-            follows.addProperty("follow_userid", 100 + n);
-            api.list("user_follows").add(follows);
+            person(api, 100 + n, "关注" + n, 2, 100 + n);
         }
         Activity follows = TestApi.open(UserFollowActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserFollowActivity.class).putExtra("user_id", 2));
         assertEquals(11, nextPageAfterAFailure(api, "User/user_follow", follows.findViewById(R.id.rv_list)));
@@ -571,5 +557,17 @@ public class DiaryTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Adds user id named nickname to the stand-in, and that follower follows followed. */
+    private static void person(ApiServer api, int id, String nickname, int follower, int followed) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userid", id);
+        user.addProperty("nickname", nickname);
+        api.list("users").add(user);
+        JsonObject follows = new JsonObject();
+        follows.addProperty("userid", follower);
+        follows.addProperty("follow_userid", followed);
+        api.list("user_follows").add(follows);
     }
 }
