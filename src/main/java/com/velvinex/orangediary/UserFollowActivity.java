@@ -69,10 +69,15 @@ public class UserFollowActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.UserFollow(this, user_id, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if(page>1){
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
                 ToastUtils.error(UserFollowActivity.this,getString(R.string.networkerror));
             }
 
@@ -83,7 +88,7 @@ public class UserFollowActivity extends BaseNewActivity {
                 BaseResponse<ArrayList<UserFollow>> res = JsonUtils.fromJson(response,type);
                 if(res.isResult()){
                     ArrayList<UserFollow> data = res.getData();
-                    if(page==1){
+                    if(askedPage==1){
                         mAdapter.setNewData(data);
                     }else{
                         if(data.size()>0){
@@ -98,7 +103,7 @@ public class UserFollowActivity extends BaseNewActivity {
                         mAdapter.setEnableLoadMore(true);
                     }
                 }else {
-                    if(page==1){
+                    if(askedPage==1){
                         mAdapter.setNewData(null);
                     }
                     mAdapter.setEnableLoadMore(false);

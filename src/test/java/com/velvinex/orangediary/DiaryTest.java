@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -30,14 +31,18 @@ import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.stx.xhb.xbanner.XBanner;
 import com.velvinex.orangediary.fragment.DiaryFollowFragment;
 import com.velvinex.orangediary.fragment.DiaryRecommendFragment;
 import com.velvinex.orangediary.fragment.DiaryUserGroupFragment;
 import com.velvinex.orangediary.fragment.MyCollectionDiaryFragment;
+import com.velvinex.orangediary.fragment.MyGroupsFragment;
+import com.velvinex.orangediary.fragment.MyJoinedGroupsFragment;
 import com.velvinex.orangediary.fragment.Tab3Fragment;
 import com.velvinex.orangediary.fragment.UserDiaryFragment;
+import com.velvinex.orangediary.fragment.UserGoodsFragment;
 import com.velvinex.orangediary.model.Diary;
 import com.velvinex.orangediary.standin.ApiServer;
 
@@ -142,7 +147,7 @@ public class DiaryTest {
         ApiServer api = TestApi.fresh();
         moreDiaries(api);
         Activity lists = TestApi.open(DiaryListsActivity.class);
-        aFailedPageComesOnTheNextTry(api, "Diary/lists", lists.findViewById(R.id.rv_list), 20);
+        assertEquals(20, nextPageAfterAFailure(api, "Diary/lists", lists.findViewById(R.id.rv_list)));
     }
 
     @Test
@@ -152,9 +157,9 @@ public class DiaryTest {
         TestApi.signIn("13800000001");
         Activity main = TestApi.open(MainActivity.class);
         RecyclerView recommend = diaryTab(main, DiaryRecommendFragment.class).getView().findViewById(R.id.recyclerView);
-        aFailedPageComesOnTheNextTry(api, "Diary/recommend", recommend, 22); // its second page came as it opened
+        assertEquals(22, nextPageAfterAFailure(api, "Diary/recommend", recommend)); // its second page came as it opened
         RecyclerView follow = diaryTab(main, DiaryFollowFragment.class).getView().findViewById(R.id.recyclerView);
-        aFailedPageComesOnTheNextTry(api, "Diary/my_fllow_diary", follow, 15);
+        assertEquals(15, nextPageAfterAFailure(api, "Diary/my_fllow_diary", follow));
     }
 
     @Test
@@ -163,7 +168,7 @@ public class DiaryTest {
         moreDiaries(api);
         TestApi.signIn("13800000001");
         Fragment collected = shown(TestApi.open(MyCollectionActivity.class), MyCollectionDiaryFragment.class);
-        aFailedPageComesOnTheNextTry(api, "User/diary_collection", collected.getView().findViewById(R.id.recyclerView), 11);
+        assertEquals(11, nextPageAfterAFailure(api, "User/diary_collection", collected.getView().findViewById(R.id.recyclerView)));
     }
 
     @Test
@@ -171,7 +176,7 @@ public class DiaryTest {
         ApiServer api = TestApi.fresh();
         moreDiaries(api);
         Activity user = TestApi.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 2));
-        aFailedPageComesOnTheNextTry(api, "User/user_diary", shown(user, UserDiaryFragment.class).getView().findViewById(R.id.recyclerView), 15);
+        assertEquals(15, nextPageAfterAFailure(api, "User/user_diary", shown(user, UserDiaryFragment.class).getView().findViewById(R.id.recyclerView)));
     }
 
     @Test
@@ -464,29 +469,92 @@ public class DiaryTest {
     public void aNextPageOfFansThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
         ApiServer api = TestApi.fresh(); // user 2 has two fans in the seed: ten more give a page and two
         for (int n = 1; n <= 10; n++) {
-            JsonObject fan = new JsonObject();
-            fan.addProperty("userid", 100 + n);
-            fan.addProperty("nickname", "粉丝" + n);
-            api.list("users").add(fan);
-            JsonObject follows = new JsonObject();
-            follows.addProperty("userid", 100 + n);
-            follows.addProperty("follow_userid", 2);
-            api.list("user_follows").add(follows);
+            person(api, 100 + n, "粉丝" + n, 100 + n, 2);
         }
         Activity fans = TestApi.open(UserFansActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserFansActivity.class).putExtra("user_id", 2));
         RecyclerView list = fans.findViewById(R.id.rv_list);
         assertEquals(10, list.getAdapter().getItemCount());
 
-        api.failing("User/user_fans");
-        TestApi.scrollToEnd(list);
-        assertEquals(fans.getString(R.string.networkerror), TestApi.toast());
-        api.failing(null);
-        list.scrollToPosition(0);
-        frame();
-        TestApi.scrollToEnd(list);
-        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals(12, nextPageAfterAFailure(api, "User/user_fans", list));
         TestApi.scrollToEnd(list);
         assertNotNull(TestApi.text(list, "粉丝9"));
+    }
+
+    @Test
+    public void aNextPageOfFollowsThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // user 2 follows one user in the seed: ten more give a page and one
+        for (int n = 1; n <= 10; n++) {
+            person(api, 100 + n, "关注" + n, 2, 100 + n);
+        }
+        Activity follows = TestApi.open(UserFollowActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserFollowActivity.class).putExtra("user_id", 2));
+        assertEquals(11, nextPageAfterAFailure(api, "User/user_follow", follows.findViewById(R.id.rv_list)));
+    }
+
+    @Test
+    public void myGroupsAskAFailedNextPageAgainAndAFailureAfterLeavingThemIsNoCrash() throws Exception {
+        ApiServer api = TestApi.fresh(); // user 1 owns one group and joins none in the seed: eleven more of each give a page and more
+        TestApi.signIn("13800000001");
+        for (int n = 1; n <= 11; n++) {
+            JsonObject mine = api.byId("user_groups", "id", 3).deepCopy();
+            mine.addProperty("id", 100 + n);
+            api.list("user_groups").add(mine);
+            JsonObject joined = mine.deepCopy();
+            joined.addProperty("id", 200 + n);
+            joined.addProperty("userid", 2);
+            api.list("user_groups").add(joined);
+            JsonObject member = new JsonObject();
+            member.addProperty("user_group_id", 200 + n);
+            member.addProperty("userid", 1);
+            api.list("user_group_members").add(member);
+        }
+        Activity groups = TestApi.open(MyGroupsActivity.class);
+        assertEquals(12, nextPageAfterAFailure(api, "Diary/user_group_lists", shown(groups, MyGroupsFragment.class).getView().findViewById(R.id.rv_list)));
+        ((TabLayout) groups.findViewById(R.id.tablayout)).getTabAt(1).select();
+        assertEquals(11, nextPageAfterAFailure(api, "Diary/my_joined_user_group_lists", shown(groups, MyJoinedGroupsFragment.class).getView().findViewById(R.id.rv_list)));
+
+        api.failing("Diary/user_group_lists");
+        synchronized (Looper.getMainLooper().getQueue()) { // the user leaves before the list's request fails: its answer waits for that
+            Robolectric.buildActivity(MyGroupsActivity.class).setup().pause().stop().destroy();
+        }
+        TestApi.settle();
+    }
+
+    @Test
+    public void aNextPageOfAUsersGoodsThatFailsIsAskedAgainWhenTheListEndShowsAgain() throws Exception {
+        ApiServer api = TestApi.fresh(); // user 2's diaries name nine goods in the seed: a diary with three more gives a page and two
+        JsonObject diary = api.byId("diaries", "id", 2).deepCopy();
+        diary.addProperty("id", 50);
+        diary.add("goods_ids", new Gson().toJsonTree(new int[]{2, 4, 5}));
+        api.list("diaries").add(diary);
+        Activity user = TestApi.open(UserInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("user_id", 2));
+        ((TabLayout) user.findViewById(R.id.tablayout)).getTabAt(1).select();
+        frame();
+        assertEquals(12, nextPageAfterAFailure(api, "User/diary_recomment_goods", shown(user, UserGoodsFragment.class).getView().findViewById(R.id.recyclerView)));
+    }
+
+    @Test
+    public void aGroupsMenuWaitsForItsDetailAndAPosterThatCannotBeWrittenSaysSo() throws Exception {
+        ApiServer api = TestApi.fresh();
+        TestApi.signIn("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserGroupInfoActivity.class).putExtra("user_group_id", 2);
+        api.failing("Diary/user_group_detail");
+        Activity loading = TestApi.open(UserGroupInfoActivity.class, intent);
+        shadowOf(loading).clickMenuItem(R.id.action_xiangqing);
+        shadowOf(loading).clickMenuItem(R.id.action_share);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        api.failing(null);
+
+        Activity group = TestApi.open(UserGroupInfoActivity.class, intent);
+        shadowOf(group).clickMenuItem(R.id.action_xiangqing);
+        assertEquals(WebviewActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "test");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile()); // a file where the poster's folder goes: the poster can't be written
+        TestApi.click(group.findViewById(R.id.join_btn));
+        TestApi.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.share_download));
+        TestApi.idleUntil(() -> TestApi.toast().contains("保存"));
+        assertEquals("保存失败", TestApi.toast());
     }
 
     /* ---------- helpers: screens, rows and taps as a user makes them ---------- */
@@ -577,17 +645,6 @@ public class DiaryTest {
         }
     }
 
-    /** Scrolls list to its end while action loses its connection, then again once it answers: the failed page comes, rows in all. */
-    private static void aFailedPageComesOnTheNextTry(ApiServer api, String action, RecyclerView list, int rows) throws Exception {
-        api.failing(action);
-        TestApi.scrollToEnd(list);
-        api.failing(null);
-        list.scrollToPosition(0);
-        frame();
-        TestApi.scrollToEnd(list);
-        assertEquals(rows, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size());
-    }
-
     /** The fragment of type that screen shows. */
     private static <T extends Fragment> T shown(Activity screen, Class<T> type) {
         for (Fragment f : ((AppCompatActivity) screen).getSupportFragmentManager().getFragments()) {
@@ -635,5 +692,29 @@ public class DiaryTest {
     private static void tap(View target) throws Exception {
         TestApi.tap(target);
         frame();
+    }
+
+    /** Scrolls list to its end while action loses its connection (the failure is told), then again once it answers; answers the rows then listed. */
+    private static int nextPageAfterAFailure(ApiServer api, String action, RecyclerView list) throws Exception {
+        api.failing(action);
+        TestApi.scrollToEnd(list);
+        assertEquals(list.getContext().getString(R.string.networkerror), TestApi.toast());
+        api.failing(null);
+        list.scrollToPosition(0);
+        frame();
+        TestApi.scrollToEnd(list);
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** Adds user id named nickname to the stand-in, and that follower follows followed. */
+    private static void person(ApiServer api, int id, String nickname, int follower, int followed) {
+        JsonObject user = new JsonObject();
+        user.addProperty("userid", id);
+        user.addProperty("nickname", nickname);
+        api.list("users").add(user);
+        JsonObject follows = new JsonObject();
+        follows.addProperty("userid", follower);
+        follows.addProperty("follow_userid", followed);
+        api.list("user_follows").add(follows);
     }
 }

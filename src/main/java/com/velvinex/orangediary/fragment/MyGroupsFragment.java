@@ -102,7 +102,9 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         builder2.setPositiveButton("确定", (dialog2, which2) -> NetworkController.user_group_delete(getActivity(), d.getId(), new StringCallback() {
                             @Override
                             public void onError(Call call, Exception e, int id) {
-                                ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                                if (isAdded()) {
+                                    ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                                }
                             }
 
                             @Override
@@ -132,11 +134,18 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void getData() {
+        final int askedPage = page;
         NetworkController.user_group_lists(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                if (page > 1) {
+                    page--;
+                    mAdapter.loadMoreFail();
+                }
+                if (isAdded()) {
+                    ToastUtils.error(getActivity(), getString(R.string.networkerror));
+                }
             }
 
             @Override
@@ -146,7 +155,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 }.getType());
                 if (re.isResult()) {
                     ArrayList<UserGroup> data = re.getData();
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         mAdapter.setNewData(data);
                     } else {
                         mAdapter.loadMoreComplete();
@@ -169,7 +178,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         mAdapter.setEnableLoadMore(true);
                     }
                 } else {
-                    if (page == 1) {
+                    if (askedPage == 1) {
                         UserGroupLists = new ArrayList<>();
                         nodata.setVisibility(View.VISIBLE);
                         mAdapter.setNewData((ArrayList<UserGroup>) null);
