@@ -700,9 +700,7 @@ public class DiaryTest {
         TestApi.scrollToEnd(list);
         assertEquals(list.getContext().getString(R.string.networkerror), TestApi.toast());
         api.failing(null);
-        list.scrollToPosition(0);
-        frame();
-        TestApi.scrollToEnd(list);
+        TestApi.endAgain(list);
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 

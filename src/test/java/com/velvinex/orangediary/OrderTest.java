@@ -39,7 +39,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URL;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
@@ -400,9 +399,7 @@ public class OrderTest {
         api.failing("Goods/goods_comment");
         TestApi.scrollToEnd(comments);
         api.failing(null);
-        comments.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        TestApi.scrollToEnd(comments);
+        TestApi.endAgain(comments);
         assertEquals(12, comments.getAdapter().getItemCount());
 
         GoodsInfoRecommendFragment recommend = (GoodsInfoRecommendFragment) tab(goods, 2);

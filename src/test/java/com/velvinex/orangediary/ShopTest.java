@@ -113,10 +113,10 @@ public class ShopTest {
         assertEquals(list.getString(R.string.networkerror), TestApi.toast());
         api.failing(null);
         api.list("goods_topics").remove(topic); // taken down meanwhile: its next page is refused
-        endAgain(rows);
+        TestApi.endAgain(rows);
         assertEquals("专题不存在", TestApi.toast());
         api.list("goods_topics").add(topic);
-        endAgain(rows);
+        TestApi.endAgain(rows);
         assertEquals(12, ids(rows).size());
     }
 
@@ -160,7 +160,7 @@ public class ShopTest {
         TestApi.scrollToEnd(rows);
         assertEquals(list.getString(R.string.networkerror), TestApi.toast());
         api.failing(null);
-        endAgain(rows);
+        TestApi.endAgain(rows);
         assertEquals(seedIds(api, "category_id", "11"), sortedIds(rows));
     }
 
@@ -177,7 +177,7 @@ public class ShopTest {
         api.failing("Goods/goods_list");
         TestApi.scrollToEnd(rows);
         api.failing(null);
-        endAgain(rows);
+        TestApi.endAgain(rows);
         assertEquals(Arrays.asList(3, 4, 5, 7, 10, 11, 25, 27, 29, 101, 102), sortedIds(rows));
 
         rows.scrollToPosition(0);
@@ -257,9 +257,7 @@ public class ShopTest {
         api.failing("Diary/lists");
         TestApi.scrollToEnd(list);
         api.failing(null);
-        list.scrollToPosition(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        TestApi.scrollToEnd(list);
+        TestApi.endAgain(list);
         assertEquals(11, list.getAdapter().getItemCount());
     }
 
@@ -308,13 +306,6 @@ public class ShopTest {
         int position = list.getPositionForView(row);
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         TestApi.settle();
-    }
-
-    /** Scrolls list back to its top and then to its end again (a failed load more is asked again there). */
-    private static void endAgain(RecyclerView list) throws Exception {
-        list.scrollToPosition(0);
-        TestApi.settle();
-        TestApi.scrollToEnd(list);
     }
 
 

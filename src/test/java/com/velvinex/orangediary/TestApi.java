@@ -112,6 +112,13 @@ final class TestApi {
         settle();
     }
 
+    /** Scrolls list back to its top and then to its end again (a failed load more is asked again there). */
+    static void endAgain(RecyclerView list) throws Exception {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        scrollToEnd(list);
+    }
+
     /** The first shown TextView under root whose text contains text, or null. */
     static TextView text(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
