@@ -696,11 +696,8 @@ public class DiaryTest {
 
     /** Scrolls list to its end while action loses its connection (the failure is told), then again once it answers; answers the rows then listed. */
     private static int nextPageAfterAFailure(ApiServer api, String action, RecyclerView list) throws Exception {
-        api.failing(action);
-        TestApi.scrollToEnd(list);
+        TestApi.endAgainAfterAFailure(api, action, list);
         assertEquals(list.getContext().getString(R.string.networkerror), TestApi.toast());
-        api.failing(null);
-        TestApi.endAgain(list);
         return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 

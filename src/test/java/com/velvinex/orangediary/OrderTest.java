@@ -396,10 +396,7 @@ public class OrderTest {
         GoodInfoActivity goods = openGoods(17);
         RecyclerView comments = tab(goods, 1).getView().findViewById(R.id.recyclerView);
         assertEquals(10, comments.getAdapter().getItemCount());
-        api.failing("Goods/goods_comment");
-        TestApi.scrollToEnd(comments);
-        api.failing(null);
-        TestApi.endAgain(comments);
+        TestApi.endAgainAfterAFailure(api, "Goods/goods_comment", comments);
         assertEquals(12, comments.getAdapter().getItemCount());
 
         GoodsInfoRecommendFragment recommend = (GoodsInfoRecommendFragment) tab(goods, 2);

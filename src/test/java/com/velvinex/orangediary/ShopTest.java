@@ -254,10 +254,7 @@ public class ShopTest {
                 .putExtra("keyword", "奶粉").putExtra("fromtag", "diary"));
         RecyclerView list = ((AppCompatActivity) results).getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
         assertEquals(10, list.getAdapter().getItemCount());
-        api.failing("Diary/lists");
-        TestApi.scrollToEnd(list);
-        api.failing(null);
-        TestApi.endAgain(list);
+        TestApi.endAgainAfterAFailure(api, "Diary/lists", list);
         assertEquals(11, list.getAdapter().getItemCount());
     }
 

@@ -119,6 +119,14 @@ final class TestApi {
         scrollToEnd(list);
     }
 
+    /** Scrolls list to its end while action loses its connection, then to its end again once action answers. */
+    static void endAgainAfterAFailure(ApiServer api, String action, RecyclerView list) throws Exception {
+        api.failing(action);
+        scrollToEnd(list);
+        api.failing(null);
+        endAgain(list);
+    }
+
     /** The first shown TextView under root whose text contains text, or null. */
     static TextView text(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
