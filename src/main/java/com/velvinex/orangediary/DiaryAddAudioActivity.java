@@ -356,6 +356,10 @@ public class DiaryAddAudioActivity extends BaseNewActivity {
         if (is_recoding) {
             recordManager.stop();
         }
+        recordManager.setRecordStateListener(null);
+        recordManager.setRecordSoundSizeListener(null);
+        recordManager.setRecordResultListener(null);
+        recordManager.setRecordFftDataListener(null);
         if (wlMedia != null) {
             if (wlMedia.isPlay()) {
                 wlMedia.stop();

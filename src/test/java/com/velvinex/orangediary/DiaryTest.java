@@ -56,10 +56,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -180,7 +182,7 @@ public class DiaryTest {
     }
 
     @Test
-    public void leavingTheRecordingScreenWhileItRecordsStopsTheRecording() throws Exception {
+    public void leavingTheRecordingScreenWhileItRecordsStopsTheRecordingAndTheRecorderLetsTheScreenGo() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE);
         ActivityController<DiaryAddAudioActivity> screen = Robolectric.buildActivity(DiaryAddAudioActivity.class).setup();
         TestApi.click(screen.get().findViewById(R.id.start_record));
@@ -195,6 +197,15 @@ public class DiaryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Thread.sleep(300);
         assertEquals(size, recording.length());
+        WeakReference<DiaryAddAudioActivity> left = new WeakReference<>(screen.get());
+        screen = null;
+        ShadowDialog.reset(); // Robolectric keeps the last dialog, the exit confirmation, and with it the screen
+        ShadowAlertDialog.reset();
+        for (int i = 0; i < 20 && left.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(left.get());
     }
 
     @Test

@@ -1,5 +1,5 @@
 /* Stand-in for ZlwAudioRecorder (com.zlw.main.recorderlib): records the microphone with android.media.AudioRecord into a 16 kHz mono 16-bit WAV file in the record dir
-   (read at the clock's pace where the microphone does not block, as under Robolectric). */
+   (read at the clock's pace where the microphone does not block, as under Robolectric). A listener set to null is no longer told. */
 package com.zlw.main.recorderlib;
 
 import android.app.Application;
@@ -100,9 +100,9 @@ public class RecordManager {
         } catch (InterruptedException ignored) {
         }
         thread = null;
-        stateListener.onStateChange(RecordState.STOP);
-        resultListener.onResult(file);
-        stateListener.onStateChange(RecordState.FINISH);
+        if (stateListener != null) stateListener.onStateChange(RecordState.STOP);
+        if (resultListener != null) resultListener.onResult(file);
+        if (stateListener != null) stateListener.onStateChange(RecordState.FINISH);
     }
 
     private void write(AudioRecord record, int size) {
@@ -129,7 +129,9 @@ public class RecordManager {
                 }
                 double mean = sum / (n / 2.0);
                 int db = mean > 1 ? (int) (10 * Math.log10(mean)) : 0;
-                handler.post(() -> soundSizeListener.onSoundSize(db));
+                handler.post(() -> {
+                    if (soundSizeListener != null) soundSizeListener.onSoundSize(db);
+                });
             }
             int len = (int) out.length() - 44;
             out.seek(0);
@@ -137,7 +139,9 @@ public class RecordManager {
                     .put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) 1).putInt(RATE)
                     .putInt(RATE * 2).putShort((short) 2).putShort((short) 16).put("data".getBytes()).putInt(len).array());
         } catch (IOException | InterruptedException e) {
-            handler.post(() -> stateListener.onError(e.getMessage()));
+            handler.post(() -> {
+                if (stateListener != null) stateListener.onError(e.getMessage());
+            });
         } finally {
             record.stop();
             record.release();
