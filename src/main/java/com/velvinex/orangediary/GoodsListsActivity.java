@@ -30,6 +30,7 @@ public class GoodsListsActivity extends BaseNewActivity {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private GoodsListsAdapter mAdapter;
     protected int page = 1;
+    private int refreshes;//刷新次数
     protected int cate_id;
     protected int brand_id;
     protected int country_id;
@@ -105,10 +106,11 @@ public class GoodsListsActivity extends BaseNewActivity {
     }
 
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         load(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(page>1){
                     page--;
@@ -119,6 +121,7 @@ public class GoodsListsActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
@@ -130,6 +133,7 @@ public class GoodsListsActivity extends BaseNewActivity {
     //下拉刷新
     public void Refresh() {
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
     }

@@ -47,6 +47,7 @@ public class GoodsListsHActivity extends BaseNewActivity {
 
     private GoodsListsHHAdapter mAdapter;
     private int page = 1;
+    private int refreshes;//刷新次数
     private int cate_id;
     private int brand_id;
     private int country_id;
@@ -199,10 +200,11 @@ public class GoodsListsHActivity extends BaseNewActivity {
 
     private void getData() {
 
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.getGoodslists(this, keyword, this.page, this.cate_id, this.brand_id, this.country_id, this.order_by, this.sort, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(page>1){
                     page--;
@@ -213,6 +215,7 @@ public class GoodsListsHActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
 
                 Type type = new TypeToken<BaseResponse<ArrayList<Goods>>>() {
@@ -430,6 +433,7 @@ public class GoodsListsHActivity extends BaseNewActivity {
     //下拉刷新
     public void Refresh() {
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
         getShareData();

@@ -36,6 +36,7 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private BaseQuickAdapter<Goods, BaseViewHolder> mAdapter;
     private int page = 1;
+    private int refreshes;//刷新次数
     private ShareData shareData;
 
     @Override
@@ -72,10 +73,11 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
     }
 
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.getLimitGoodslists(this, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(page>1){
                     page--;
@@ -86,6 +88,7 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
@@ -158,6 +161,7 @@ public class LimitTimeGoodsListsActivity extends BaseNewActivity {
     //下拉刷新
     public void Refresh() {
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
         getShareData();

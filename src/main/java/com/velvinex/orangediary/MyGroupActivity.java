@@ -28,6 +28,7 @@ public class MyGroupActivity extends BaseNewActivity {
     private UserGroupListsAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int page = 1;
+    private int refreshes;//刷新次数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,10 +59,11 @@ public class MyGroupActivity extends BaseNewActivity {
     }
 
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.user_group_lists(this, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -72,6 +74,7 @@ public class MyGroupActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<UserGroup>> re = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<UserGroup>>>() {
                 }.getType());
@@ -82,6 +85,7 @@ public class MyGroupActivity extends BaseNewActivity {
 
     public void Refresh() {
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
     }

@@ -47,6 +47,7 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private GoodsListsAdapter mAdapter;
     private int page = 1;//页码
+    private int refreshes;//刷新次数
     private int topic_id;
     private String keyword, topic_name;
 
@@ -187,10 +188,11 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
      * 从服务器获取数据
      **/
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.getTopicLists(this, keyword, page, topic_id, order_by, sort, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(page>1){
                     page--;
@@ -200,6 +202,7 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
             }
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
@@ -235,6 +238,7 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
      **/
     public void Refresh() {
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
         getShareData();

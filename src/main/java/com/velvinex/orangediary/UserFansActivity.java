@@ -28,6 +28,7 @@ public class UserFansActivity extends BaseNewActivity {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int user_id;
     private int page = 1;
+    private int refreshes;//刷新次数
     private UserFollowListAdapter mAdapter;
 
     @Override
@@ -69,10 +70,11 @@ public class UserFansActivity extends BaseNewActivity {
     }
 
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.UserFans(this, user_id, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if(page>1){
                     page--;
@@ -83,6 +85,7 @@ public class UserFansActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 Type type = new TypeToken<BaseResponse<ArrayList<UserFollow>>>(){}.getType();
                 BaseResponse<ArrayList<UserFollow>> res = JsonUtils.fromJson(response,type);
@@ -114,6 +117,7 @@ public class UserFansActivity extends BaseNewActivity {
 
     public void Refresh(){
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
     }

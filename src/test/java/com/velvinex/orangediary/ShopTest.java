@@ -42,6 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Future;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
@@ -162,6 +163,23 @@ public class ShopTest {
         api.failing(null);
         TestApi.endAgain(rows);
         assertEquals(seedIds(api, "category_id", "11"), sortedIds(rows));
+    }
+
+    @Test
+    public void aNextPageThatAnswersAfterANewSortIsNotAddedToTheSortedList() throws Exception {
+        ApiServer api = TestApi.fresh();
+        Activity list = TestApi.open(GoodsListsHActivity.class, new Intent(RuntimeEnvironment.getApplication(), GoodsListsHActivity.class).putExtra("cate_id", 11));
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        View byPrice = list.findViewById(R.id.order_1);
+        Future<Runnable> nextPage = api.late("Goods/goods_list");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        TestApi.idleUntil(nextPage::isDone);
+        rows.scrollToPosition(0);
+        byPrice.performClick(); // by price, while the next page is on its way
+        TestApi.idleUntil(() -> ((Goods) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0)).getPrice() == 89.0f);
+        nextPage.get().run();
+        TestApi.settle();
+        assertEquals(10, ids(rows).size());
     }
 
     @Test

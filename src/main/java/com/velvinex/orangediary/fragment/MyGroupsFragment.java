@@ -37,6 +37,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
     private UserGroupListsAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int page = 1;
+    private int refreshes;//刷新次数
 
     public MyGroupsFragment() {
     }
@@ -134,10 +135,11 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.user_group_lists(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -150,6 +152,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onResponse(String responseString, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<UserGroup>> re = JsonUtils.fromJson(responseString, new TypeToken<BaseResponse<ArrayList<UserGroup>>>() {
                 }.getType());
@@ -206,6 +209,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         mAdapter.setEnableLoadMore(false);
         page = 1;
+        refreshes++;
         UserGroupLists = new ArrayList<>();
         getData();
     }

@@ -35,6 +35,7 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
     private UserJoinedGroupListsAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int page = 1;
+    private int refreshes;//刷新次数
 
     public MyJoinedGroupsFragment() {
     }
@@ -96,10 +97,11 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.my_joined_user_group_lists(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -112,6 +114,7 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onResponse(String responseString, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<UserGroup>> re = JsonUtils.fromJson(responseString, new TypeToken<BaseResponse<ArrayList<UserGroup>>>() {
                 }.getType());
@@ -168,6 +171,7 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
     public void onRefresh() {
         mAdapter.setEnableLoadMore(false);
         page = 1;
+        refreshes++;
         UserGroupLists = new ArrayList<>();
         getData();
     }

@@ -41,6 +41,7 @@ public class SearchGoodsFragment extends Fragment implements SwipeRefreshLayout.
     private String keyword;
 
     private int page;
+    private int refreshes;//刷新次数
 
     private ArrayList<Goods> GoodsLists;
 
@@ -111,15 +112,17 @@ public class SearchGoodsFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         GoodsLists = new ArrayList<>();
         getData();
     }
 
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.getGoodslists(getActivity(), keyword, page, 0, 0, 0, "create_time", "DESC" , new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     mGoodsListsAdapter.setNewData(null);
@@ -131,6 +134,7 @@ public class SearchGoodsFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse responseModel = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());

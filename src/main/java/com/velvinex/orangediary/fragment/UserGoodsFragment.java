@@ -41,6 +41,7 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
     private GoodsListsAdapter mGoodsListsAdapter;
     private ArrayList<Goods> GoodsLists;
     private int page;
+    private int refreshes;//刷新次数
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int user_id;
 
@@ -123,16 +124,18 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         GoodsLists = new ArrayList<>();
         getData();
     }
 
 
     private void getData() {
-        final int askedPage = page;
+        final int askedPage = page, refresh = refreshes;
         NetworkController.diary_recomment_goods(getActivity(), page, user_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -145,6 +148,7 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse mbase = (BaseResponse<ArrayList<Goods>>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.CompletableFuture;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -91,6 +92,8 @@ public class ApiServer {
     private final Random random = new SecureRandom();
     private final WeChatOAuth wechat = new WeChatOAuth(WECHAT_APPID, WECHAT_SECRET);
     private volatile String failing;
+    private volatile String late;
+    private volatile CompletableFuture<Runnable> lateAnswer;
 
     private ApiServer(JsonObject db) throws IOException {
         this.seed = db;
@@ -133,11 +136,20 @@ public class ApiServer {
         failing = action;
     }
 
-    /** Back to the seed's state: every list as loaded, no codes issued, no action failing. */
+    /** The next request for action ("Controller/action") is answered late: its answer is worked out when it comes, and the
+        future then holds what sends it. */
+    public CompletableFuture<Runnable> late(String action) {
+        lateAnswer = new CompletableFuture<>();
+        late = action;
+        return lateAnswer;
+    }
+
+    /** Back to the seed's state: every list as loaded, no codes issued, no action failing or answered late. */
     public synchronized void reset() {
         db = seed.deepCopy();
         codes.clear();
         failing = null;
+        late = null;
     }
 
     /** The SMS code last "sent" to mobile and not used yet, or null. */
@@ -414,6 +426,22 @@ public class ApiServer {
             out = GSON.toJson(answer(path, ex.getRequestURI().getRawQuery(), ex.getRequestHeaders().getFirst("Content-Type"), body)).getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         }
+        if (path.equals("/Api/" + late)) {
+            late = null;
+            byte[] answer = out;
+            lateAnswer.complete(() -> {
+                try {
+                    send(ex, answer);
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            });
+            return;
+        }
+        send(ex, out);
+    }
+
+    private static void send(HttpExchange ex, byte[] out) throws IOException {
         ex.sendResponseHeaders(out == null ? 404 : 200, out == null ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
             if (out != null) {
