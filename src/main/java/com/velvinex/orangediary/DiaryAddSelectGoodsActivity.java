@@ -33,6 +33,7 @@ public class DiaryAddSelectGoodsActivity extends BaseNewActivity {
     private SelectGoodsListsAdapter mAdapter;
     private String keyword;
     private int page = 1;
+    private int refreshes;//刷新次数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,8 +90,10 @@ public class DiaryAddSelectGoodsActivity extends BaseNewActivity {
 
     //获取商品
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.getGoodslists(this, keyword, page, 0, 0, 0, "clicks", "DESC", new StringCallback() {
             public void onError(Call call, Exception e, int i) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 dismissProgressDialog();
                 if (page > 1) {
                     page--;
@@ -100,6 +103,7 @@ public class DiaryAddSelectGoodsActivity extends BaseNewActivity {
             }
 
             public void onResponse(String response, int i) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 dismissProgressDialog();
                 BaseResponse<ArrayList<Goods>> mResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
@@ -131,6 +135,7 @@ public class DiaryAddSelectGoodsActivity extends BaseNewActivity {
 
     public void Refresh() {
         page = 1;
+        refreshes++;
         showProgressDialog(getString(R.string.loading));
         mAdapter.setEnableLoadMore(false);
         getData();

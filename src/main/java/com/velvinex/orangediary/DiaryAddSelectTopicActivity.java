@@ -32,6 +32,7 @@ public class DiaryAddSelectTopicActivity extends BaseNewActivity {
     private DiatyTopicListsAdapter mDiatyTopicListsAdapter;
 
     private int page;
+    private int refreshes;//刷新次数
     private String keyword;
 
     private int topic_class_id;
@@ -61,6 +62,7 @@ public class DiaryAddSelectTopicActivity extends BaseNewActivity {
                 DiaryTopicClass dtc = (DiaryTopicClass) adapter.getData().get(position);
                 topic_class_id = dtc.getTopic_class_id();
                 page = 1;
+                refreshes++;
                 getData();
             }
 
@@ -111,9 +113,11 @@ public class DiaryAddSelectTopicActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.get_select_topic(this, topic_class_id, page, keyword, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 if (page > 1) {
                     page--;
                     mDiatyTopicListsAdapter.loadMoreFail();
@@ -122,6 +126,7 @@ public class DiaryAddSelectTopicActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 BaseResponse<ArrayList<DiaryTopic>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<DiaryTopic>>>() {
                 }.getType());
                 if (baseResponse.isResult()) {
@@ -151,6 +156,7 @@ public class DiaryAddSelectTopicActivity extends BaseNewActivity {
 
     public void Refresh() {
         page = 1;
+        refreshes++;
         mDiatyTopicListsAdapter.setEnableLoadMore(false);
         getTopicClass();
     }

@@ -49,6 +49,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
     private DataAdapter adapter;
 
     private int page = 1;
+    private int refreshes;//刷新次数
 
     private int diary_id;
 
@@ -83,9 +84,11 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.DiaryCommentLists(this, diary_id, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 WaitDialog.dismiss();
                 listView.stopRefresh();
                 if (page > 1) {
@@ -97,6 +100,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
 
             @Override
             public void onResponse(String arg0, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 WaitDialog.dismiss();
                 listView.stopRefresh();
                 listView.stopLoadMore();
@@ -130,6 +134,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         getData();
     }
 

@@ -31,6 +31,7 @@ public class DiaryListsActivity extends BaseNewActivity {
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private DiaryItemAdapter mDiaryItemAdapter;
     private int page = 1;
+    private int refreshes;//刷新次数
     private String keyword;
 
     private int topic_class_id;
@@ -142,9 +143,11 @@ public class DiaryListsActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.diary_lists(DiaryListsActivity.this, keyword, topic_class_id, topic_id, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -155,6 +158,7 @@ public class DiaryListsActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
 
                 mSwipeRefreshLayout.setRefreshing(false);
 
@@ -197,6 +201,7 @@ public class DiaryListsActivity extends BaseNewActivity {
 
     public void Refresh() {
         page = 1;
+        refreshes++;
         mDiaryItemAdapter.setEnableLoadMore(false);
         getData();
     }

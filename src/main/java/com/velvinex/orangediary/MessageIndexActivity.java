@@ -37,6 +37,7 @@ public class MessageIndexActivity extends BaseNewActivity {
     private BaseQuickAdapter<Message, BaseViewHolder> mAdapter;
     private int type = 1;
     private int page = 1;
+    private int refreshes;//刷新次数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,15 +157,18 @@ public class MessageIndexActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.getMessageLists(this, type, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 ToastUtils.error(MessageIndexActivity.this, getString(R.string.networkerror));
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Message>> r = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Message>>>() {
                 }.getType());
@@ -176,6 +180,7 @@ public class MessageIndexActivity extends BaseNewActivity {
     //下拉刷新
     public void Refresh() {
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
         getIndex();

@@ -28,6 +28,7 @@ import okhttp3.Call;
 
 public class MyAddressActivity extends BaseNewActivity {
     private int page = 1;
+    private int refreshes;//刷新次数
     private AddressListsAdapter mAdapter;
 
     @Override
@@ -110,9 +111,11 @@ public class MyAddressActivity extends BaseNewActivity {
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.get_user_address(this, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 if (page > 1) {
                     page--;
                     mAdapter.loadMoreFail();
@@ -122,6 +125,7 @@ public class MyAddressActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 BaseResponse<ArrayList<Address>> res = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Address>>>() {
                 }.getType());
                 setPage(mAdapter, page, res);
@@ -131,6 +135,7 @@ public class MyAddressActivity extends BaseNewActivity {
 
     public void Refresh() {
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
     }

@@ -29,6 +29,7 @@ public class MyHistoryActivity extends BaseNewActivity implements SwipeRefreshLa
     private GoodsCollectionListsAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int page = 1;
+    private int refreshes;//刷新次数
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,14 +79,17 @@ public class MyHistoryActivity extends BaseNewActivity implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         mAdapter.setEnableLoadMore(false);
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.get_my_goods_history(this, page, "", new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -96,6 +100,7 @@ public class MyHistoryActivity extends BaseNewActivity implements SwipeRefreshLa
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> re = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());

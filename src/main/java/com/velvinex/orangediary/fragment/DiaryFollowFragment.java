@@ -38,6 +38,7 @@ public class DiaryFollowFragment extends Fragment implements SwipeRefreshLayout.
     private DiaryItemAdapter mDiaryItemAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int page;
+    private int refreshes;//刷新次数
 
     public DiaryFollowFragment() {
         // Required empty public constructor
@@ -136,13 +137,16 @@ public class DiaryFollowFragment extends Fragment implements SwipeRefreshLayout.
     public void onRefresh() {
         DiartLists = new ArrayList<>();
         page = 1;
+        refreshes++;
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.my_fllow_diary(getActivity(), "", page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -154,6 +158,7 @@ public class DiaryFollowFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Diary>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
                 }.getType());

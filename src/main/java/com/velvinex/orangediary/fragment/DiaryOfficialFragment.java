@@ -30,6 +30,7 @@ import okhttp3.Call;
 
 public class DiaryOfficialFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
     private int page;
+    private int refreshes;//刷新次数
     private RecyclerView recyclerView;
     private OfficialDiaryItemAdapter mOfficialDiaryItemAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -94,13 +95,16 @@ public class DiaryOfficialFragment extends Fragment implements SwipeRefreshLayou
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.official_diary(getActivity(), "", page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -112,6 +116,7 @@ public class DiaryOfficialFragment extends Fragment implements SwipeRefreshLayou
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<OfficialDiary>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<OfficialDiary>>>() {
                 }.getType());

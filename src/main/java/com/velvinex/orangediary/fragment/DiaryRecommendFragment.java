@@ -48,6 +48,7 @@ public class DiaryRecommendFragment extends Fragment implements SwipeRefreshLayo
     private DiaryItemAdapter mDiaryItemAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int page;
+    private int refreshes;//刷新次数
     private int topic_class_id;
 
     public DiaryRecommendFragment() {
@@ -179,15 +180,18 @@ public class DiaryRecommendFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         topic_class_id = 0;
         DiartLists = new ArrayList<>();
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.my_recommend_diary(getActivity(), "", topic_class_id, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -199,6 +203,7 @@ public class DiaryRecommendFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<RecommendDiary> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<RecommendDiary>>() {
                 }.getType());

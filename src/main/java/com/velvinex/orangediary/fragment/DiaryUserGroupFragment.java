@@ -51,6 +51,7 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
     private RecyclerViewEmptySupportWithHeader recyclerView;
     private UserGroupItemListsAdapter mUserGroupItemListsAdapter;
     private int page;
+    private int refreshes;//刷新次数
     private ArrayList<BannerItem> BannerItemLists;
     private XBanner xbanner;
     private ProgressDialog progressDialog;
@@ -207,6 +208,7 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         getBanner();
     }
 
@@ -249,9 +251,11 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.group_lists(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int i) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -264,6 +268,7 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
 
             @Override
             public void onResponse(String response, int i) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<UserGroupItem>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<UserGroupItem>>>() {
                 }.getType());

@@ -32,6 +32,7 @@ public class GoodsInfoCommentFragment extends Fragment implements SwipeRefreshLa
     private GoodsCommentListsAdapter mGoodsCommentListsAdapter;
 
     private int page;
+    private int refreshes;//刷新次数
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private int goods_id;
@@ -93,13 +94,16 @@ public class GoodsInfoCommentFragment extends Fragment implements SwipeRefreshLa
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.get_goods_comment(getActivity(), page,goods_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -110,6 +114,7 @@ public class GoodsInfoCommentFragment extends Fragment implements SwipeRefreshLa
             @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
 
                 BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<GoodsComment>>>() {

@@ -38,6 +38,7 @@ public class GoodsInfoRecommendFragment extends Fragment implements SwipeRefresh
     private GoodsListsAdapter mGoodsListsAdapter;
 
     private int page;
+    private int refreshes;//刷新次数
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     private int goods_id;
@@ -111,14 +112,17 @@ public class GoodsInfoRecommendFragment extends Fragment implements SwipeRefresh
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         GoodsLists = new ArrayList<Goods>();
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.get_goods_info_recommend_goods(getActivity(), goods_id, page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -129,6 +133,7 @@ public class GoodsInfoRecommendFragment extends Fragment implements SwipeRefresh
             @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 mGoodsListsAdapter.loadMoreComplete();
 

@@ -101,6 +101,7 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     private LinearLayout load_more_loading_view;
     private boolean has_more;
     private int page;
+    private int refreshes;//刷新次数
     private TextView search_bar;
     private ImageView message_btn, share_btn;
     private MyListView xianshi_goods_lists, xianshi_pintuan_lists, topic_lists;
@@ -500,6 +501,7 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         getData();
     }
 
@@ -758,16 +760,19 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
     }
 
     private void getIndexRecommendGoods() {
+        final int refresh = refreshes;
         if (isAdded()) {
             NetworkController.get_index_recommend_goods(getActivity(), page, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                     load_more_loading_view.setVisibility(View.GONE);
                     page -= 1;
                 }
 
                 @Override
                 public void onResponse(String jsonData, int id) {
+                    if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                     load_more_loading_view.setVisibility(View.GONE);
                     Type type = new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                     }.getType();

@@ -40,6 +40,7 @@ public class MyCollectionDiaryFragment extends Fragment implements SwipeRefreshL
     ArrayList<Diary> DiaryLists;
     private DiaryCollectionItemAdapter mDiaryCollectionItemAdapter;
     private int page;
+    private int refreshes;//刷新次数
 
     public MyCollectionDiaryFragment() {
 
@@ -143,14 +144,17 @@ public class MyCollectionDiaryFragment extends Fragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         DiaryLists = new ArrayList<>();
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.diary_collection(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -162,6 +166,7 @@ public class MyCollectionDiaryFragment extends Fragment implements SwipeRefreshL
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Diary>> diaryListResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
                 }.getType());

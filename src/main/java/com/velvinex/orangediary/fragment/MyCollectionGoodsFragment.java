@@ -40,6 +40,7 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
     ArrayList<Goods> GoodsLists;
     private GoodsCollectionListsAdapter mGoodsCollectionListsAdapter;
     private int page;
+    private int refreshes;//刷新次数
 
     public MyCollectionGoodsFragment() {
 
@@ -144,14 +145,17 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         GoodsLists = new ArrayList<>();
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.collection_goods(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -163,6 +167,7 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Goods>> GoodsListResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());

@@ -42,6 +42,7 @@ public class MyDiaryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private DiaryMyItemAdapter mDiaryItemAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int page;
+    private int refreshes;//刷新次数
     private int type;
     private UserGroup userGroup;
     int select_diary_id;
@@ -173,13 +174,16 @@ public class MyDiaryFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.my_diary(getActivity(), "", page, type, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (isAdded()) {
                     ToastUtils.error(getActivity(), getString(R.string.networkerror));
@@ -188,6 +192,7 @@ public class MyDiaryFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse<ArrayList<Diary>> re = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
                 }.getType());

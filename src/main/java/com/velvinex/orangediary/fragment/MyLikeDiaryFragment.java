@@ -41,6 +41,7 @@ public class MyLikeDiaryFragment extends Fragment implements SwipeRefreshLayout.
     ArrayList<Diary> DiaryLists;
 
     private int page;
+    private int refreshes;//刷新次数
 
     public static MyLikeDiaryFragment newInstance(int type) {
         MyLikeDiaryFragment fragFrg = new MyLikeDiaryFragment();
@@ -156,14 +157,17 @@ public class MyLikeDiaryFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         page = 1; //页数为1
+        refreshes++;
         DiaryLists = new ArrayList<>();
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.my_diary_like(getActivity(), page, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -175,6 +179,7 @@ public class MyLikeDiaryFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 Type type = new TypeToken<BaseResponse<ArrayList<Diary>>>() {
                 }.getType();

@@ -41,6 +41,7 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
     private OrderListsAdapter mOrderListsAdapter;
     private int status;
     private int page;
+    private int refreshes;//刷新次数
 
     public static MyOrdersFragment newInstance(int status) {
         MyOrdersFragment fragFrg = new MyOrdersFragment();
@@ -222,13 +223,16 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onRefresh() {
         page = 1; //页数为1
+        refreshes++;
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.my_orders(getActivity(), page, status, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     mOrderListsAdapter.setNewData(null);
@@ -240,6 +244,7 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 Type type = new TypeToken<BaseResponse<ArrayList<Order>>>() {
                 }.getType();

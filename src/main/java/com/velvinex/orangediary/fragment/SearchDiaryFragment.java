@@ -41,6 +41,7 @@ public class SearchDiaryFragment extends Fragment implements SwipeRefreshLayout.
     private String keyword;
 
     private int page;
+    private int refreshes;//刷新次数
 
     private ArrayList<Diary> DiaryLists;
 
@@ -110,14 +111,17 @@ public class SearchDiaryFragment extends Fragment implements SwipeRefreshLayout.
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         DiaryLists = new ArrayList<>();
         getData();
     }
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.diary_lists(getActivity(), page, keyword, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page == 1) {
                     mDiaryItemAdapter.setNewData(null);
@@ -129,6 +133,7 @@ public class SearchDiaryFragment extends Fragment implements SwipeRefreshLayout.
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse responseModel = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
                 }.getType());

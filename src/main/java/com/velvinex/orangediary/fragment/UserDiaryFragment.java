@@ -43,6 +43,7 @@ public class UserDiaryFragment extends Fragment implements SwipeRefreshLayout.On
     private ArrayList<Diary> DiaryLists;
 
     private int page;
+    private int refreshes;//刷新次数
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private int user_id;
 
@@ -160,15 +161,18 @@ public class UserDiaryFragment extends Fragment implements SwipeRefreshLayout.On
     @Override
     public void onRefresh() {
         page = 1;
+        refreshes++;
         DiaryLists = new ArrayList<>();
         getData();
     }
 
 
     private void getData() {
+        final int refresh = refreshes;
         NetworkController.user_diary_list(getActivity(), page, user_id, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (page > 1) {
                     page--;
@@ -181,6 +185,7 @@ public class UserDiaryFragment extends Fragment implements SwipeRefreshLayout.On
 
             @Override
             public void onResponse(String response, int id) {
+                if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 BaseResponse mbase = (BaseResponse<ArrayList<Diary>>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
                 }.getType());
