@@ -4,13 +4,13 @@ package com.velvinex.orangediary.model;
 消息推送的model
  */
 public class AgooConstantsMsg {
-    private AgooConstantsMsg2 body;
+    private AgooConstantsMsgBody body;
 
-    public AgooConstantsMsg2 getBody() {
+    public AgooConstantsMsgBody getBody() {
         return body;
     }
 
-    public void setBody(AgooConstantsMsg2 body) {
+    public void setBody(AgooConstantsMsgBody body) {
         this.body = body;
     }
 }

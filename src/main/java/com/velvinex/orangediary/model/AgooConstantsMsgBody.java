@@ -1,4 +1,4 @@
 package com.velvinex.orangediary.model;
 
-public class AgooConstantsMsg2 {
+public class AgooConstantsMsgBody {
 }
