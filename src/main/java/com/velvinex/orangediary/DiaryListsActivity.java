@@ -20,7 +20,7 @@ import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.utils.LogUtil;
 import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
-import com.velvinex.orangediary.view.GridSpacingItemDecoration2;
+import com.velvinex.orangediary.view.GridSpacingItemDecorationWithHeader;
 import com.velvinex.orangediary.view.RecyclerViewEmptySupportWithHeader;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class DiaryListsActivity extends BaseNewActivity {
 
         RecyclerViewEmptySupportWithHeader rv_list = findViewById(R.id.rv_list);
         int spacingInPixels = CommonUtils.dip2px(this, 5);
-        rv_list.addItemDecoration(new GridSpacingItemDecoration2(2, spacingInPixels, true));
+        rv_list.addItemDecoration(new GridSpacingItemDecorationWithHeader(2, spacingInPixels, true));
         mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
 

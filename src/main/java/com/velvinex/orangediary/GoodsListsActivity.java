@@ -19,7 +19,7 @@ import com.velvinex.orangediary.utils.CommonUtils;
 import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
-import com.velvinex.orangediary.view.GridSpacingItemDecoration2;
+import com.velvinex.orangediary.view.GridSpacingItemDecorationWithHeader;
 import com.velvinex.orangediary.view.RecyclerViewEmptySupportWithHeader;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class GoodsListsActivity extends BaseNewActivity {
         }
 
         RecyclerViewEmptySupportWithHeader mRecyclerView = findViewById(R.id.rv_list);
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration2(2, CommonUtils.dip2px(this, 5), true));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecorationWithHeader(2, CommonUtils.dip2px(this, 5), true));
         mRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));

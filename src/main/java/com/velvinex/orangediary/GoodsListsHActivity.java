@@ -34,7 +34,7 @@ import com.velvinex.orangediary.utils.CommonUtils;
 import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
-import com.velvinex.orangediary.view.GridSpacingItemDecoration2;
+import com.velvinex.orangediary.view.GridSpacingItemDecorationWithHeader;
 import com.velvinex.orangediary.view.RecyclerViewEmptySupportWithHeader;
 
 import java.lang.reflect.Type;
@@ -132,7 +132,7 @@ public class GoodsListsHActivity extends BaseNewActivity {
 
         int pxTopic = CommonUtils.dip2px(this, 5);
         // 增加商品间距
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration2(2, pxTopic, true));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecorationWithHeader(2, pxTopic, true));
         mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
 
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));

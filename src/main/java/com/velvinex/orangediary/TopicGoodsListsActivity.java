@@ -35,7 +35,7 @@ import com.velvinex.orangediary.utils.CommonUtils;
 import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
-import com.velvinex.orangediary.view.GridSpacingItemDecoration2;
+import com.velvinex.orangediary.view.GridSpacingItemDecorationWithHeader;
 import com.velvinex.orangediary.view.RecyclerViewEmptySupportWithHeader;
 
 import java.util.ArrayList;
@@ -125,7 +125,7 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
         int spanCount = 2;
         int spacing = CommonUtils.dip2px(this, 5);
         boolean includeEdge = true;
-        mGoodListsView.addItemDecoration(new GridSpacingItemDecoration2(spanCount, spacing, includeEdge));
+        mGoodListsView.addItemDecoration(new GridSpacingItemDecorationWithHeader(spanCount, spacing, includeEdge));
         mSwipeRefreshLayout = this.findViewById(R.id.swipeLayout);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -32,7 +32,7 @@ import com.velvinex.orangediary.utils.JsonUtils;
 import com.velvinex.orangediary.utils.LogUtil;
 import com.velvinex.orangediary.utils.ToastUtils;
 import com.velvinex.orangediary.utils.okhttp.callback.StringCallback;
-import com.velvinex.orangediary.view.GridSpacingItemDecoration2;
+import com.velvinex.orangediary.view.GridSpacingItemDecorationWithHeader;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -114,7 +114,7 @@ public class DiaryRecommendFragment extends Fragment implements SwipeRefreshLayo
         int spanCount = 2;
         int spacing = CommonUtils.dip2px(Objects.requireNonNull(getActivity()), 5);
         boolean includeEdge = true;
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration2(spanCount, spacing, includeEdge));
+        recyclerView.addItemDecoration(new GridSpacingItemDecorationWithHeader(spanCount, spacing, includeEdge));
         final StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         manager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);

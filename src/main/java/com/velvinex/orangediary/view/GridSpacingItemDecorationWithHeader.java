@@ -5,9 +5,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /* Grid spacing for lists whose adapter position 0 is a header: the header gets no spacing. */
-public class GridSpacingItemDecoration2 extends GridSpacingItemDecoration {
+public class GridSpacingItemDecorationWithHeader extends GridSpacingItemDecoration {
 
-    public GridSpacingItemDecoration2(int spanCount, int spacing, boolean includeEdge) {
+    public GridSpacingItemDecorationWithHeader(int spanCount, int spacing, boolean includeEdge) {
         super(spanCount, spacing, includeEdge);
     }
 
