@@ -206,14 +206,14 @@ public class NetworkController
     /*--------------------支付密码----------------------------*/
     //修改支付密码
     public static void EditPaypasword(Context context, String code, String pay_pass,
-                                      String password_pass,
+                                      String confirm_password,
                                       StringCallback callback)
     {
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(
                 new BasicNameValuePair("code", code));
         pairs.add(new BasicNameValuePair("pay_pass", pay_pass));
-        pairs.add(new BasicNameValuePair("confirm_password", password_pass));
+        pairs.add(new BasicNameValuePair("confirm_password", confirm_password));
         doPost(context, String.format(_URL, "Api", "App", "setpaypassword"),
                pairs,
                callback);
@@ -1212,12 +1212,12 @@ public class NetworkController
     }
 
     //订单支付
-    public static void order_money_pay(Context context, int id, int isproxy,
+    public static void order_money_pay(Context context, int id, int payment_id,
                                        StringCallback callback)
     {
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("order_id", String.valueOf(id)));
-        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(isproxy)));
+        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(payment_id)));
         doPost(context, String.format(_URL, "Api", "Order", "order_money_pay"), pairs,
                callback);
     }
@@ -1396,12 +1396,12 @@ public class NetworkController
     }
 
     public static void goods_buy(Context context, int goods_id, int sku_id,
-                                 int numer, int address_id, final int is_proxy_pay,
+                                 int numer, int address_id, final int payment_id,
                                  final String
                                          buyer_remark, final OrderInvoice invoice,
                                  final OrderQingguanInfo info,
                                  final int
-                                         exposure_user_id, final int coupon_id,
+                                         from_diary_id, final int coupon_id,
                                  StringCallback callback)
     {
         List<NameValuePair> pairs = new ArrayList<>();
@@ -1409,7 +1409,7 @@ public class NetworkController
         pairs.add(new BasicNameValuePair("sku_id", String.valueOf(sku_id)));
         pairs.add(new BasicNameValuePair("num", String.valueOf(numer)));
         pairs.add(new BasicNameValuePair("address_id", String.valueOf(address_id)));
-        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(is_proxy_pay)));
+        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(payment_id)));
         pairs.add(new BasicNameValuePair("buyer_message", buyer_remark));
         pairs.add(new BasicNameValuePair("order_from", "App_Android"));
 
@@ -1429,7 +1429,7 @@ public class NetworkController
         pairs.add(new BasicNameValuePair("shenfenzheng_image_2", info.getShenfenzheng_image_2
                 ()));
 
-        pairs.add(new BasicNameValuePair("from_diary_id", String.valueOf(exposure_user_id)));
+        pairs.add(new BasicNameValuePair("from_diary_id", String.valueOf(from_diary_id)));
         pairs.add(new BasicNameValuePair("coupon_id", String.valueOf(coupon_id)));
 
         doPost(context, String.format(_URL, "Api", "Goods", "addorder"), pairs,
@@ -1439,7 +1439,7 @@ public class NetworkController
     //立即购买提交订单
     public static void member_goods_buy(Context context, int goods_id, int sku_id,
                                         int numer, int address_id,
-                                        final int is_proxy_pay, final String buyer_remark, final
+                                        final int payment_id, final String buyer_remark, final
                                         OrderInvoice invoice,
 
                                         StringCallback callback)
@@ -1449,7 +1449,7 @@ public class NetworkController
         pairs.add(new BasicNameValuePair("sku_id", String.valueOf(sku_id)));
         pairs.add(new BasicNameValuePair("num", String.valueOf(numer)));
         pairs.add(new BasicNameValuePair("address_id", String.valueOf(address_id)));
-        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(is_proxy_pay)));
+        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(payment_id)));
         pairs.add(new BasicNameValuePair("buyer_message", buyer_remark));
         pairs.add(new BasicNameValuePair("order_from", "App_Android"));
 
@@ -1466,7 +1466,7 @@ public class NetworkController
                callback);
     }
 
-    public static void cart_buy(Context context, final int address_id, final int is_proxy_pay,
+    public static void cart_buy(Context context, final int address_id, final int payment_id,
                                 final int
                                         coupon_id, final String buyer_remark,
                                 final OrderInvoice invoice,
@@ -1475,7 +1475,7 @@ public class NetworkController
     {
         List<NameValuePair> pairs = new ArrayList<>();
         pairs.add(new BasicNameValuePair("address_id", String.valueOf(address_id)));
-        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(is_proxy_pay)));
+        pairs.add(new BasicNameValuePair("payment_id", String.valueOf(payment_id)));
         pairs.add(new BasicNameValuePair("coupon_id", String.valueOf(coupon_id)));
         pairs.add(new BasicNameValuePair("buyer_message", buyer_remark));
         pairs.add(new BasicNameValuePair("order_from", "App_Android"));
