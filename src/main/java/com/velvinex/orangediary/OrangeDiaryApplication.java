@@ -57,11 +57,11 @@ public class OrangeDiaryApplication extends Application {
         int uid = PreferencesManager.getInstance(getApplicationContext()).getUserid();
         if (uid > 0) {
             FinalDb db = FinalDb.create(getApplicationContext(), "orangediary", false);
-            List<User> lss = db.findAll(User.class);
+            List<User> users = db.findAll(User.class);
             User user = null;
-            for (int i = 0; i < lss.size(); i++) {
-                if (lss.get(i).getUserid() == uid) {
-                    user = lss.get(i);
+            for (int i = 0; i < users.size(); i++) {
+                if (users.get(i).getUserid() == uid) {
+                    user = users.get(i);
                 }
             }
             if (user != null && user.getUserid() > 0) {
