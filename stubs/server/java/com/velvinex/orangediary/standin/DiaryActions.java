@@ -1,4 +1,4 @@
-/* Stand-in for the OrangeDiary backend (part of ApiServer): the actions of diaries, comments, writing a diary, groups and people (issue 9),
+/* Stand-in for the OrangeDiary backend (part of ApiServer): the actions of diaries, comments, writing a diary, groups and people,
  * computed from the request and ApiServer's in-memory state. Its lists: diaries, diary_topic_classes, diary_topics, diary_likes,
  * diary_comments, diary_comment_likes, diary_collections, user_follows, user_groups, user_group_members, user_group_diaries,
  * user_group_banners. A seed media value "seed/NAME" is the file /seed/NAME on the classpath, served once it is asked for. */

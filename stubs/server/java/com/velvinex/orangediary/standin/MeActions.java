@@ -1,4 +1,4 @@
-/* Stand-in for the OrangeDiary backend (part of ApiServer): the actions of the "me" tab, settings, wallet, collections, history, messages, push device tokens and chat users (issue 10),
+/* Stand-in for the OrangeDiary backend (part of ApiServer): the actions of the "me" tab, settings, wallet, collections, history, messages, push device tokens and chat users,
  * computed from the request and ApiServer's in-memory state. */
 package com.velvinex.orangediary.standin;
 

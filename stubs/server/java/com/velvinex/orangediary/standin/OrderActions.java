@@ -1,4 +1,4 @@
-/* Stand-in for the OrangeDiary backend (part of ApiServer): the actions of goods detail, cart, buy now, payment, orders and addresses (issue 8),
+/* Stand-in for the OrangeDiary backend (part of ApiServer): the actions of goods detail, cart, buy now, payment, orders and addresses,
  * computed from the request and ApiServer's in-memory state. Its own lists: goods_specs and goods_skus (a goods without
  * skus sells as sku 0 at its own price, or its deal price while that runs, and stock), goods_comments, member_goods,
  * coupons, addresses, recharges; it writes the shared cart, orders, goods_collections and goods_history, and a user's
