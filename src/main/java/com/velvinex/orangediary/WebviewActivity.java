@@ -68,8 +68,8 @@ public class WebviewActivity extends BaseNewActivity {
             View view = LayoutInflater.from(this).inflate(R.layout.view_webview_share_panle, null);
             sharePopupWindow.setContentView(view);
             // 分享到微信好友 / 朋友圈
-            view.findViewById(R.id.share_weixin).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN, new WebviewActivityClosure2(this)));
-            view.findViewById(R.id.share_weixin_quan).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN_CIRCLE, new WebviewActivityClosure3(this)));
+            view.findViewById(R.id.share_weixin).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN, new WeixinShareListener(this)));
+            view.findViewById(R.id.share_weixin_quan).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN_CIRCLE, new WeixinCircleShareListener(this)));
             // 复制链接
             view.findViewById(R.id.share_link).setOnClickListener(v -> {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -94,6 +94,62 @@ public class WebviewActivity extends BaseNewActivity {
             webView.goBack();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    static class WeixinShareListener implements UMShareListener {
+        final WebviewActivity activity;
+
+        WeixinShareListener(WebviewActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onStart(SHARE_MEDIA share_media) {
+            if (this.activity.sharePopupWindow.isShowing()) {
+                this.activity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onResult(SHARE_MEDIA share_media) {
+            ToastUtils.success(this.activity, "分享成功");
+            if (this.activity.sharePopupWindow.isShowing()) {
+                this.activity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+            ToastUtils.error(this.activity, throwable.getMessage());
+        }
+
+        public void onCancel(SHARE_MEDIA share_media) {
+        }
+    }
+
+    static class WeixinCircleShareListener implements UMShareListener {
+        final WebviewActivity activity;
+
+        WeixinCircleShareListener(WebviewActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onStart(SHARE_MEDIA share_media) {
+            if (this.activity.sharePopupWindow.isShowing()) {
+                this.activity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onResult(SHARE_MEDIA share_media) {
+            ToastUtils.success(this.activity, "分享成功");
+            if (this.activity.sharePopupWindow.isShowing()) {
+                this.activity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+            ToastUtils.error(this.activity, throwable.getMessage());
+        }
+
+        public void onCancel(SHARE_MEDIA share_media) {
         }
     }
 }
