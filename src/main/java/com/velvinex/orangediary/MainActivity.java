@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements BottomNavigationB
      */
     myReceiver = new MyReceiver();
     IntentFilter filter = new IntentFilter();
-    filter.addAction("com.umeng.message.action.UPDATE_STATUS"); // 消息状态
+    filter.addAction(OrangeDiaryApplication.UPDATE_STATUS_ACTION); // 消息状态
     registerReceiver(myReceiver, filter);
     PushAgent.getInstance(this).onAppStart();
     InitBottomNavigationBar();

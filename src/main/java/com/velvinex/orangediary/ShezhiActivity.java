@@ -1,5 +1,6 @@
 package com.velvinex.orangediary;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -205,7 +206,7 @@ public class ShezhiActivity extends BaseNewActivity {
                     intent.putExtra("downloadurl", AppVersion.getUrl());
                     //授权处理
                     RxPermissions rxPermission = new RxPermissions(ShezhiActivity.this);
-                    rxPermission.request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
+                    rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
                             .subscribe(new Observer<Boolean>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {

@@ -3,6 +3,7 @@ package com.velvinex.orangediary;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -64,7 +65,7 @@ public class WebviewActivity extends BaseNewActivity {
             sharePopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             sharePopupWindow.setOutsideTouchable(true);
             sharePopupWindow.setFocusable(true);
-            sharePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            sharePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View view = LayoutInflater.from(this).inflate(R.layout.view_webview_share_panle, null);
             sharePopupWindow.setContentView(view);
             // 分享到微信好友 / 朋友圈
