@@ -291,7 +291,7 @@ public class MemberCenterShareActivity extends BaseNewActivity {
             });
 
             share_download.setOnClickListener(view1 -> {
-                SimpleTarget<Bitmap> mTarget = GlideApp.with(MemberCenterShareActivity.this)
+                GlideApp.with(MemberCenterShareActivity.this)
                         .asBitmap().load(mShareInfo.getHaibao().get(selected_index).getImage())
                         .into(new SimpleTarget<Bitmap>() {
                             @Override

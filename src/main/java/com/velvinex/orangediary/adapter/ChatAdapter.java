@@ -47,12 +47,10 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         View view;
         if (viewType == TYPE_SEND) {
             view = mLayoutInflater.inflate(R.layout.item_chat_send, parent, false);
-            ChatSendViewHolder sendHolder = new ChatSendViewHolder(view);
-            return sendHolder;
+            return new ChatSendViewHolder(view);
         } else {
             view = mLayoutInflater.inflate(R.layout.item_chat_receive, parent, false);
-            ChatReceiveViewHolder receiveHolder = new ChatReceiveViewHolder(view);
-            return receiveHolder;
+            return new ChatReceiveViewHolder(view);
         }
     }
 
@@ -62,8 +60,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ChatMsg chatMsg = mDatas.get(position);
         final String data = new String(chatMsg.getMsg().getPayload());
         final String biztype = chatMsg.getBizType();
-        Date date1 = new Date(chatMsg.getMsg().getTimestamp());
-        final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(date1);
+        final String time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(chatMsg.getMsg().getTimestamp()));
 
         if (holder instanceof ChatSendViewHolder) {
             if (chatMsg.isIs_show_timestamp()) {
@@ -145,15 +142,13 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (mOnItemClickListener != null) {
             //为ItemView设置监听器
             holder.itemView.setOnClickListener(v -> {
-                int position1 = holder.getLayoutPosition();
-                mOnItemClickListener.onItemClick(holder.itemView, position1);
+                mOnItemClickListener.onItemClick(holder.itemView, holder.getLayoutPosition());
             });
         }
 
         if (mOnItemLongClickListener != null) {
             holder.itemView.setOnLongClickListener(v -> {
-                int position1 = holder.getLayoutPosition();
-                mOnItemLongClickListener.onItemLongClick(holder.itemView, position1);
+                mOnItemLongClickListener.onItemLongClick(holder.itemView, holder.getLayoutPosition());
                 return true;
             });
         }
