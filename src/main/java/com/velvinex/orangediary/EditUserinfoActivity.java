@@ -131,19 +131,19 @@ public class EditUserinfoActivity extends BaseNewActivity {
             LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
             final View textEntryView = inflater.inflate(R.layout.view_user_info_edit_mobile, null);
             // 获取 EditText
-            final EditText editTextNickname = textEntryView.findViewById(R.id.content);
-            editTextNickname.setText(mUserInfo.getMobile());
+            final EditText editTextMobile = textEntryView.findViewById(R.id.content);
+            editTextMobile.setText(mUserInfo.getMobile());
             // 创建 AlertDialog
             AlertDialog.Builder ad = new AlertDialog.Builder(this);
             ad.setTitle("手机号");
             ad.setCancelable(false);
             ad.setView(textEntryView);
             ad.setPositiveButton("确定", (dialog, which) -> {
-                HideKeyboard(editTextNickname);
-                if(editTextNickname.getText().toString().trim().equals("")) {
+                HideKeyboard(editTextMobile);
+                if(editTextMobile.getText().toString().trim().equals("")) {
                     ToastUtils.error(this,"请填写手机号");
                 }else {
-                    SaveInfo("mobile", editTextNickname.getText().toString().trim());
+                    SaveInfo("mobile", editTextMobile.getText().toString().trim());
                 }
             });
             ad.setNegativeButton("取消", null);
