@@ -70,7 +70,7 @@ public class LoginActivity extends BaseNewActivity
 
         xieyi_btn.setOnClickListener(view -> {
             String[] items = new String[] { "用户协议", "隐私政策"};
-            AlertDialog builder = new AlertDialog.Builder(LoginActivity.this)
+            AlertDialog agreementDialog = new AlertDialog.Builder(LoginActivity.this)
                     .setIcon(R.mipmap.ic_launcher)
                     .setItems(items, (dialog, which) -> {
                         if (which == 0) {
@@ -92,7 +92,7 @@ public class LoginActivity extends BaseNewActivity
                             startActivity(intent);
                         }
                     }).create();
-            builder.show();
+            agreementDialog.show();
         });
 
         Button btn_login = (Button) findViewById(R.id.btn_login);

@@ -50,7 +50,7 @@ public class LoginUsernameActivity extends BaseNewActivity {
         xieyi_btn.setText(Html.fromHtml("登录注册代表<u><font color=#fc8686>同意用户协议及隐私政策</font></u>"));
         xieyi_btn.setOnClickListener(view -> {
             String[] items = new String[]{"用户协议","隐私政策"};
-            AlertDialog builder = new AlertDialog.Builder(LoginUsernameActivity.this)
+            AlertDialog agreementDialog = new AlertDialog.Builder(LoginUsernameActivity.this)
                     .setIcon(R.mipmap.ic_launcher)
                     .setItems(items, (dialog, which) -> {
                         if (which == 0) {
@@ -72,7 +72,7 @@ public class LoginUsernameActivity extends BaseNewActivity {
                             startActivity(intent);
                         }
                     }).create();
-            builder.show();
+            agreementDialog.show();
         });
 
         Button btn_login = (Button) findViewById(R.id.btn_login);
