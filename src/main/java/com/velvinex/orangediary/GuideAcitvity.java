@@ -29,8 +29,8 @@ public class GuideAcitvity extends Activity {
         setContentView(R.layout.activity_guide);
         banner_guide_content = (BGABanner) findViewById(R.id.banner_guide_content);
         //设置本地图片的宽高
-        BGALocalImageSize LocalImageSize = new BGALocalImageSize(720, 1280, 320, 640);
-        banner_guide_content.setData(LocalImageSize, ImageView.ScaleType.CENTER_CROP, R.mipmap.guide_1, R.mipmap.guide_2, R.mipmap.guide_3,R.mipmap.guide_4);
+        BGALocalImageSize localImageSize = new BGALocalImageSize(720, 1280, 320, 640);
+        banner_guide_content.setData(localImageSize, ImageView.ScaleType.CENTER_CROP, R.mipmap.guide_1, R.mipmap.guide_2, R.mipmap.guide_3,R.mipmap.guide_4);
         //设置进入按钮与跳过按钮id及点击回调
         banner_guide_content.setEnterSkipViewIdAndDelegate(R.id.btn_guide_enter, R.id.tv_guide_skip, () -> {
             PreferencesManager.getInstance(GuideAcitvity.this).setIsFirstRun(false);
