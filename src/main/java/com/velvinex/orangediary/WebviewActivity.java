@@ -3,6 +3,7 @@ package com.velvinex.orangediary;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -64,12 +65,12 @@ public class WebviewActivity extends BaseNewActivity {
             sharePopupWindow = new PopupWindow(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             sharePopupWindow.setOutsideTouchable(true);
             sharePopupWindow.setFocusable(true);
-            sharePopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            sharePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             View view = LayoutInflater.from(this).inflate(R.layout.view_webview_share_panle, null);
             sharePopupWindow.setContentView(view);
             // 分享到微信好友 / 朋友圈
-            view.findViewById(R.id.share_weixin).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN, new WebviewActivityClosure2(this)));
-            view.findViewById(R.id.share_weixin_quan).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN_CIRCLE, new WebviewActivityClosure3(this)));
+            view.findViewById(R.id.share_weixin).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN, new WeixinShareListener(this)));
+            view.findViewById(R.id.share_weixin_quan).setOnClickListener(v -> share(SHARE_MEDIA.WEIXIN_CIRCLE, new WeixinCircleShareListener(this)));
             // 复制链接
             view.findViewById(R.id.share_link).setOnClickListener(v -> {
                 ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -94,6 +95,62 @@ public class WebviewActivity extends BaseNewActivity {
             webView.goBack();
         } else {
             super.onBackPressed();
+        }
+    }
+
+    static class WeixinShareListener implements UMShareListener {
+        final WebviewActivity activity;
+
+        WeixinShareListener(WebviewActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onStart(SHARE_MEDIA share_media) {
+            if (this.activity.sharePopupWindow.isShowing()) {
+                this.activity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onResult(SHARE_MEDIA share_media) {
+            ToastUtils.success(this.activity, "分享成功");
+            if (this.activity.sharePopupWindow.isShowing()) {
+                this.activity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+            ToastUtils.error(this.activity, throwable.getMessage());
+        }
+
+        public void onCancel(SHARE_MEDIA share_media) {
+        }
+    }
+
+    static class WeixinCircleShareListener implements UMShareListener {
+        final WebviewActivity activity;
+
+        WeixinCircleShareListener(WebviewActivity activity) {
+            this.activity = activity;
+        }
+
+        public void onStart(SHARE_MEDIA share_media) {
+            if (this.activity.sharePopupWindow.isShowing()) {
+                this.activity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onResult(SHARE_MEDIA share_media) {
+            ToastUtils.success(this.activity, "分享成功");
+            if (this.activity.sharePopupWindow.isShowing()) {
+                this.activity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+            ToastUtils.error(this.activity, throwable.getMessage());
+        }
+
+        public void onCancel(SHARE_MEDIA share_media) {
         }
     }
 }
