@@ -24,7 +24,7 @@ import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.InputDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.WaitDialog;
-import com.velvinex.orangediary.adapter.DiaryCommentChild2Adapter;
+import com.velvinex.orangediary.adapter.DiaryCommentReplyAdapter;
 import com.velvinex.orangediary.controller.NetworkController;
 import com.velvinex.orangediary.model.BaseResponse;
 import com.velvinex.orangediary.model.DiaryComment;
@@ -298,7 +298,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
             if (data.getChild_comment() != null && data.getChild_comment().size() > 0) {
 
                 viewHolder.children_lists.setSelector(new ColorDrawable(Color.TRANSPARENT));
-                DiaryCommentChild2Adapter subAdapter = new DiaryCommentChild2Adapter(DiaryCommentListsActivity.this, data.getChild_comment());
+                DiaryCommentReplyAdapter subAdapter = new DiaryCommentReplyAdapter(DiaryCommentListsActivity.this, data.getChild_comment());
                 viewHolder.children_lists.setAdapter(subAdapter);
                 viewHolder.children_lists.setVisibility(View.VISIBLE);
 

@@ -29,12 +29,12 @@ import java.util.ArrayList;
 
 import okhttp3.Call;
 
-public class DiaryCommentChild2Adapter extends BaseAdapter {
+public class DiaryCommentReplyAdapter extends BaseAdapter {
 
     Context mContext;
     private ArrayList<DiaryComment> mList;
 
-    public DiaryCommentChild2Adapter(Context context, ArrayList<DiaryComment> mList) {
+    public DiaryCommentReplyAdapter(Context context, ArrayList<DiaryComment> mList) {
         mContext = context;
         this.mList = mList;
     }
