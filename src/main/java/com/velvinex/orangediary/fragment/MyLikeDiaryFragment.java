@@ -44,11 +44,11 @@ public class MyLikeDiaryFragment extends Fragment implements SwipeRefreshLayout.
     private int refreshes;//刷新次数
 
     public static MyLikeDiaryFragment newInstance(int type) {
-        MyLikeDiaryFragment fragFrg = new MyLikeDiaryFragment();
+        MyLikeDiaryFragment fragment = new MyLikeDiaryFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragFrg.setArguments(args);
-        return fragFrg;
+        fragment.setArguments(args);
+        return fragment;
 
     }
 
@@ -114,12 +114,12 @@ public class MyLikeDiaryFragment extends Fragment implements SwipeRefreshLayout.
 
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        BaseResponse FsdBaseResponse = JsonUtils.fromJson(response, BaseResponse.class);
-                                        if (FsdBaseResponse.isResult()) {
+                                        BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
+                                        if (baseResponse.isResult()) {
                                             onRefresh();
                                         } else {
                                             if (isAdded())
-                                                ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
+                                                ToastUtils.error(getActivity(), baseResponse.getMessage());
                                         }
                                     }
                                 });
@@ -183,9 +183,9 @@ public class MyLikeDiaryFragment extends Fragment implements SwipeRefreshLayout.
                 mSwipeRefreshLayout.setRefreshing(false);
                 Type type = new TypeToken<BaseResponse<ArrayList<Diary>>>() {
                 }.getType();
-                BaseResponse<ArrayList<Diary>> FsdBaseResponse = JsonUtils.fromJson(response, type);
-                if (FsdBaseResponse.isResult()) {
-                    ArrayList<Diary> list = FsdBaseResponse.getData();
+                BaseResponse<ArrayList<Diary>> baseResponse = JsonUtils.fromJson(response, type);
+                if (baseResponse.isResult()) {
+                    ArrayList<Diary> list = baseResponse.getData();
                     DiaryLists.addAll(list);
                     if (page == 1) {
                         mDiaryCollectionItemAdapter.setNewData(list);
