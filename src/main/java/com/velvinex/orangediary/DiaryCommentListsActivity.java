@@ -396,8 +396,8 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
             }
 
             viewHolder.content_box.setOnClickListener(v -> {
-                DiaryComment child_data = DiaryCommentLists.get(position);
-                if (child_data.getUser_id() == OrangeDiaryApplication.getInstance().getUserid()) {
+                DiaryComment comment_data = DiaryCommentLists.get(position);
+                if (comment_data.getUser_id() == OrangeDiaryApplication.getInstance().getUserid()) {
                     BottomMenu.show(DiaryCommentListsActivity.this, new String[]{"回复", "删除"}, (text, index) -> {
                         if (index == 0) {
                             InputDialog.show(DiaryCommentListsActivity.this, "回复", "请填写回复内容", "确定", "取消")
@@ -405,7 +405,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
                                     .setOnOkButtonClickListener((baseDialog, v1, inputStr) -> {
                                         if (!inputStr.trim().equals("")) {
                                             WaitDialog.show(DiaryCommentListsActivity.this, getString(R.string.posting));
-                                            NetworkController.DiaryAddComment(DiaryCommentListsActivity.this, diary_id, inputStr.trim(), child_data.getId(), child_data.getUser_id(), new StringCallback() {
+                                            NetworkController.DiaryAddComment(DiaryCommentListsActivity.this, diary_id, inputStr.trim(), comment_data.getId(), comment_data.getUser_id(), new StringCallback() {
                                                 @Override
                                                 public void onError(Call call, Exception e, int id) {
                                                     WaitDialog.dismiss();
@@ -429,7 +429,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
                                     });
                         } else if(index==1){
                             MessageDialog.show(DiaryCommentListsActivity.this, "提示信息", "确定删除本条评论？", "确定", "取消").setOnOkButtonClickListener((baseDialog, v1) -> {
-                                NetworkController.DeleteDiaryComment(DiaryCommentListsActivity.this, child_data.getId(),diary_id, new StringCallback() {
+                                NetworkController.DeleteDiaryComment(DiaryCommentListsActivity.this, comment_data.getId(),diary_id, new StringCallback() {
                                     @Override
                                     public void onError(Call call, Exception e, int id) {
                                         ToastUtils.error(DiaryCommentListsActivity.this, getString(R.string.networkerror));
@@ -449,7 +449,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
                                 return false;
                             });
                         }
-                    }).setTitle(String.format("%s：%s", child_data.getUser_name(), child_data.getContent()));
+                    }).setTitle(String.format("%s：%s", comment_data.getUser_name(), comment_data.getContent()));
                 } else {
                     BottomMenu.show(DiaryCommentListsActivity.this, new String[]{"回复"}, (text, index) -> {
                         InputDialog.show(DiaryCommentListsActivity.this, "回复", "请填写回复内容", "确定", "取消")
@@ -457,7 +457,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
                                 .setOnOkButtonClickListener((baseDialog, v1, inputStr) -> {
                                     if (!inputStr.trim().equals("")) {
                                         WaitDialog.show(DiaryCommentListsActivity.this, getString(R.string.posting));
-                                        NetworkController.DiaryAddComment(DiaryCommentListsActivity.this, diary_id, inputStr.trim(), child_data.getId(), child_data.getUser_id(), new StringCallback() {
+                                        NetworkController.DiaryAddComment(DiaryCommentListsActivity.this, diary_id, inputStr.trim(), comment_data.getId(), comment_data.getUser_id(), new StringCallback() {
                                             @Override
                                             public void onError(Call call, Exception e, int id) {
                                                 WaitDialog.dismiss();
@@ -479,7 +479,7 @@ public class DiaryCommentListsActivity extends BaseNewActivity implements XListV
                                     }
                                     return false;
                                 });
-                    }).setTitle(String.format("%s：%s", child_data.getUser_name(), child_data.getContent()));
+                    }).setTitle(String.format("%s：%s", comment_data.getUser_name(), comment_data.getContent()));
 
                 }
             });
