@@ -48,7 +48,7 @@ import io.reactivex.disposables.Disposable;
 import okhttp3.Call;
 
 public class DiaryAddAudioActivity extends BaseNewActivity {
-    private CountDownTimer mCountDownTimer_1;
+    private CountDownTimer mCountDownTimer;
     private SeekBar seekBar;
     private TextView timestxt;
     private AudioView audioView;
@@ -177,11 +177,11 @@ public class DiaryAddAudioActivity extends BaseNewActivity {
         recordManager.start();
         start_record.setVisibility(View.GONE);
         stop_record.setVisibility(View.VISIBLE);
-        if (mCountDownTimer_1 != null) {
-            mCountDownTimer_1.cancel();
-            mCountDownTimer_1 = null;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
         }
-        mCountDownTimer_1 = new CountDownTimer(limit_times * 1000, 1000) {
+        mCountDownTimer = new CountDownTimer(limit_times * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 --times;
@@ -215,9 +215,9 @@ public class DiaryAddAudioActivity extends BaseNewActivity {
         timestxt.setVisibility(View.GONE);
         start_record.setVisibility(View.VISIBLE);
         stop_record.setVisibility(View.GONE);
-        if(mCountDownTimer_1!=null){
-            mCountDownTimer_1.cancel();
-            mCountDownTimer_1=null;
+        if(mCountDownTimer!=null){
+            mCountDownTimer.cancel();
+            mCountDownTimer=null;
         }
         play_box.setVisibility(View.VISIBLE);
         audioView.setVisibility(View.GONE);
@@ -349,9 +349,9 @@ public class DiaryAddAudioActivity extends BaseNewActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mCountDownTimer_1 != null) {
-            mCountDownTimer_1.cancel();
-            mCountDownTimer_1 = null;
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+            mCountDownTimer = null;
         }
         if (is_recoding) {
             recordManager.stop();
