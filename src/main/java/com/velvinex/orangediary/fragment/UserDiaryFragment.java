@@ -118,14 +118,14 @@ public class UserDiaryFragment extends Fragment implements SwipeRefreshLayout.On
                             @Override
                             public void onResponse(String response, int id) {
 
-                                BaseResponse mbase = (BaseResponse<Diary>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<Diary>>() {
+                                BaseResponse<Diary> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<Diary>>() {
                                 }.getType());
-                                if (mbase.isResult()) {
+                                if (baseResponse.isResult()) {
                                     //刷新Item
-                                    mUserDiaryItemAdapter.setData(position, (Diary) mbase.getData());
+                                    mUserDiaryItemAdapter.setData(position, baseResponse.getData());
                                 } else {
                                     if (UserDiaryFragment.this.isAdded()) {
-                                        ToastUtils.error(UserDiaryFragment.this.getActivity(), mbase.getMessage());
+                                        ToastUtils.error(UserDiaryFragment.this.getActivity(), baseResponse.getMessage());
                                     }
                                 }
                             }
@@ -187,23 +187,23 @@ public class UserDiaryFragment extends Fragment implements SwipeRefreshLayout.On
             public void onResponse(String response, int id) {
                 if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
-                BaseResponse mbase = (BaseResponse<ArrayList<Diary>>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
+                BaseResponse<ArrayList<Diary>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Diary>>>() {
                 }.getType());
-                if (mbase.isResult()) {
-                    ArrayList<Diary> tt_list = (ArrayList<Diary>) mbase.getData();
+                if (baseResponse.isResult()) {
+                    ArrayList<Diary> list = baseResponse.getData();
 
-                    DiaryLists.addAll(tt_list);
+                    DiaryLists.addAll(list);
 
                     if (page == 1) {
-                        mUserDiaryItemAdapter.setNewData(tt_list);
+                        mUserDiaryItemAdapter.setNewData(list);
                     } else {
-                        if (tt_list.size() > 0) {
-                            mUserDiaryItemAdapter.addData(tt_list);
+                        if (list.size() > 0) {
+                            mUserDiaryItemAdapter.addData(list);
                         }
                         mUserDiaryItemAdapter.loadMoreComplete();
                     }
 
-                    if (tt_list.size() < 10) {
+                    if (list.size() < 10) {
                         mUserDiaryItemAdapter.setEnableLoadMore(false);
                     } else {
                         mUserDiaryItemAdapter.setEnableLoadMore(true);
