@@ -91,7 +91,7 @@ public class DiaryListsActivity extends BaseNewActivity {
 
         mDiaryItemAdapter = new DiaryItemAdapter();
         mDiaryItemAdapter.setOnLoadMoreListener(this::LoadMore);
-        mDiaryItemAdapter.openLoadAnimation(1);
+        mDiaryItemAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         mDiaryItemAdapter.addHeaderView(headerView);
 
         rv_list.setEmptyView(findViewById(R.id.empty));
