@@ -108,12 +108,12 @@ public class MyCollectionDiaryFragment extends Fragment implements SwipeRefreshL
 
                                 @Override
                                 public void onResponse(String response, int id) {
-                                    BaseResponse diaryListResponse = JsonUtils.fromJson(response, BaseResponse.class);
-                                    if (diaryListResponse.isResult()) {
+                                    BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
+                                    if (baseResponse.isResult()) {
                                         onRefresh();
                                     } else {
                                         if (isAdded())
-                                            ToastUtils.error(getActivity(), diaryListResponse.getMessage());
+                                            ToastUtils.error(getActivity(), baseResponse.getMessage());
                                     }
                                 }
                             });
