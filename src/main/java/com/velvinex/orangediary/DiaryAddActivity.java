@@ -220,8 +220,7 @@ public class DiaryAddActivity extends BaseNewActivity {
                             if (di.getPictureType().equals("ADD_BTN")) continue;
                             mImages.add(di.getImage().getCropUrl());
                         }
-                        ImagePreview previewInstance = ImagePreview.getInstance();
-                        previewInstance.setContext(DiaryAddActivity.this)
+                        ImagePreview.getInstance().setContext(DiaryAddActivity.this)
                                 .setImage(mDiaryImage.getImage().getCropUrl())
                                 .setImageList(mImages)
                                 .setEnableDragClose(true)
