@@ -23,11 +23,16 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.annotation.Nullable;
+
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.reflect.TypeToken;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
@@ -141,7 +146,7 @@ public class GoodInfoActivity extends BaseNewActivity {
                 .setPositiveButton("确定", (dialog, which) -> startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mGoodsInfo.getService_tel()))))
                 .show());
         btn_fenxiang.setOnClickListener(v -> OpenSharePanle());
-        btn_shoucang.setOnClickListener(v -> NetworkController.set_goods_collection(this, goods_id, new GoodInfoActivityClosure2(this)));
+        btn_shoucang.setOnClickListener(v -> NetworkController.set_goods_collection(this, goods_id, new CollectionCallback(this)));
         btn_add_cart.setOnClickListener(v -> {
             buyModel = 1;
             OpenSpecPanle();
@@ -190,7 +195,7 @@ public class GoodInfoActivity extends BaseNewActivity {
             view.findViewById(R.id.do_submit).setOnClickListener(v -> {
                 if (buyModel == 1) {
                     WaitDialog.show(this, getString(R.string.loading));
-                    NetworkController.goods_add_cart(this, goods_id, sku_id, 1, 0, new GoodInfoActivityClosure3(this));
+                    NetworkController.goods_add_cart(this, goods_id, sku_id, 1, 0, new AddCartCallback(this));
                 } else {
                     specPopupWindow.dismiss();
                     // 会员商品（goods_type member_goods）走会员购买
@@ -277,12 +282,12 @@ public class GoodInfoActivity extends BaseNewActivity {
             sharePopupWindow = newPanle(R.layout.view_good_share_panle);
             View view = sharePopupWindow.getContentView();
             view.findViewById(R.id.share_weixin).setOnClickListener(v -> new ShareAction(this).withText(mGoodsInfo.getGoods_share_title())
-                    .withMedia(goodsWeb()).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(new GoodInfoActivityClosure6(this)).share());
+                    .withMedia(goodsWeb()).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(new WeixinShareListener(this)).share());
             view.findViewById(R.id.share_weixin_quan).setOnClickListener(v -> new ShareAction(this).withText(mGoodsInfo.getGoods_share_title())
-                    .withMedia(goodsWeb()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(new GoodInfoActivityClosure7(this)).share());
+                    .withMedia(goodsWeb()).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(new WeixinCircleShareListener(this)).share());
             view.findViewById(R.id.share_haibao).setOnClickListener(v -> {
                 showProgressDialog(getString(R.string.loading_haibao));
-                NetworkController.getGoodsQrCodeImage(this, goods_id, new GoodInfoActivityClosure8(this));
+                NetworkController.getGoodsQrCodeImage(this, goods_id, new QrCodeImageCallback(this));
             });
         }
         showPanle(sharePopupWindow);
@@ -302,10 +307,10 @@ public class GoodInfoActivity extends BaseNewActivity {
             haibaoPopupWindow = newPanle(R.layout.view_good_haibao_panle);
             View view = haibaoPopupWindow.getContentView();
             view.findViewById(R.id.share_weixin).setOnClickListener(v -> new ShareAction(this).withText(mGoodsInfo.getGoods_share_title())
-                    .withMedia(new UMImage(this, mGoodsInfo.getQr_code_image())).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(new GoodInfoActivityClosure9(this)).share());
+                    .withMedia(new UMImage(this, mGoodsInfo.getQr_code_image())).setPlatform(SHARE_MEDIA.WEIXIN).setCallback(new HaibaoWeixinShareListener(this)).share());
             view.findViewById(R.id.share_weixin_quan).setOnClickListener(v -> new ShareAction(this).withText(mGoodsInfo.getGoods_share_title())
-                    .withMedia(new UMImage(this, mGoodsInfo.getQr_code_image())).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(new GoodInfoActivityClosure10(this)).share());
-            view.findViewById(R.id.share_download).setOnClickListener(v -> GlideApp.with(this).asBitmap().load(mGoodsInfo.getQr_code_image()).into(new GoodInfoActivityClosure11(this)));
+                    .withMedia(new UMImage(this, mGoodsInfo.getQr_code_image())).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).setCallback(new HaibaoWeixinCircleShareListener(this)).share());
+            view.findViewById(R.id.share_download).setOnClickListener(v -> GlideApp.with(this).asBitmap().load(mGoodsInfo.getQr_code_image()).into(new HaibaoDownloadTarget(this)));
         }
         GlideApp.with(this).load(mGoodsInfo.getQr_code_image()).into((ImageView) haibaoPopupWindow.getContentView().findViewById(R.id.haibao_image));
         showPanle(haibaoPopupWindow);
@@ -325,5 +330,230 @@ public class GoodInfoActivity extends BaseNewActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (GoodInfoActivity.instance == this) GoodInfoActivity.instance = null;
+    }
+
+    private static class CollectionCallback extends StringCallback {
+        final GoodInfoActivity goodInfoActivity;
+
+        CollectionCallback(GoodInfoActivity activity) {
+            goodInfoActivity = activity;
+        }
+
+        public void onError(Call call, Exception e, int id) {
+            ToastUtils.error(goodInfoActivity,goodInfoActivity.getString(R.string.networkerror));
+        }
+
+        public void onResponse(String json, int id) {
+            BaseResponse response = JsonUtils.fromJson(json, BaseResponse.class);
+            if (response.isResult()) {
+                goodInfoActivity.initData();
+            } else {
+                ToastUtils.error(goodInfoActivity,response.getMessage());
+            }
+        }
+    }
+
+    private static class AddCartCallback extends StringCallback {
+        final GoodInfoActivity goodInfoActivity;
+
+        AddCartCallback(GoodInfoActivity activity) {
+            goodInfoActivity = activity;
+        }
+
+        public void onError(Call call, Exception e, int id) {
+            WaitDialog.dismiss();
+            ToastUtils.error(goodInfoActivity,goodInfoActivity.getString(R.string.networkerror));
+            if (goodInfoActivity.specPopupWindow != null && goodInfoActivity.specPopupWindow.isShowing()) {
+                goodInfoActivity.specPopupWindow.dismiss();
+            }
+        }
+
+        public void onResponse(String json, int id) {
+            WaitDialog.dismiss();
+            BaseResponse response = JsonUtils.fromJson(json, BaseResponse.class);
+            if (response.isResult()) {
+                if (goodInfoActivity.specPopupWindow != null && goodInfoActivity.specPopupWindow.isShowing()) {
+                    goodInfoActivity.specPopupWindow.dismiss();
+                }
+
+                goodInfoActivity.animManager = new AnimManager.Builder().with(goodInfoActivity)
+                        .startView(goodInfoActivity.goods_thumb)
+                        .endView(goodInfoActivity.btn_kefu)
+                        .imageUrl(goodInfoActivity.mGoodsInfo.getThumb())
+                        .build();
+
+                goodInfoActivity.animManager.startAnim();
+
+                ToastUtils.success(goodInfoActivity,response.getMessage());
+            } else {
+                if (goodInfoActivity.specPopupWindow != null && goodInfoActivity.specPopupWindow.isShowing()) {
+                    goodInfoActivity.specPopupWindow.dismiss();
+                }
+                ToastUtils.error(goodInfoActivity,response.getMessage());
+            }
+        }
+    }
+
+    private static class WeixinShareListener implements UMShareListener {
+        final GoodInfoActivity goodInfoActivity;
+
+        WeixinShareListener(GoodInfoActivity activity) {
+            goodInfoActivity = activity;
+        }
+
+        public void onStart(SHARE_MEDIA media) {
+            if (goodInfoActivity.sharePopupWindow.isShowing()) {
+                goodInfoActivity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onCancel(SHARE_MEDIA media) {
+        }
+
+        public void onResult(SHARE_MEDIA media) {
+            ToastUtils.success(goodInfoActivity,"分享成功");
+            if (goodInfoActivity.sharePopupWindow.isShowing()) {
+                goodInfoActivity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onError(SHARE_MEDIA media, Throwable throwable) {
+            ToastUtils.error(goodInfoActivity,throwable.getMessage());
+        }
+    }
+
+    private static class WeixinCircleShareListener implements UMShareListener {
+        final GoodInfoActivity goodInfoActivity;
+
+        WeixinCircleShareListener(GoodInfoActivity activity) {
+            goodInfoActivity = activity;
+        }
+
+        public void onStart(SHARE_MEDIA media) {
+            if (goodInfoActivity.sharePopupWindow.isShowing()) {
+                goodInfoActivity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onCancel(SHARE_MEDIA media) {
+        }
+
+        public void onResult(SHARE_MEDIA media) {
+            ToastUtils.success(goodInfoActivity,"分享成功");
+            if (goodInfoActivity.sharePopupWindow.isShowing()) {
+                goodInfoActivity.sharePopupWindow.dismiss();
+            }
+        }
+
+        public void onError(SHARE_MEDIA media, Throwable throwable) {
+            ToastUtils.error(goodInfoActivity,throwable.getMessage());
+        }
+    }
+
+    private static class QrCodeImageCallback extends StringCallback {
+        final GoodInfoActivity goodInfoActivity;
+
+        QrCodeImageCallback(GoodInfoActivity activity) {
+            goodInfoActivity = activity;
+        }
+
+        public void onError(Call call, Exception e, int id) {
+            goodInfoActivity.dismissProgressDialog();
+            ToastUtils.error(goodInfoActivity,goodInfoActivity.getString(R.string.networkerror));
+        }
+
+        public void onResponse(String json, int id) {
+            goodInfoActivity.dismissProgressDialog();
+            BaseResponse<String> response = JsonUtils.fromJson(json, new TypeToken<BaseResponse<String>>() {
+            }.getType());
+            if (response.isResult()) {
+                goodInfoActivity.mGoodsInfo.setQr_code_image(response.getData());
+                goodInfoActivity.OpenHaibaoPanle();
+            } else {
+                ToastUtils.error(goodInfoActivity,response.getMessage());
+            }
+        }
+    }
+
+    private static class HaibaoWeixinShareListener implements UMShareListener {
+        final GoodInfoActivity goodInfoActivity;
+
+        HaibaoWeixinShareListener(GoodInfoActivity activity) {
+            goodInfoActivity = activity;
+        }
+
+        public void onStart(SHARE_MEDIA media) {
+            if (goodInfoActivity.sharePopupWindow.isShowing()) {
+                goodInfoActivity.sharePopupWindow.dismiss();
+            }
+            if (goodInfoActivity.haibaoPopupWindow.isShowing()) {
+                goodInfoActivity.haibaoPopupWindow.dismiss();
+            }
+        }
+
+        public void onCancel(SHARE_MEDIA media) {
+        }
+
+        public void onResult(SHARE_MEDIA media) {
+            ToastUtils.success(goodInfoActivity,"分享成功");
+            if (goodInfoActivity.sharePopupWindow.isShowing()) {
+                goodInfoActivity.sharePopupWindow.dismiss();
+            }
+            if (goodInfoActivity.haibaoPopupWindow.isShowing()) {
+                goodInfoActivity.haibaoPopupWindow.dismiss();
+            }
+        }
+
+        public void onError(SHARE_MEDIA media, Throwable throwable) {
+            ToastUtils.error(goodInfoActivity,throwable.getMessage());
+        }
+    }
+
+    private static class HaibaoWeixinCircleShareListener implements UMShareListener {
+        final GoodInfoActivity goodInfoActivity;
+
+        HaibaoWeixinCircleShareListener(GoodInfoActivity activity) {
+            goodInfoActivity = activity;
+        }
+
+        public void onStart(SHARE_MEDIA media) {
+            if (goodInfoActivity.sharePopupWindow.isShowing()) {
+                goodInfoActivity.sharePopupWindow.dismiss();
+            }
+            if (goodInfoActivity.haibaoPopupWindow.isShowing()) {
+                goodInfoActivity.haibaoPopupWindow.dismiss();
+            }
+        }
+
+        public void onCancel(SHARE_MEDIA media) {
+        }
+
+        public void onResult(SHARE_MEDIA media) {
+            ToastUtils.success(goodInfoActivity,"分享成功");
+            if (goodInfoActivity.sharePopupWindow.isShowing()) {
+                goodInfoActivity.sharePopupWindow.dismiss();
+            }
+            if (goodInfoActivity.haibaoPopupWindow.isShowing()) {
+                goodInfoActivity.haibaoPopupWindow.dismiss();
+            }
+        }
+
+        public void onError(SHARE_MEDIA media, Throwable throwable) {
+            ToastUtils.error(goodInfoActivity,throwable.getMessage());
+        }
+    }
+
+    private static class HaibaoDownloadTarget extends SimpleTarget<Bitmap> {
+        final GoodInfoActivity goodInfoActivity;
+
+        HaibaoDownloadTarget(GoodInfoActivity activity) {
+            goodInfoActivity = activity;
+        }
+
+        @Override
+        public void onResourceReady(Bitmap resource,@Nullable Transition<? super Bitmap> transition) {
+            goodInfoActivity.saveImage(resource);
+        }
+
     }
 }
