@@ -6,6 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
+import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.kongzue.dialog.v3.WaitDialog;
 import com.velvinex.orangediary.controller.NetworkController;
@@ -48,18 +50,18 @@ public class OrderInfoActivity extends BaseNewActivity {
         btn_confirm = findViewById(R.id.btn_confirm);
 
         btn_pay.setOnClickListener(v -> MessageDialog.show(this, "提示信息", "确定支付该订单？", "确定", "取消")
-                .setOnOkButtonClickListener(new OrderInfoActivityClosure2(this)));
+                .setOnOkButtonClickListener(new PayOrderClick(this)));
         btn_cancel.setOnClickListener(v -> MessageDialog.show(this, "提示信息", "确定取消该订单？", "确定", "取消")
-                .setOnOkButtonClickListener(new OrderInfoActivityClosure3(this)));
+                .setOnOkButtonClickListener(new CancelOrderClick(this)));
         btn_confirm.setOnClickListener(v -> MessageDialog.show(this, "提示信息", "订单已经收到货品并进行收货确认？", "确定", "取消")
-                .setOnOkButtonClickListener(new OrderInfoActivityClosure5(this)));
+                .setOnOkButtonClickListener(new ConfirmOrderClick(this)));
         btn_delay.setOnClickListener(v -> {
             showProgressDialog(getString(R.string.loading));
-            NetworkController.delay_order_confirm(this, order_id, new OrderInfoActivityClosure4(this));
+            NetworkController.delay_order_confirm(this, order_id, new DelayConfirmCallback(this));
         });
         btn_cuidan.setOnClickListener(v -> {
             WaitDialog.show(this, getString(R.string.loading));
-            NetworkController.cuidan_order(this, order_id, new OrderInfoActivityClosure6(this));
+            NetworkController.cuidan_order(this, order_id, new CuidanCallback(this));
         });
         onRefresh();
     }
@@ -117,5 +119,112 @@ public class OrderInfoActivity extends BaseNewActivity {
                 box.addView(goods);
             }
         }
+    }
+
+    static class PayOrderClick implements OnDialogButtonClickListener {
+
+        final OrderInfoActivity activity;
+
+        PayOrderClick(OrderInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onClick(BaseDialog baseDialog, View v) {
+            WaitDialog.show(activity, activity.getString(R.string.paying));
+            NetworkController.order_money_pay(activity, activity.mOrderInfo.getOrder_id(), activity.payment_id, new OrderInfoPayCallback(PayOrderClick.this));
+            return false;
+        }
+
+    }
+
+    static class CancelOrderClick implements OnDialogButtonClickListener {
+
+        final OrderInfoActivity activity;
+
+        CancelOrderClick(OrderInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onClick(BaseDialog baseDialog, View v) {
+            WaitDialog.show(activity, activity.getString(R.string.loading));
+            NetworkController.cancel_order(activity, activity.mOrderInfo.getOrder_id(), new OrderInfoCancelCallback(CancelOrderClick.this));
+            return false;
+        }
+
+    }
+
+    private static class DelayConfirmCallback extends StringCallback {
+
+        final OrderInfoActivity activity;
+
+        DelayConfirmCallback(OrderInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int i) {
+            activity.dismissProgressDialog();
+            ToastUtils.error(activity, activity.getString(R.string.networkerror));
+        }
+
+        @Override
+        public void onResponse(String s, int i) {
+            activity.dismissProgressDialog();
+            BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
+            if (baseResponse.isResult()) {
+                ToastUtils.success(activity, baseResponse.getMessage());
+                activity.onRefresh();
+            } else {
+                ToastUtils.error(activity, baseResponse.getMessage());
+            }
+        }
+
+    }
+
+    static class ConfirmOrderClick implements OnDialogButtonClickListener {
+
+        final OrderInfoActivity activity;
+
+        ConfirmOrderClick(OrderInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onClick(BaseDialog baseDialog, View v) {
+            WaitDialog.show(activity, activity.getString(R.string.loading));
+            NetworkController.confirm_order(activity, activity.mOrderInfo.getOrder_id(), new OrderInfoConfirmCallback(ConfirmOrderClick.this));
+            return false;
+        }
+
+    }
+
+    private static class CuidanCallback extends StringCallback {
+
+        final OrderInfoActivity activity;
+
+        CuidanCallback(OrderInfoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int i) {
+            WaitDialog.dismiss();
+            ToastUtils.error(activity, activity.getString(R.string.networkerror));
+        }
+
+        @Override
+        public void onResponse(String s, int i) {
+            WaitDialog.dismiss();
+            BaseResponse baseResponse = JsonUtils.fromJson(s, BaseResponse.class);
+            if (baseResponse.isResult()) {
+                ToastUtils.success(activity, baseResponse.getMessage());
+                activity.onRefresh();
+            } else {
+                ToastUtils.error(activity, baseResponse.getMessage());
+            }
+        }
+
     }
 }

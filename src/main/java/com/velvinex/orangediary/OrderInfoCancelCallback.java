@@ -10,9 +10,9 @@ import okhttp3.Call;
 
 class OrderInfoCancelCallback extends StringCallback {
 
-    final OrderInfoActivityClosure3 listener;
+    final OrderInfoActivity.CancelOrderClick listener;
 
-    OrderInfoCancelCallback(OrderInfoActivityClosure3 listener) {
+    OrderInfoCancelCallback(OrderInfoActivity.CancelOrderClick listener) {
         this.listener = listener;
     }
 

@@ -10,9 +10,9 @@ import okhttp3.Call;
 
 class OrderInfoConfirmCallback extends StringCallback {
 
-    final OrderInfoActivityClosure5 listener;
+    final OrderInfoActivity.ConfirmOrderClick listener;
 
-    OrderInfoConfirmCallback(OrderInfoActivityClosure5 listener) {
+    OrderInfoConfirmCallback(OrderInfoActivity.ConfirmOrderClick listener) {
         this.listener = listener;
     }
 

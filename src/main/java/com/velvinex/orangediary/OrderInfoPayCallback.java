@@ -10,9 +10,9 @@ import okhttp3.Call;
 
 class OrderInfoPayCallback extends StringCallback {
 
-    final OrderInfoActivityClosure2 listener;
+    final OrderInfoActivity.PayOrderClick listener;
 
-    OrderInfoPayCallback(OrderInfoActivityClosure2 listener) {
+    OrderInfoPayCallback(OrderInfoActivity.PayOrderClick listener) {
         this.listener = listener;
     }
 
