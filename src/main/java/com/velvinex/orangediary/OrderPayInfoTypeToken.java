@@ -6,9 +6,9 @@ import com.velvinex.orangediary.model.OrderPay;
 
 class OrderPayInfoTypeToken extends TypeToken<BaseResponse<OrderPay>> {
 
-    final OrderPayActivityClosure callback;
+    final OrderPayActivity.PayInfoCallback callback;
 
-    OrderPayInfoTypeToken(OrderPayActivityClosure callback) {
+    OrderPayInfoTypeToken(OrderPayActivity.PayInfoCallback callback) {
         this.callback = callback;
     }
 
