@@ -44,11 +44,11 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
     private int refreshes;//刷新次数
 
     public static MyOrdersFragment newInstance(int status) {
-        MyOrdersFragment fragFrg = new MyOrdersFragment();
+        MyOrdersFragment fragment = new MyOrdersFragment();
         Bundle args = new Bundle();
         args.putInt("status", status);
-        fragFrg.setArguments(args);
-        return fragFrg;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -119,13 +119,13 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        BaseResponse FsdBaseResponse = JsonUtils.fromJson(response, BaseResponse.class);
-                                        if (FsdBaseResponse.isResult()) {
-                                            if (isAdded()) ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
+                                        BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
+                                        if (baseResponse.isResult()) {
+                                            if (isAdded()) ToastUtils.success(getActivity(), baseResponse.getMessage());
                                             //刷新数据
                                             onRefresh();
                                         } else {
-                                            if (isAdded()) ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.error(getActivity(), baseResponse.getMessage());
                                         }
                                     }
                                 });
@@ -146,13 +146,13 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        BaseResponse FsdBaseResponse = JsonUtils.fromJson(response, BaseResponse.class);
-                                        if (FsdBaseResponse.isResult()) {
-                                            if (isAdded()) ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
+                                        BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
+                                        if (baseResponse.isResult()) {
+                                            if (isAdded()) ToastUtils.success(getActivity(), baseResponse.getMessage());
                                             //刷新数据
                                             onRefresh();
                                         } else {
-                                            if (isAdded()) ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.error(getActivity(), baseResponse.getMessage());
                                         }
                                     }
                                 });
@@ -182,13 +182,13 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                                     @Override
                                     public void onResponse(String response, int id) {
-                                        BaseResponse FsdBaseResponse = JsonUtils.fromJson(response, BaseResponse.class);
-                                        if (FsdBaseResponse.isResult()) {
-                                            if (isAdded()) ToastUtils.success(getActivity(), FsdBaseResponse.getMessage());
+                                        BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
+                                        if (baseResponse.isResult()) {
+                                            if (isAdded()) ToastUtils.success(getActivity(), baseResponse.getMessage());
                                             //刷新数据
                                             onRefresh();
                                         } else {
-                                            if (isAdded()) ToastUtils.error(getActivity(), FsdBaseResponse.getMessage());
+                                            if (isAdded()) ToastUtils.error(getActivity(), baseResponse.getMessage());
                                         }
                                     }
                                 });
@@ -248,9 +248,9 @@ public class MyOrdersFragment extends Fragment implements SwipeRefreshLayout.OnR
                 mSwipeRefreshLayout.setRefreshing(false);
                 Type type = new TypeToken<BaseResponse<ArrayList<Order>>>() {
                 }.getType();
-                BaseResponse<ArrayList<Order>> FsdBaseResponse = JsonUtils.fromJson(response, type);
-                if (FsdBaseResponse.isResult()) {
-                    ArrayList<Order> list = FsdBaseResponse.getData();
+                BaseResponse<ArrayList<Order>> baseResponse = JsonUtils.fromJson(response, type);
+                if (baseResponse.isResult()) {
+                    ArrayList<Order> list = baseResponse.getData();
                     if (page == 1) {
                         mOrderListsAdapter.setNewData(list);
                     } else {
