@@ -83,10 +83,10 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
         recyclerView.addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                Goods Goods = (Goods) adapter.getData().get(position);
+                Goods goods = (Goods) adapter.getData().get(position);
                 Intent intent = new Intent(getActivity(), GoodInfoActivity.class);
-                intent.putExtra("goods_id", Goods.getGoods_id());
-                intent.putExtra("goods_name", Goods.getGoods_name());
+                intent.putExtra("goods_id", goods.getGoods_id());
+                intent.putExtra("goods_name", goods.getGoods_name());
                 startActivity(intent);
                 getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             }
@@ -109,12 +109,12 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
 
                                 @Override
                                 public void onResponse(String response, int id) {
-                                    BaseResponse GoodsListResponse = JsonUtils.fromJson(response, BaseResponse.class);
-                                    if (GoodsListResponse.isResult()) {
+                                    BaseResponse baseResponse = JsonUtils.fromJson(response, BaseResponse.class);
+                                    if (baseResponse.isResult()) {
                                         onRefresh();
                                     } else {
                                         if (isAdded())
-                                            ToastUtils.error(getActivity(), GoodsListResponse.getMessage());
+                                            ToastUtils.error(getActivity(), baseResponse.getMessage());
                                     }
                                 }
                             });
@@ -172,17 +172,17 @@ public class MyCollectionGoodsFragment extends Fragment implements SwipeRefreshL
                 BaseResponse<ArrayList<Goods>> GoodsListResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
                 if (GoodsListResponse.isResult()) {
-                    ArrayList<Goods> GoodsLists1 = GoodsListResponse.getData();
-                    GoodsLists.addAll(GoodsLists1);
+                    ArrayList<Goods> list = GoodsListResponse.getData();
+                    GoodsLists.addAll(list);
                     if (page == 1) {
-                        mGoodsCollectionListsAdapter.setNewData(GoodsLists1);
+                        mGoodsCollectionListsAdapter.setNewData(list);
                     } else {
-                        if (GoodsLists1.size() > 0) {
-                            mGoodsCollectionListsAdapter.addData(GoodsLists1);
+                        if (list.size() > 0) {
+                            mGoodsCollectionListsAdapter.addData(list);
                         }
                         mGoodsCollectionListsAdapter.loadMoreComplete();
                     }
-                    if (GoodsLists1.size() < 10) {
+                    if (list.size() < 10) {
                         mGoodsCollectionListsAdapter.setEnableLoadMore(false);
                     } else {
                         mGoodsCollectionListsAdapter.setEnableLoadMore(true);
