@@ -195,9 +195,9 @@ public class CartFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             @Override
             public void onResponse(String response, int i) {
                 mSwipeRefreshLayout.setRefreshing(false); // 刷新完成
-                TypeToken<BaseResponse<CartInfo>> cartItem = new TypeToken<BaseResponse<CartInfo>>() {
+                TypeToken<BaseResponse<CartInfo>> type = new TypeToken<BaseResponse<CartInfo>>() {
                 };
-                BaseResponse<CartInfo> data = JsonUtils.fromJson(response, cartItem.getType());
+                BaseResponse<CartInfo> data = JsonUtils.fromJson(response, type.getType());
 
                 if (data.isResult() && data.getData() != null) {
                     CartStoreLists = new ArrayList<>();
