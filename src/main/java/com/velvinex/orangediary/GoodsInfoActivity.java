@@ -147,7 +147,7 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
         });
 
         xbanner = (XBanner) findViewById(R.id.xbanner);
-        xbanner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (OrangeDiaryApplication.screenWidth/1)));
+        xbanner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, OrangeDiaryApplication.screenWidth/1));
         xbanner.setOnItemClickListener((banner, model, view, position) ->
                 ImagePreview
                         .getInstance()
@@ -200,10 +200,10 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
             public void onResponse(String response, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 mSwipeRefreshLayout.setEnabled(false);
-                BaseResponse baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<GoodsInfo>>() {
+                BaseResponse<GoodsInfo> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<GoodsInfo>>() {
                 }.getType());
                 if (baseResponse.isResult()) {
-                    mGoodsInfo = (GoodsInfo) baseResponse.getData();
+                    mGoodsInfo = baseResponse.getData();
                     setData();
                 } else {
                     ToastUtils.error(GoodsInfoActivity.this, baseResponse.getMessage());
@@ -462,10 +462,10 @@ public class GoodsInfoActivity extends BaseNewActivity implements SwipeRefreshLa
 
             @Override
             public void onResponse(String response, int id) {
-                BaseResponse baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<SkuDefault>>() {
+                BaseResponse<SkuDefault> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<SkuDefault>>() {
                 }.getType());
                 if (baseResponse.isResult()) {
-                    SkuDefault sku = (SkuDefault) baseResponse.getData();
+                    SkuDefault sku = baseResponse.getData();
                     sku_id = sku.getSku_id();
                     View view = specPopupWindow.getContentView();
                     ((TextView) view.findViewById(R.id.goods_spec)).setText(String.format("%s 库存:%s", sku.getSku_name(), sku.getStock()));

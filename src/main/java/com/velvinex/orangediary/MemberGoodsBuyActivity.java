@@ -62,8 +62,7 @@ public class MemberGoodsBuyActivity extends GoodsBuyActivity {
             BaseResponse<Order> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<Order>>() {
             }.getType());
             if (baseResponse.isResult()) {
-                Order paydata = baseResponse.getData();
-                buyActivity.getPayInfo(paydata.getOrder_id());
+                buyActivity.getPayInfo(baseResponse.getData().getOrder_id());
             } else {
                 ToastUtils.error(buyActivity, baseResponse.getMessage());
             }

@@ -182,11 +182,11 @@ public class GoodInfoMainFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
-                BaseResponse baseResponse = JsonUtils.fromJson(response,
+                BaseResponse<GoodsInfo> baseResponse = JsonUtils.fromJson(response,
                         new TypeToken<BaseResponse<GoodsInfo>>() {
                         }.getType());
                 if (baseResponse.isResult()) {
-                    mGoodsInfo = (GoodsInfo) baseResponse.getData();
+                    mGoodsInfo = baseResponse.getData();
                     setData();
                 } else {
                     if (isAdded()) ToastUtils.error(getActivity(), baseResponse.getMessage());

@@ -111,16 +111,15 @@ public class GoodsInfoCommentFragment extends Fragment implements SwipeRefreshLa
                 }
             }
 
-            @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(String response, int id) {
                 if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
 
-                BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<GoodsComment>>>() {
+                BaseResponse<ArrayList<GoodsComment>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<GoodsComment>>>() {
                 }.getType());
                 if (baseResponse.isResult()) {
-                    ArrayList<GoodsComment> GoodsCommentLists = (ArrayList<GoodsComment>) baseResponse.getData();
+                    ArrayList<GoodsComment> GoodsCommentLists = baseResponse.getData();
                     if (page == 1) {
                         mGoodsCommentListsAdapter.setNewData(GoodsCommentLists);
                     } else {

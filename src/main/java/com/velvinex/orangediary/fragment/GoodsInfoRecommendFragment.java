@@ -130,17 +130,16 @@ public class GoodsInfoRecommendFragment extends Fragment implements SwipeRefresh
                 }
             }
 
-            @SuppressWarnings("rawtypes")
             @Override
             public void onResponse(String response, int id) {
                 if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
                 mGoodsListsAdapter.loadMoreComplete();
 
-                BaseResponse baseResponse = (BaseResponse) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
+                BaseResponse<ArrayList<Goods>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
                 if (baseResponse.isResult()) {
-                    ArrayList<Goods> GoodsList = (ArrayList<Goods>) baseResponse.getData();
+                    ArrayList<Goods> GoodsList = baseResponse.getData();
                     GoodsLists.addAll(GoodsList);
                     if (page == 1) {
                         mGoodsListsAdapter.setNewData(GoodsList);
