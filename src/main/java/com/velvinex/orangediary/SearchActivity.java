@@ -232,7 +232,7 @@ public class SearchActivity extends BaseNewActivity {
             ViewHolder holder;
             View view;
 
-            final String ret = (String) HistoryKeywordsLists.get(position);
+            final String ret = HistoryKeywordsLists.get(position);
 
             if (convertView == null) {
 
@@ -291,7 +291,7 @@ public class SearchActivity extends BaseNewActivity {
             ViewHolder holder;
             View view;
 
-            final String ret = (String) HotKeywordsLists.get(position);
+            final String ret = HotKeywordsLists.get(position);
 
             if (convertView == null) {
 

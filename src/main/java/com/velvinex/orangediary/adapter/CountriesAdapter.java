@@ -28,7 +28,7 @@ public class CountriesAdapter extends BaseQuickAdapter<Country, BaseViewHolder> 
                 .into((ImageView) helper.getView(R.id.image));
 
 
-        ImageView imageView = (ImageView) helper.getView(R.id.image);
+        ImageView imageView = helper.getView(R.id.image);
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         int margin = CommonUtils.dip2px(mContext, 40);
         double height = (OrangeDiaryApplication.screenWidth - margin) / 3.2;

@@ -136,11 +136,11 @@ public class SearchGoodsFragment extends Fragment implements SwipeRefreshLayout.
             public void onResponse(String response, int id) {
                 if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
-                BaseResponse responseModel = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
+                BaseResponse<ArrayList<Goods>> responseModel = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
 
                 if (responseModel.isResult()) {
-                    ArrayList<Goods> dataList = (ArrayList<Goods>) responseModel.getData();
+                    ArrayList<Goods> dataList = responseModel.getData();
                     GoodsLists.addAll(dataList);
                     if (askedPage == 1) {
                         mGoodsListsAdapter.setNewData(dataList);
