@@ -306,7 +306,7 @@ public class GoodsListsHActivity extends BaseNewActivity {
                     // 设置PopupWindow的View
                     sharePopupWindow.setContentView(contentView);
                     //设置PopupWindow的透明背景
-                    ColorDrawable dw = new ColorDrawable(0000);
+                    ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                     sharePopupWindow.setBackgroundDrawable(dw);
 
                     share_weixin = contentView.findViewById(R.id.share_weixin);

@@ -1,6 +1,7 @@
 package com.velvinex.orangediary;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
@@ -83,8 +84,8 @@ public class SearchActivity extends BaseNewActivity {
         history_lists = findViewById(R.id.history_lists);
         hot_lists = findViewById(R.id.hot_lists);
 
-        history_lists.setSelector(new ColorDrawable(0));
-        hot_lists.setSelector(new ColorDrawable(0));
+        history_lists.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        hot_lists.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         mDataAdapterHistorySearch = new DataAdapterHistorySearch();
         history_lists.setAdapter(mDataAdapterHistorySearch);

@@ -295,7 +295,7 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
                     sharePopupWindow.setFocusable(true);
                     View sharePopupWindowView = LayoutInflater.from(TopicGoodsListsActivity.this).inflate(R.layout.view_topic_share_panle, null);
                     sharePopupWindow.setContentView(sharePopupWindowView);
-                    sharePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                    sharePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     share_weixin = sharePopupWindowView.findViewById(R.id.share_weixin);
                     share_weixin_quan = sharePopupWindowView.findViewById(R.id.share_weixin_quan);
                     share_weixin.setOnClickListener(v -> {

@@ -415,7 +415,7 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             tuijian_goods_lists.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         GlideApp.with(getActivity()).resumeRequests();
                     } else {
                         GlideApp.with(getActivity()).pauseRequests();
