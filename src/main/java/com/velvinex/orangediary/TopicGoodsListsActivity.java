@@ -128,9 +128,9 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
         mGoodListsView.addItemDecoration(new GridSpacingItemDecoration2(spanCount, spacing, includeEdge));
         mSwipeRefreshLayout = this.findViewById(R.id.swipeLayout);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        linearLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
-        mGoodListsView.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
+        mGoodListsView.setLayoutManager(layoutManager);
         //加载适配器
         mAdapter = new GoodsListsAdapter();
         mAdapter.setOnLoadMoreListener(this::LoadMore);

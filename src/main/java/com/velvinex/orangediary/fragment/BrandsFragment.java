@@ -329,8 +329,8 @@ public class BrandsFragment extends Fragment implements SwipeRefreshLayout.OnRef
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder mHolder;
-            Brand daily;
-            daily = RecommendBrandsLists.get(i);
+            Brand brand;
+            brand = RecommendBrandsLists.get(i);
             if (null == view) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.view_item_brand_hot, null);
                 mHolder = new ViewHolder();
@@ -340,12 +340,12 @@ public class BrandsFragment extends Fragment implements SwipeRefreshLayout.OnRef
             } else {
                 mHolder = (ViewHolder) view.getTag();
             }
-            mHolder.title.setText(Html.fromHtml(daily.getBrand_name()));
+            mHolder.title.setText(Html.fromHtml(brand.getBrand_name()));
             RequestOptions options = new RequestOptions()
                     .transforms(new CenterCrop(),
                             new RoundedCorners(1));
             if (isAdded()) {
-                GlideApp.with(Objects.requireNonNull(getActivity())).load(daily.getBrand_pic()).apply(options).into(mHolder.thumb);
+                GlideApp.with(Objects.requireNonNull(getActivity())).load(brand.getBrand_pic()).apply(options).into(mHolder.thumb);
             }
             return view;
         }
