@@ -130,9 +130,9 @@ public class GoodsListsHActivity extends BaseNewActivity {
 
         RecyclerViewEmptySupportWithHeader mRecyclerView = findViewById(R.id.rv_list);
 
-        int pxTopic = CommonUtils.dip2px(this, 5);
+        int spacingInPixels = CommonUtils.dip2px(this, 5);
         // 增加商品间距
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration2(2, pxTopic, true));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration2(2, spacingInPixels, true));
         mSwipeRefreshLayout = findViewById(R.id.swipeLayout);
 
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
@@ -220,9 +220,9 @@ public class GoodsListsHActivity extends BaseNewActivity {
 
                 Type type = new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType();
-                BaseResponse<ArrayList<Goods>> response1 = JsonUtils.fromJson(response, type);
-                if (response1.isResult()) {
-                    ArrayList<Goods> mListData = response1.getData();
+                BaseResponse<ArrayList<Goods>> baseResponse = JsonUtils.fromJson(response, type);
+                if (baseResponse.isResult()) {
+                    ArrayList<Goods> mListData = baseResponse.getData();
                     if (askedPage == 1) {
                         mAdapter.setNewData(mListData);
                     } else {
@@ -256,9 +256,9 @@ public class GoodsListsHActivity extends BaseNewActivity {
             public void onResponse(String response, int id) {
                 Type type = new TypeToken<BaseResponse<ShareData>>() {
                 }.getType();
-                BaseResponse<ShareData> response1 = JsonUtils.fromJson(response, type);
-                if (response1.isResult()) {
-                    shareData = response1.getData();
+                BaseResponse<ShareData> baseResponse = JsonUtils.fromJson(response, type);
+                if (baseResponse.isResult()) {
+                    shareData = baseResponse.getData();
                 }
             }
 

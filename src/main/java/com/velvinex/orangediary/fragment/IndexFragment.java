@@ -627,10 +627,10 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                     GlideApp.with(getActivity())
                                             .load(mIndex.getTime_limited().getBanner_image())
                                             .into(xianshi_banner);
-                                    ViewGroup.LayoutParams params1 = xianshi_banner.getLayoutParams();
-                                    params1.width = OrangeDiaryApplication.screenWidth;
-                                    params1.height = OrangeDiaryApplication.screenWidth / mIndex.getTime_limited().getBanner_scale();
-                                    xianshi_banner.setLayoutParams(params1);
+                                    ViewGroup.LayoutParams params = xianshi_banner.getLayoutParams();
+                                    params.width = OrangeDiaryApplication.screenWidth;
+                                    params.height = OrangeDiaryApplication.screenWidth / mIndex.getTime_limited().getBanner_scale();
+                                    xianshi_banner.setLayoutParams(params);
 
                                     if (!mIndex.getTime_limited().getBanner_url().equals("")) {
                                         xianshi_banner.setOnClickListener(view -> {
