@@ -63,12 +63,12 @@ public class CateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        @SuppressLint("InflateParams") View mWindow = inflater.inflate(R.layout.activity_cate,
+        @SuppressLint("InflateParams") View rootView = inflater.inflate(R.layout.activity_cate,
                 container, false);
         Objects.requireNonNull(getActivity()).setTitle("商品分类");
 
-        final ListView firstcate = (ListView) mWindow.findViewById(R.id.firstcate);
-        final NoScrollGridView subcates = (NoScrollGridView) mWindow.findViewById(R.id.subcates);
+        final ListView firstcate = (ListView) rootView.findViewById(R.id.firstcate);
+        final NoScrollGridView subcates = (NoScrollGridView) rootView.findViewById(R.id.subcates);
         subcates.setSelector(new ColorDrawable(
                 Color.TRANSPARENT)); // 取消GridView中Item选中时默认的背景色
 
@@ -103,13 +103,13 @@ public class CateFragment extends Fragment implements SwipeRefreshLayout.OnRefre
             startActivity(intent);
         });
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mWindow.findViewById(R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
         mSwipeRefreshLayout.post(() -> mSwipeRefreshLayout.setRefreshing(true));
         onRefresh();
 
-        return mWindow;
+        return rootView;
     }
 
     @Override

@@ -63,12 +63,12 @@ public class CateNewFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        @SuppressLint("InflateParams") View mWindow = inflater.inflate(R.layout.fragment_cate_new,
+        @SuppressLint("InflateParams") View rootView = inflater.inflate(R.layout.fragment_cate_new,
                 container, false);
 
-        search_bar = (TextView)mWindow.findViewById(R.id.search_bar);
-        first_cate = (ListView) mWindow.findViewById(R.id.first_cate);
-        second_cate = (ListView) mWindow.findViewById(R.id.second_cate);
+        search_bar = (TextView)rootView.findViewById(R.id.search_bar);
+        first_cate = (ListView) rootView.findViewById(R.id.first_cate);
+        second_cate = (ListView) rootView.findViewById(R.id.second_cate);
 
         // 搜索
         search_bar.setOnClickListener(new View.OnClickListener(){
@@ -105,7 +105,7 @@ public class CateNewFragment extends Fragment {
 
         getData();
 
-        return mWindow;
+        return rootView;
     }
 
     private void getData() {

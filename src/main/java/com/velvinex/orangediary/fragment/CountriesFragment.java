@@ -52,11 +52,11 @@ public class CountriesFragment extends Fragment implements SwipeRefreshLayout.On
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-        @SuppressLint("InflateParams") View mWindow = inflater.inflate(R.layout.fragment_countries,container,false);
+        @SuppressLint("InflateParams") View rootView = inflater.inflate(R.layout.fragment_countries,container,false);
 
         CountryLists = new ArrayList<>();
 
-        recycler_view = (RecyclerView)mWindow.findViewById(R.id.recycler_view);
+        recycler_view = (RecyclerView)rootView.findViewById(R.id.recycler_view);
         mCountriesAdapter = new CountriesAdapter();
         mCountriesAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
 
@@ -75,7 +75,7 @@ public class CountriesFragment extends Fragment implements SwipeRefreshLayout.On
             }
         });
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) mWindow.findViewById(R.id.mSwipeRefreshLayout);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.mSwipeRefreshLayout);
         mSwipeRefreshLayout.setOnRefreshListener(this);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
         mSwipeRefreshLayout.setSize(SwipeRefreshLayout.DEFAULT);
@@ -83,7 +83,7 @@ public class CountriesFragment extends Fragment implements SwipeRefreshLayout.On
         onRefresh();
 
 
-        return mWindow;
+        return rootView;
     }
 
     @Override
