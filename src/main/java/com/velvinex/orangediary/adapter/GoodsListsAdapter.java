@@ -33,11 +33,11 @@ public class GoodsListsAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
                 .transforms(new RoundedCorners(10));
         GlideApp.with(mContext).load( item.getThumb() ).apply(options).into((ImageView)helper.getView(R.id.thumb));
 
-        ImageView headImage = helper.getView(R.id.thumb);
-        ViewGroup.LayoutParams paramslt = headImage.getLayoutParams();
-        double d_iswidth = OrangeDiaryApplication.screenWidth - CommonUtils.dip2px(mContext, 15);
-        paramslt.width = paramslt.height = (int) Math.round(d_iswidth/2 -  CommonUtils.dip2px(mContext, 20) );
-        headImage.setLayoutParams(paramslt);
+        ImageView thumb = helper.getView(R.id.thumb);
+        ViewGroup.LayoutParams layoutParams = thumb.getLayoutParams();
+        double width = OrangeDiaryApplication.screenWidth - CommonUtils.dip2px(mContext, 15);
+        layoutParams.width = layoutParams.height = (int) Math.round(width/2 -  CommonUtils.dip2px(mContext, 20) );
+        thumb.setLayoutParams(layoutParams);
 
         LinearLayout price_no_member = helper.getView(R.id.price_no_member);
         LinearLayout price_member = helper.getView(R.id.price_member);

@@ -30,12 +30,12 @@ public class GoodsListsHHAdapter extends BaseQuickAdapter<Goods, BaseViewHolder>
 
         GlideApp.with(mContext).load( item.getThumb() ).placeholder(R.mipmap.goods_default_h3).error(R.mipmap.goods_default_h3).into((ImageView)helper.getView(R.id.thumb));
 
-        ImageView headImage = helper.getView(R.id.thumb);
-        ViewGroup.LayoutParams paramslt = headImage.getLayoutParams();
-        double d_iswidth = OrangeDiaryApplication.screenWidth -  CommonUtils.dip2px(mContext, 20);
-        paramslt.width =  (int) Math.round(d_iswidth );
-        paramslt.height =  paramslt.width / 2;
-        headImage.setLayoutParams(paramslt);
+        ImageView thumb = helper.getView(R.id.thumb);
+        ViewGroup.LayoutParams layoutParams = thumb.getLayoutParams();
+        double width = OrangeDiaryApplication.screenWidth -  CommonUtils.dip2px(mContext, 20);
+        layoutParams.width =  (int) Math.round(width );
+        layoutParams.height =  layoutParams.width / 2;
+        thumb.setLayoutParams(layoutParams);
 
         RelativeLayout price_no_member = helper.getView(R.id.price_no_member);
         LinearLayout price_member = helper.getView(R.id.price_member);

@@ -77,10 +77,10 @@ public class IndexTopicAdapter extends BaseAdapter {
                 .transforms(new CenterCrop(), new FitCenter(), new RoundedCorners(10));
         GlideApp.with(mContext).load( item.getThumb() ).apply(options).into(holder.thumb);
 
-        ViewGroup.LayoutParams itemlayout = holder.thumb.getLayoutParams();
-        double d_iswidth = OrangeDiaryApplication.screenWidth / 3.0 - 60;
-        itemlayout.height = (int) Math.round(d_iswidth );
-        holder.thumb.setLayoutParams(itemlayout);
+        ViewGroup.LayoutParams layoutParams = holder.thumb.getLayoutParams();
+        double height = OrangeDiaryApplication.screenWidth / 3.0 - 60;
+        layoutParams.height = (int) Math.round(height );
+        holder.thumb.setLayoutParams(layoutParams);
         return convertView;
     }
 }
