@@ -128,9 +128,9 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
         mGoodListsView.addItemDecoration(new GridSpacingItemDecorationWithHeader(spanCount, spacing, includeEdge));
         mSwipeRefreshLayout = this.findViewById(R.id.swipeLayout);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.colorPrimary));
-        StaggeredGridLayoutManager linearLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        linearLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
-        mGoodListsView.setLayoutManager(linearLayoutManager);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);
+        mGoodListsView.setLayoutManager(layoutManager);
         //加载适配器
         mAdapter = new GoodsListsAdapter();
         mAdapter.setOnLoadMoreListener(this::LoadMore);
@@ -295,7 +295,7 @@ public class TopicGoodsListsActivity extends BaseNewActivity {
                     sharePopupWindow.setFocusable(true);
                     View sharePopupWindowView = LayoutInflater.from(TopicGoodsListsActivity.this).inflate(R.layout.view_topic_share_panle, null);
                     sharePopupWindow.setContentView(sharePopupWindowView);
-                    sharePopupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                    sharePopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     share_weixin = sharePopupWindowView.findViewById(R.id.share_weixin);
                     share_weixin_quan = sharePopupWindowView.findViewById(R.id.share_weixin_quan);
                     share_weixin.setOnClickListener(v -> {

@@ -415,7 +415,7 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
             tuijian_goods_lists.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                    if (newState == 0) {
+                    if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         GlideApp.with(getActivity()).resumeRequests();
                     } else {
                         GlideApp.with(getActivity()).pauseRequests();
@@ -627,10 +627,10 @@ public class IndexFragment extends Fragment implements SwipeRefreshLayout.OnRefr
                                     GlideApp.with(getActivity())
                                             .load(mIndex.getTime_limited().getBanner_image())
                                             .into(xianshi_banner);
-                                    ViewGroup.LayoutParams params1 = xianshi_banner.getLayoutParams();
-                                    params1.width = OrangeDiaryApplication.screenWidth;
-                                    params1.height = OrangeDiaryApplication.screenWidth / mIndex.getTime_limited().getBanner_scale();
-                                    xianshi_banner.setLayoutParams(params1);
+                                    ViewGroup.LayoutParams params = xianshi_banner.getLayoutParams();
+                                    params.width = OrangeDiaryApplication.screenWidth;
+                                    params.height = OrangeDiaryApplication.screenWidth / mIndex.getTime_limited().getBanner_scale();
+                                    xianshi_banner.setLayoutParams(params);
 
                                     if (!mIndex.getTime_limited().getBanner_url().equals("")) {
                                         xianshi_banner.setOnClickListener(view -> {
