@@ -218,18 +218,18 @@ public class UserInfoActivity extends BaseNewActivity implements SwipeRefreshLay
             });
 
             btn_guanzhu.setOnClickListener(v -> {
-                Intent _1 = new Intent(UserInfoActivity.this, UserFollowActivity.class);
-                _1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                _1.putExtra("user_id", mUserPageInfo.getUser_id());
-                startActivity(_1);
+                Intent intent = new Intent(UserInfoActivity.this, UserFollowActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.putExtra("user_id", mUserPageInfo.getUser_id());
+                startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             });
 
             btn_fensi.setOnClickListener(v -> {
-                Intent _1 = new Intent(UserInfoActivity.this, UserFansActivity.class);
-                _1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                _1.putExtra("user_id", mUserPageInfo.getUser_id());
-                startActivity(_1);
+                Intent intent = new Intent(UserInfoActivity.this, UserFansActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.putExtra("user_id", mUserPageInfo.getUser_id());
+                startActivity(intent);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             });
 
