@@ -90,8 +90,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_group_info);
-        String headertitle = "学院详情";
-        initTopBar(headertitle);
+        initTopBar("学院详情");
         View view = LayoutInflater.from(this).inflate(R.layout.activity_user_group_info_header, null);
 
         user_group_id = getIntent().getIntExtra("user_group_id", 0);
@@ -160,7 +159,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                BaseResponse<UserGroupDetail> baseResponse = (BaseResponse<UserGroupDetail>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupDetail>>() {
+                BaseResponse<UserGroupDetail> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupDetail>>() {
                 }.getType());
 
                 if (baseResponse.isResult()) {
@@ -377,7 +376,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
-                BaseResponse<UserGroupShareData> baseResponse = (BaseResponse<UserGroupShareData>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupShareData>>() {
+                BaseResponse<UserGroupShareData> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupShareData>>() {
                 }.getType());
 
                 if (baseResponse.isResult()) {
@@ -512,7 +511,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
 
             // 下载图片
             share_download_2.setOnClickListener(v -> {
-                SimpleTarget target = GlideApp.with(UserGroupInfoActivity.this)
+                GlideApp.with(UserGroupInfoActivity.this)
                         .asBitmap()
                         .load(mUserGroupShareData.getImage())
                         .into(new SimpleTarget<Bitmap>() {
@@ -598,7 +597,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                BaseResponse<UserGroupItem> baseResponse = (BaseResponse<UserGroupItem>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupItem>>() {
+                BaseResponse<UserGroupItem> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupItem>>() {
                 }.getType());
 
                 baseResponse.isResult();
