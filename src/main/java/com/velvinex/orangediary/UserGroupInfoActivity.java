@@ -230,16 +230,16 @@ public class UserGroupInfoActivity extends BaseNewActivity {
                 sharePopupWindow.setOutsideTouchable(true);
                 sharePopupWindow.setFocusable(true);
 
-                View skinContentView = LayoutInflater.from(this).inflate(
+                View contentView = LayoutInflater.from(this).inflate(
                         R.layout.view_webview_share_panle, null);
-                sharePopupWindow.setContentView(skinContentView);
+                sharePopupWindow.setContentView(contentView);
                 // 透明背景
                 ColorDrawable dw = new ColorDrawable(0);
                 sharePopupWindow.setBackgroundDrawable(dw);
 
-                share_weixin = (TextView) skinContentView.findViewById(R.id.share_weixin);
-                share_weixin_quan = (TextView) skinContentView.findViewById(R.id.share_weixin_quan);
-                share_link = (TextView) skinContentView.findViewById(R.id.share_link);
+                share_weixin = (TextView) contentView.findViewById(R.id.share_weixin);
+                share_weixin_quan = (TextView) contentView.findViewById(R.id.share_weixin_quan);
+                share_link = (TextView) contentView.findViewById(R.id.share_link);
 
                 // 分享到微信好友
                 share_weixin.setOnClickListener(v -> {
@@ -327,8 +327,8 @@ public class UserGroupInfoActivity extends BaseNewActivity {
                 share_link.setOnClickListener(v -> {
                     try {
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData cmpe = ClipData.newPlainText("Label", userGroupDetail.getShare_data().getShare_link());
-                        cm.setPrimaryClip(cmpe);
+                        ClipData clipData = ClipData.newPlainText("Label", userGroupDetail.getShare_data().getShare_link());
+                        cm.setPrimaryClip(clipData);
                         ToastUtils.success(UserGroupInfoActivity.this, "信息已复制到剪贴板，可以去粘贴使用了！");
                     } catch (Exception e) {
                         ToastUtils.error(UserGroupInfoActivity.this, "复制失败");
@@ -398,19 +398,19 @@ public class UserGroupInfoActivity extends BaseNewActivity {
             shareWxGroupPopupWindow.setOutsideTouchable(true);
             shareWxGroupPopupWindow.setFocusable(true);
 
-            View skinContentView = LayoutInflater.from(this).inflate(
+            View contentView = LayoutInflater.from(this).inflate(
                     R.layout.view_user_group_share_panle, null);
-            shareWxGroupPopupWindow.setContentView(skinContentView);
+            shareWxGroupPopupWindow.setContentView(contentView);
             // 透明背景
             ColorDrawable dw = new ColorDrawable(0);
             shareWxGroupPopupWindow.setBackgroundDrawable(dw);
 
             // 控件
-            share_weixin_2 = (TextView) skinContentView.findViewById(R.id.share_weixin);
-            share_weixin_quan_2 = (TextView) skinContentView.findViewById(R.id.share_weixin_quan);
-            share_download_2 = (TextView) skinContentView.findViewById(R.id.share_download);
-            share_image_2 = (ImageView) skinContentView.findViewById(R.id.share_image);
-            share_close_2 = (ImageView) skinContentView.findViewById(R.id.share_close);
+            share_weixin_2 = (TextView) contentView.findViewById(R.id.share_weixin);
+            share_weixin_quan_2 = (TextView) contentView.findViewById(R.id.share_weixin_quan);
+            share_download_2 = (TextView) contentView.findViewById(R.id.share_download);
+            share_image_2 = (ImageView) contentView.findViewById(R.id.share_image);
+            share_close_2 = (ImageView) contentView.findViewById(R.id.share_close);
 
             // 显示图片
             GlideApp.with(UserGroupInfoActivity.this)
