@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -234,7 +235,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
                         R.layout.view_webview_share_panle, null);
                 sharePopupWindow.setContentView(contentView);
                 // 透明背景
-                ColorDrawable dw = new ColorDrawable(0);
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                 sharePopupWindow.setBackgroundDrawable(dw);
 
                 share_weixin = (TextView) contentView.findViewById(R.id.share_weixin);
@@ -402,7 +403,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
                     R.layout.view_user_group_share_panle, null);
             shareWxGroupPopupWindow.setContentView(contentView);
             // 透明背景
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             shareWxGroupPopupWindow.setBackgroundDrawable(dw);
 
             // 控件
