@@ -86,7 +86,7 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
 
 
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
-        View empty_view = (View) view.findViewById(R.id.empty);
+        View empty_view = view.findViewById(R.id.empty);
         recyclerView.setEmptyView(empty_view);
         recyclerView.setAdapter(mGoodsListsAdapter);
 
@@ -150,23 +150,23 @@ public class UserGoodsFragment extends Fragment implements SwipeRefreshLayout.On
             public void onResponse(String response, int id) {
                 if (refresh != refreshes) return;//刷新之前发出的请求，它的回答已过时
                 mSwipeRefreshLayout.setRefreshing(false);
-                BaseResponse mbase = (BaseResponse<ArrayList<Goods>>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
+                BaseResponse<ArrayList<Goods>> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<ArrayList<Goods>>>() {
                 }.getType());
-                if (mbase.isResult()) {
-                    ArrayList<Goods> tt_list = (ArrayList<Goods>) mbase.getData();
+                if (baseResponse.isResult()) {
+                    ArrayList<Goods> data = baseResponse.getData();
 
-                    GoodsLists.addAll(tt_list);
+                    GoodsLists.addAll(data);
 
                     if (askedPage == 1) {
-                        mGoodsListsAdapter.setNewData(tt_list);
+                        mGoodsListsAdapter.setNewData(data);
                     } else {
-                        if (tt_list.size() > 0) {
-                            mGoodsListsAdapter.addData(tt_list);
+                        if (data.size() > 0) {
+                            mGoodsListsAdapter.addData(data);
                         }
                         mGoodsListsAdapter.loadMoreComplete();
                     }
 
-                    if (tt_list.size() < 10) {
+                    if (data.size() < 10) {
                         mGoodsListsAdapter.setEnableLoadMore(false);
                     } else {
                         mGoodsListsAdapter.setEnableLoadMore(true);
