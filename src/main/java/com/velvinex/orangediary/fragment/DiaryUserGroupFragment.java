@@ -78,7 +78,7 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
         recyclerView = fragmentView.findViewById(R.id.recyclerView);
         BannerItemLists = new ArrayList<>();
         xbanner = headView.findViewById(R.id.xbanner);
-        xbanner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) ((double) OrangeDiaryApplication.screenWidth * 0.467)));
+        xbanner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (OrangeDiaryApplication.screenWidth * 0.467)));
         xbanner.setOnItemClickListener((banner, model, view, position) -> {
             Banner banner1 = BannerItemLists.get(position).getBanner();
             if (banner1.getType() != null && banner1.getData() != null) {

@@ -184,7 +184,7 @@ public class MyGroupsFragment extends Fragment implements SwipeRefreshLayout.OnR
                     if (askedPage == 1) {
                         UserGroupLists = new ArrayList<>();
                         nodata.setVisibility(View.VISIBLE);
-                        mAdapter.setNewData((ArrayList<UserGroup>) null);
+                        mAdapter.setNewData(null);
                     }
                     mAdapter.setEnableLoadMore(false);
                 }

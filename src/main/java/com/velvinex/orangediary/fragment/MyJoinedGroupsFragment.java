@@ -146,7 +146,7 @@ public class MyJoinedGroupsFragment extends Fragment implements SwipeRefreshLayo
                     if (askedPage == 1) {
                         UserGroupLists = new ArrayList<>();
                         nodata.setVisibility(View.VISIBLE);
-                        mAdapter.setNewData((ArrayList<UserGroup>) null);
+                        mAdapter.setNewData(null);
                     }
                     mAdapter.setEnableLoadMore(false);
                 }
