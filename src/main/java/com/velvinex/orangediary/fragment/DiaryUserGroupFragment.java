@@ -80,27 +80,27 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
         xbanner = headView.findViewById(R.id.xbanner);
         xbanner.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) (OrangeDiaryApplication.screenWidth * 0.467)));
         xbanner.setOnItemClickListener((banner, model, view, position) -> {
-            Banner banner1 = BannerItemLists.get(position).getBanner();
-            if (banner1.getType() != null && banner1.getData() != null) {
-                switch (banner1.getType()) {
+            Banner item = BannerItemLists.get(position).getBanner();
+            if (item.getType() != null && item.getData() != null) {
+                switch (item.getType()) {
                     case "category": {
                         Intent intent = new Intent(getActivity(), GoodsListsActivity.class);
-                        intent.putExtra("cate_id", Integer.parseInt(banner1.getData()));
-                        intent.putExtra("cate_name", banner1.getTitle());
+                        intent.putExtra("cate_id", Integer.parseInt(item.getData()));
+                        intent.putExtra("cate_name", item.getTitle());
                         startActivity(intent);
                         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         break;
                     }
                     case "category_h": {
                         Intent intent = new Intent(getActivity(), GoodsListsHActivity.class);
-                        intent.putExtra("cate_id", Integer.parseInt(banner1.getData()));
-                        intent.putExtra("cate_name", banner1.getTitle());
+                        intent.putExtra("cate_id", Integer.parseInt(item.getData()));
+                        intent.putExtra("cate_name", item.getTitle());
                         startActivity(intent);
                         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         break;
                     }
                     case "activity": {
-                        if (banner1.getData().equals("new_goods")) {
+                        if (item.getData().equals("new_goods")) {
                             Intent intent = new Intent(getActivity(), NewGoodsListsActivity.class);
                             startActivity(intent);
                             getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -109,31 +109,31 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
                     }
                     case "topic": {
                         Intent intent = new Intent(getActivity(), TopicGoodsListsActivity.class);
-                        intent.putExtra("topic_id", Integer.parseInt(banner1.getData()));
-                        intent.putExtra("topic_name", banner1.getTitle());
+                        intent.putExtra("topic_id", Integer.parseInt(item.getData()));
+                        intent.putExtra("topic_name", item.getTitle());
                         startActivity(intent);
                         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         break;
                     }
                     case "diary": {
                         Intent intent = new Intent(getActivity(), DiaryInfoActivity.class);
-                        intent.putExtra("diary_id", Integer.parseInt(banner1.getData()));
+                        intent.putExtra("diary_id", Integer.parseInt(item.getData()));
                         startActivity(intent);
                         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         break;
                     }
                     case "goods": {
                         Intent intent = new Intent(getActivity(), GoodInfoActivity.class);
-                        intent.putExtra("goods_id", Integer.parseInt(banner1.getData()));
-                        intent.putExtra("goods_name", banner1.getTitle());
+                        intent.putExtra("goods_id", Integer.parseInt(item.getData()));
+                        intent.putExtra("goods_name", item.getTitle());
                         startActivity(intent);
                         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         break;
                     }
                     case "link": {
                         Intent intent = new Intent(getActivity(), WebviewActivity.class);
-                        intent.putExtra("title", banner1.getTitle());
-                        intent.putExtra("url", banner1.getData());
+                        intent.putExtra("title", item.getTitle());
+                        intent.putExtra("url", item.getData());
                         startActivity(intent);
                         getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                         break;
@@ -144,7 +144,7 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
                 BannerItem bannerItem = (BannerItem) model;
                 if (!bannerItem.getBanner().getUrl().equals("") && !bannerItem.getBanner().getUrl().equals("#")) {
                     Intent intent = new Intent(getActivity(), WebviewActivity.class);
-                    intent.putExtra("url", banner1.getUrl());
+                    intent.putExtra("url", item.getUrl());
                     intent.putExtra("title", getString(R.string.app_name));
                     startActivity(intent);
                 }
@@ -171,9 +171,9 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 UserGroupItem item = (UserGroupItem) adapter.getData().get(position);
-                Intent intent_product_info = new Intent(getActivity(), UserGroupInfoActivity.class);
-                intent_product_info.putExtra("user_group_id", item.getId());
-                startActivity(intent_product_info);
+                Intent intent = new Intent(getActivity(), UserGroupInfoActivity.class);
+                intent.putExtra("user_group_id", item.getId());
+                startActivity(intent);
             }
 
             @Override
@@ -182,9 +182,9 @@ public class DiaryUserGroupFragment extends Fragment implements SwipeRefreshLayo
                 switch (view.getId()) {
                     case R.id.join_btn: {
                         UserGroupItem item = (UserGroupItem) adapter.getData().get(position);
-                        Intent intent_product_info = new Intent(getActivity(), UserGroupInfoActivity.class);
-                        intent_product_info.putExtra("user_group_id", item.getId());
-                        startActivity(intent_product_info);
+                        Intent intent = new Intent(getActivity(), UserGroupInfoActivity.class);
+                        intent.putExtra("user_group_id", item.getId());
+                        startActivity(intent);
                         break;
                     }
                 }
