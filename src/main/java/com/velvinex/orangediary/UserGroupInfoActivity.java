@@ -96,9 +96,9 @@ public class UserGroupInfoActivity extends BaseNewActivity {
 
         user_group_id = getIntent().getIntExtra("user_group_id", 0);
 
-        banner = ((ImageView) view.findViewById(R.id.banner));
-        title = ((TextView) view.findViewById(R.id.title));
-        desc = ((TextView) view.findViewById(R.id.desc));
+        banner = (ImageView) view.findViewById(R.id.banner);
+        title = (TextView) view.findViewById(R.id.title);
+        desc = (TextView) view.findViewById(R.id.desc);
 
         RecyclerViewEmptySupportWithHeader mRecyclerView = (RecyclerViewEmptySupportWithHeader) findViewById(R.id.rv_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -109,7 +109,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_deliver));
         mRecyclerView.addItemDecoration(itemDecoration);
 
-        join_btn = ((TextView) findViewById(R.id.join_btn));
+        join_btn = (TextView) findViewById(R.id.join_btn);
         join_btn.setOnClickListener(v -> JoinGroup());
 
 
