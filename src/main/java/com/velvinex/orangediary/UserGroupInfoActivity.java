@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -90,15 +91,14 @@ public class UserGroupInfoActivity extends BaseNewActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_group_info);
-        String headertitle = "学院详情";
-        initTopBar(headertitle);
+        initTopBar("学院详情");
         View view = LayoutInflater.from(this).inflate(R.layout.activity_user_group_info_header, null);
 
         user_group_id = getIntent().getIntExtra("user_group_id", 0);
 
-        banner = ((ImageView) view.findViewById(R.id.banner));
-        title = ((TextView) view.findViewById(R.id.title));
-        desc = ((TextView) view.findViewById(R.id.desc));
+        banner = (ImageView) view.findViewById(R.id.banner);
+        title = (TextView) view.findViewById(R.id.title);
+        desc = (TextView) view.findViewById(R.id.desc);
 
         RecyclerViewEmptySupportWithHeader mRecyclerView = (RecyclerViewEmptySupportWithHeader) findViewById(R.id.rv_list);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -109,7 +109,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.list_deliver));
         mRecyclerView.addItemDecoration(itemDecoration);
 
-        join_btn = ((TextView) findViewById(R.id.join_btn));
+        join_btn = (TextView) findViewById(R.id.join_btn);
         join_btn.setOnClickListener(v -> JoinGroup());
 
 
@@ -160,7 +160,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                BaseResponse<UserGroupDetail> baseResponse = (BaseResponse<UserGroupDetail>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupDetail>>() {
+                BaseResponse<UserGroupDetail> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupDetail>>() {
                 }.getType());
 
                 if (baseResponse.isResult()) {
@@ -231,16 +231,16 @@ public class UserGroupInfoActivity extends BaseNewActivity {
                 sharePopupWindow.setOutsideTouchable(true);
                 sharePopupWindow.setFocusable(true);
 
-                View skinContentView = LayoutInflater.from(this).inflate(
+                View contentView = LayoutInflater.from(this).inflate(
                         R.layout.view_webview_share_panle, null);
-                sharePopupWindow.setContentView(skinContentView);
+                sharePopupWindow.setContentView(contentView);
                 // 透明背景
-                ColorDrawable dw = new ColorDrawable(0);
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                 sharePopupWindow.setBackgroundDrawable(dw);
 
-                share_weixin = (TextView) skinContentView.findViewById(R.id.share_weixin);
-                share_weixin_quan = (TextView) skinContentView.findViewById(R.id.share_weixin_quan);
-                share_link = (TextView) skinContentView.findViewById(R.id.share_link);
+                share_weixin = (TextView) contentView.findViewById(R.id.share_weixin);
+                share_weixin_quan = (TextView) contentView.findViewById(R.id.share_weixin_quan);
+                share_link = (TextView) contentView.findViewById(R.id.share_link);
 
                 // 分享到微信好友
                 share_weixin.setOnClickListener(v -> {
@@ -328,8 +328,8 @@ public class UserGroupInfoActivity extends BaseNewActivity {
                 share_link.setOnClickListener(v -> {
                     try {
                         ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                        ClipData cmpe = ClipData.newPlainText("Label", userGroupDetail.getShare_data().getShare_link());
-                        cm.setPrimaryClip(cmpe);
+                        ClipData clipData = ClipData.newPlainText("Label", userGroupDetail.getShare_data().getShare_link());
+                        cm.setPrimaryClip(clipData);
                         ToastUtils.success(UserGroupInfoActivity.this, "信息已复制到剪贴板，可以去粘贴使用了！");
                     } catch (Exception e) {
                         ToastUtils.error(UserGroupInfoActivity.this, "复制失败");
@@ -377,7 +377,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
             @Override
             public void onResponse(String response, int id) {
                 WaitDialog.dismiss();
-                BaseResponse<UserGroupShareData> baseResponse = (BaseResponse<UserGroupShareData>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupShareData>>() {
+                BaseResponse<UserGroupShareData> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupShareData>>() {
                 }.getType());
 
                 if (baseResponse.isResult()) {
@@ -399,19 +399,19 @@ public class UserGroupInfoActivity extends BaseNewActivity {
             shareWxGroupPopupWindow.setOutsideTouchable(true);
             shareWxGroupPopupWindow.setFocusable(true);
 
-            View skinContentView = LayoutInflater.from(this).inflate(
+            View contentView = LayoutInflater.from(this).inflate(
                     R.layout.view_user_group_share_panle, null);
-            shareWxGroupPopupWindow.setContentView(skinContentView);
+            shareWxGroupPopupWindow.setContentView(contentView);
             // 透明背景
-            ColorDrawable dw = new ColorDrawable(0);
+            ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
             shareWxGroupPopupWindow.setBackgroundDrawable(dw);
 
             // 控件
-            share_weixin_2 = (TextView) skinContentView.findViewById(R.id.share_weixin);
-            share_weixin_quan_2 = (TextView) skinContentView.findViewById(R.id.share_weixin_quan);
-            share_download_2 = (TextView) skinContentView.findViewById(R.id.share_download);
-            share_image_2 = (ImageView) skinContentView.findViewById(R.id.share_image);
-            share_close_2 = (ImageView) skinContentView.findViewById(R.id.share_close);
+            share_weixin_2 = (TextView) contentView.findViewById(R.id.share_weixin);
+            share_weixin_quan_2 = (TextView) contentView.findViewById(R.id.share_weixin_quan);
+            share_download_2 = (TextView) contentView.findViewById(R.id.share_download);
+            share_image_2 = (ImageView) contentView.findViewById(R.id.share_image);
+            share_close_2 = (ImageView) contentView.findViewById(R.id.share_close);
 
             // 显示图片
             GlideApp.with(UserGroupInfoActivity.this)
@@ -512,7 +512,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
 
             // 下载图片
             share_download_2.setOnClickListener(v -> {
-                SimpleTarget target = GlideApp.with(UserGroupInfoActivity.this)
+                GlideApp.with(UserGroupInfoActivity.this)
                         .asBitmap()
                         .load(mUserGroupShareData.getImage())
                         .into(new SimpleTarget<Bitmap>() {
@@ -598,7 +598,7 @@ public class UserGroupInfoActivity extends BaseNewActivity {
 
             @Override
             public void onResponse(String response, int id) {
-                BaseResponse<UserGroupItem> baseResponse = (BaseResponse<UserGroupItem>) JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupItem>>() {
+                BaseResponse<UserGroupItem> baseResponse = JsonUtils.fromJson(response, new TypeToken<BaseResponse<UserGroupItem>>() {
                 }.getType());
 
                 baseResponse.isResult();
